@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads' AdListener (ad service, not rebuilt). The stand-in never shows
+ * an ad, so no callback is ever made.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
