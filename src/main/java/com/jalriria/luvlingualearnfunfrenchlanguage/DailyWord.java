@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows the word DailyWordService last stored in prefs, plays its sound and lets the user toggle
  * it as a favorite.
  */
-public class DailyWord extends android.support.v7.app.c implements View.OnClickListener {
+public class DailyWord extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
 	SharedPreferences prefs;
 	private boolean nonLatinScript;  //app language uses a non-Latin script
@@ -147,9 +147,9 @@ public class DailyWord extends android.support.v7.app.c implements View.OnClickL
 
 		//set up custom toolbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a("DalviVel");
-		g().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("DalviVel");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		pictureView = (ImageView) findViewById(R.id.iPic);
 		RelativeLayout textLay = (RelativeLayout) findViewById(R.id.textLayout);
@@ -468,11 +468,11 @@ public class DailyWord extends android.support.v7.app.c implements View.OnClickL
 		buttonNo.getLayoutParams().height = dialogButtonSize;
 		buttonNo.getLayoutParams().width = dialogButtonSize;
 
-		android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-		final android.support.v7.app.b dialog = builder.b();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		final android.support.v7.app.AlertDialog dialog = builder.create();
 		// Cancelable, so back or a tap outside dismisses the dialog and keeps the activity open.
 		dialog.setCancelable(true);//allow dialog to be canceled
-		dialog.a(dialogLayout);
+		dialog.setView(dialogLayout);
 		// A transparent window background leaves only the custom layout's own drawables visible.
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;

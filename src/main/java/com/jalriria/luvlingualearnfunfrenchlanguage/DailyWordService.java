@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.os.Build;
-import android.support.v4.a.ab;
-import android.support.v4.a.aj;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,18 +87,18 @@ public class DailyWordService extends IntentService {
         PendingIntent pendingNotIntent = PendingIntent.getActivity(DailyWordService.this,
                 0, notIntent, 0);
 
-        ab.c builder =
-                new ab.c(DailyWordService.this, channelId)
-                        .a(icon)
-                        .a(bigText)
-                        .b(miniText)
-                        .b(0)
-                        .a(pendingNotIntent)
-                        .a(true);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(DailyWordService.this, channelId)
+                        .setSmallIcon(icon)
+                        .setContentTitle(bigText)
+                        .setContentText(miniText)
+                        .setPriority(0)
+                        .setContentIntent(pendingNotIntent)
+                        .setAutoCancel(true);
 
-        aj notificationManager =
-                aj.a(DailyWordService.this);
-        notificationManager.a(notificationId, builder.a());
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(DailyWordService.this);
+        notificationManager.notify(notificationId, builder.build());
     }
 
     @Override

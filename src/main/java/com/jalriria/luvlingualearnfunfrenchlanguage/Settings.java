@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GcmNetworkManager;
 
 public class Settings extends AppCompatActivity implements
@@ -137,15 +138,15 @@ public class Settings extends AppCompatActivity implements
 			//on
 			if(Build.VERSION.SDK_INT>22) { // API 23 to 25 use the GCM network manager
 				if(Build.VERSION.SDK_INT <= 25) {
-					com.google.android.gms.common.c googleAPI = com.google.android.gms.common.c
-							.a();
-					int result = googleAPI.a(this);
+					GoogleApiAvailability googleAPI = GoogleApiAvailability
+							.getInstance();
+					int result = googleAPI.isGooglePlayServicesAvailable(this);
 					// Only SUCCESS schedules anything, passing 60 * 60 * 24 = 86400; any other
 					// result leaves nothing scheduled, yet the flag below is still saved as on.
 					if (result == ConnectionResult.SUCCESS) {
 						// set up a job scheduler
 						LLJobScheduler.schedule(this, 60 * 60 * 24);
-					} else if (googleAPI.a(result)) {
+					} else if (googleAPI.isUserResolvableError(result)) {
 						// user-resolvable error: nothing is done
 					}
 				}
