@@ -206,13 +206,13 @@ public class DailyWord extends android.support.v7.app.AppCompatActivity implemen
 		try{
 			fdb = new FavoritesDb(this);
 			fdb.open();
-			favorites = fdb.getFavorites();
+			favorites = fdb.getAllFavorites();
 			fdb.close();
 
 			if(favorites != null && favorites.size() > 0){
 				for(int i=0; i < favorites.size(); i++) {
 					// Favorites match on the word text only, and the first match wins.
-					if(currentWord.equals(favorites.get(i).getWord())){
+					if(currentWord.equals(favorites.get(i).getTargetText())){
 						favoriteButton.setBackgroundResource(R.drawable.xcircle_g3); //mark as favorite
 						isFavorite = true;
 						break;
@@ -518,7 +518,7 @@ public class DailyWord extends android.support.v7.app.AppCompatActivity implemen
 					fdb = new FavoritesDb(this);
 					fdb.open();
 					// Deletes by word text, the same key checkFavorite compares against.
-					fdb.deleteEntry("favorites",currentWord);
+					fdb.removeFavorite("favorites",currentWord);
 					fdb.close();
 				}catch (SQLiteException db) {}
 				isFavorite = false;
@@ -533,16 +533,16 @@ public class DailyWord extends android.support.v7.app.AppCompatActivity implemen
 					// ja and chs are tested before usesPhonetics, so they keep their own argument
 					// layout even when they use phonetics.
 					if(appLanguage.equals("ja")){
-						fdb.insertEntry("favorites","no_id", "no", "no_extra", englishWord, currentWord, currentWord, "applang3", phonetic,
+						fdb.addFavorite("favorites","no_id", "no", "no_extra", englishWord, currentWord, currentWord, "applang3", phonetic,
 								translation,"no_image", rawName);
 					}else if(appLanguage.equals("chs")){
-						fdb.insertEntry("favorites","no_id", "no", "no_extra", englishWord, currentWord, "no_applang2", "no_applang3",phonetic,
+						fdb.addFavorite("favorites","no_id", "no", "no_extra", englishWord, currentWord, "no_applang2", "no_applang3",phonetic,
 								translation,"no_image", rawName);
 					}else if(usesPhonetics.equals("no")){
-						fdb.insertEntry("favorites","no_id", "no", "no_extra", englishWord, currentWord, "no_appLang2","no_applang3", "no_romlang",
+						fdb.addFavorite("favorites","no_id", "no", "no_extra", englishWord, currentWord, "no_appLang2","no_applang3", "no_romlang",
 								translation,"no_image", rawName);
 					}else if(usesPhonetics.equals("yes")){
-						fdb.insertEntry("favorites","no_id",  "no", "no_extra", englishWord, currentWord, "no_appLang2", "no_applang3",phonetic,
+						fdb.addFavorite("favorites","no_id",  "no", "no_extra", englishWord, currentWord, "no_appLang2", "no_applang3",phonetic,
 								translation,"no_image", rawName);
 					}
 					fdb.close();
