@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * A grid of sets (CourseMenu, KidsMenu): each cell shows the set's picture and title, with a lock
+ * A grid of sets (CourseMenu, KidsMenu, PicQuizMenu): each cell shows the set's picture and title, with a lock
  * when the set is premium only ("0") for a user who is not premium, else the prize of its score.
  */
 public class CourseSetAdapter extends BaseAdapter {
@@ -31,6 +31,12 @@ public class CourseSetAdapter extends BaseAdapter {
 		this.rowHeight = rowHeight;
 		this.premium = premium;
 		this.largeLayout = largeLayout;
+	}
+
+	// square cells of colWidth (PicQuizMenu)
+	public CourseSetAdapter(Context context, ArrayList<QuizSetItem> items, int colWidth, String languageCode,
+			String premium, boolean largeLayout, String appLanguage) {
+		this(context, items, colWidth, colWidth, languageCode, premium, largeLayout, appLanguage);
 	}
 
 	@Override

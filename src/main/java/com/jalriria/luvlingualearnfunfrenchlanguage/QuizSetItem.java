@@ -6,16 +6,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One set of a menu grid or list: its title in the user's language and in English, its lock
+ * One set of a menu grid or list: its title in the user's language, its lock
  * flag ("0" = premium only), its stored progress and its picture name.
  */
 public class QuizSetItem {
 
-	private String title, englishTitle, lock, progress, image;
+	private String title, lock, progress, image;
 
 	private QuizSetItem(HashMap<String, String> row, String languageKey, String progress, String image) {
 		this.title = row.get(languageKey);
-		this.englishTitle = row.get("en");
 		this.lock = row.get("lk");
 		this.progress = progress;
 		this.image = image;
@@ -43,10 +42,6 @@ public class QuizSetItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getEnglishTitle() {
-		return englishTitle;
 	}
 
 	public String getLock() {
