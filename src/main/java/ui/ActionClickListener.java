@@ -1,0 +1,35 @@
+package ui;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Click listener of the VC screens' buttons. The index picks the screen's case; each case casts
+ * the activity to its screen.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+	private final Activity activity;
+	private final int index;
+
+	public ActionClickListener(Activity activity, int index) {
+		this.activity = activity;
+		this.index = index;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (index) {
+		// 0-3: VCMultiQuiz
+
+		// 4: VCAlphabetMenuZH
+		case 4:
+			activity.onBackPressed();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+} // end of class
