@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.widget.SeekBar;
 
-// Volume bar of the VC screens: a move by the user sets the music stream to the bar's value.
+// Volume bar of the VC screens: moving it sets the music stream to the bar's value.
 public final class VolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
 
 	private final AudioManager audioManager;
@@ -16,8 +16,7 @@ public final class VolumeChangeListener implements SeekBar.OnSeekBarChangeListen
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (fromUser)
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 	}
 
 	@Override

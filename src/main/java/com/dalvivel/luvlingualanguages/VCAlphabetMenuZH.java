@@ -15,9 +15,9 @@ import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
 import ui.ActionClickListener;
 import ui.RowAdapter;
-import ui.BaseActivity;
+import d.BaseActivity;
 
-import core.CourseLoader;
+import i2.CourseLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class VCAlphabetMenuZH extends BaseActivity {
 		//Load the saved position from shared preference
 		savedPosition = p.getInt("MENU_POS_ALP_ZH", DEFAULT_INDEX);
 		
-		alphabetList = CourseLoader.loadItems(this, "alphabet");
+		alphabetList = CourseLoader.loadItems(this, "alphabet_zh");
 	}
 	
 	public final void setupLayout() {
@@ -102,7 +102,7 @@ public class VCAlphabetMenuZH extends BaseActivity {
 
 		}
 
-		goBackIcon.setOnClickListener(new ActionClickListener(3,this));	
+		goBackIcon.setOnClickListener(new ActionClickListener(this, 4));	
 
 		String expString = "tones_exp";
 		// A missing tones_exp string gives id 0, and getString then throws

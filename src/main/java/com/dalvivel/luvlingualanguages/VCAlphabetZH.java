@@ -290,7 +290,7 @@ public class VCAlphabetZH extends BaseActivity {
         
             // A new pool is built on every resume because onPause releases it. Sound ids belong to
             // one pool, so all of them are loaded again here.
-            soundPool = SoundPoolHelper.buildSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
+            soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
             
             if(gameType.equals("ZH_PINYIN")){
             	int pinyinSid = getResources().getIdentifier(sound, "raw", getPackageName());
@@ -322,7 +322,7 @@ public class VCAlphabetZH extends BaseActivity {
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 			volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-			volumeSeekBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
+			volumeSeekBar.setOnSeekBarChangeListener(new VolumeChangeListener(this, 1));
 		} catch (Exception e) {}
     }
 	
