@@ -31,7 +31,7 @@ import java.util.Locale;
  * text-to-speech or a raw clip depending on uses_voice, and Delete removes it from the database
  * and the list.
  */
-public class FavsView extends android.support.v7.app.c 
+public class FavsView extends android.support.v7.app.AppCompatActivity 
 	implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private AudioManager audioManager = null;
@@ -271,9 +271,9 @@ public class FavsView extends android.support.v7.app.c
 	
 	private void setupToolbar(){
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a(title);
-		g().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@SuppressWarnings("deprecation")

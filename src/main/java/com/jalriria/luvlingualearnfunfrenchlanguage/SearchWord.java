@@ -38,7 +38,7 @@ import java.util.Locale;
  */
 
 @SuppressWarnings({"MissingPermission", "WeakerAccess", "SameParameterValue"})
-public class SearchWord extends android.support.v7.app.c implements
+public class SearchWord extends android.support.v7.app.AppCompatActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
 
     private SoundPool soundPool;
@@ -162,9 +162,9 @@ public class SearchWord extends android.support.v7.app.c implements
         buttonSize = pixelDensity*15/100;
         setContentView(R.layout.list_search);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(searchTitle);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(searchTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         searchField = findViewById(R.id.eSearch);
         deleteButton = findViewById(R.id.bDelete);
         listenButton = findViewById(R.id.bListen);
