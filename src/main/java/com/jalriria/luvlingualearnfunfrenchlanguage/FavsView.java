@@ -139,7 +139,7 @@ public class FavsView extends android.support.v7.app.AppCompatActivity
 		selectedId=Long.parseLong(favs.get(position).getId());
 		
 		if (voiceMode.equals("no")){// is voice
-			soundName=favs.get(position).getWord();
+			soundName=favs.get(position).getTargetText();
 		} else {
 			soundName=favs.get(position).getAudioName();
 		}
@@ -231,7 +231,7 @@ public class FavsView extends android.support.v7.app.AppCompatActivity
 		try {
 			FavoritesDb dbf = new FavoritesDb (this);
 			dbf.open();
-			favs = dbf.getFavorites();
+			favs = dbf.getAllFavorites();
 			dbf.close();
 			
 			// One "false" per favorite, so favStates starts index-aligned with favs.

@@ -468,7 +468,7 @@ public class GameStats extends AppCompatActivity {
 		levelName = getString ( getResources().getIdentifier("level_" + languageKey, "string", getPackageName ( ) ) ); // level_eng
 		levelName = levelName.replace ( ":", "" );
 
-		statsSets = QuizLoader.loadSets ( this, "menu_stats_sets", LanguageHelper.getColumns( languageKey ) );
+		statsSets = QuizLoader.loadMenuSets ( this, "menu_stats_sets", LanguageHelper.languageKey( languageKey ) );
 
 		// If no sets load, statsLabels stays null and setupLayout skips the label and score text.
 		if ( statsSets != null ) {

@@ -104,7 +104,7 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
         userLanguage = prefs.getString(getString(R.string.sp_keylang), "en" );
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         searchTitle = prefs.getString(getString(R.string.i_title_search), "DalviVel");
-        int column = LanguageHelper.getLanguageColumn(userLanguage);
+        int column = LanguageHelper.getLanguageIndex(userLanguage);
         //get premium status
         premiumStatus = getString(R.string.is_premium);
         // A build marked premium skips the stored preference, which is read only when the build
@@ -119,9 +119,9 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
         //get table for proper words
         int table;
         if (appLanguage.equals("ja")) {
-            table = LanguageHelper.getTableNumber(3, appLanguage, userLanguage, usesPhonetics, column);
+            table = LanguageHelper.getExtraAttributeIndex(3, appLanguage, userLanguage, usesPhonetics, column);
         } else {
-            table = LanguageHelper.getTableNumber(2, appLanguage, userLanguage, usesPhonetics, column);
+            table = LanguageHelper.getExtraAttributeIndex(2, appLanguage, userLanguage, usesPhonetics, column);
         }
         // Simplified Chinese with column 1 uses the table after the computed one.
         if (appLanguage.equals("chs") && column == 1) {
