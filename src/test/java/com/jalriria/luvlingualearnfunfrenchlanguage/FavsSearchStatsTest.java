@@ -134,7 +134,7 @@ public class FavsSearchStatsTest {
 		String scores = ((TextView) stats.findViewById(R.id.tRight)).getText().toString();
 		assertTrue(labels.startsWith("\nCurso\nAdivina la palabra\nEmparejar\n"));
 		// course 290 / 50, word-guess level 7, match quiz 80 / 50
-		assertTrue(scores.startsWith("Nivel\n5\n7\n1\n"));
+		assertTrue(scores.matches("(?s)Nivel *\n5\n7\n1\n.*"));
 		assertEquals("20%", ((TextView) stats.findViewById(R.id.tScore2)).getText().toString());
 		assertEquals("80,0,60,70,90", prefs.getString(key(R.string.sp_fivescores), ""));
 	}
