@@ -213,7 +213,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 		// Read here because setupLayout and every text-size method depend on it, and onCreate runs
 		// initData first.
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-		languageId = LanguageHelper.getLanguageId(languageCode);
+		languageId = LanguageHelper.getLanguageIndex(languageCode);
 		progressValue = prefs.getString(progressKey, "0");
 		showAnswers = prefs.getBoolean(showAnswersKey, false);
 		premiumState = getString(R.string.is_premium);
@@ -269,7 +269,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 
 		int imageCategory = 3;
 
-		int setSize = LanguageHelper.getSetSize(imageCategory, appLanguage, languageCode, usesPhonetics, languageId);
+		int setSize = LanguageHelper.getExtraAttributeIndex(imageCategory, appLanguage, languageCode, usesPhonetics, languageId);
 
 		setCategory = "kids";
 
@@ -289,7 +289,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 				getResources().getIdentifier("kids_sets", "array", getPackageName()));
 
 		// setNumber also indexes kids_sets directly, so it must be below that array's length.
-		items = QuizLoader.loadItems(this, setCategory, sets[setNumber], setSize);
+		items = QuizLoader.loadQuizItems(this, setCategory, sets[setNumber], setSize);
 
 		if ((items != null) && (!progressValue.equals("0"))) {
 
@@ -1141,7 +1141,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 		try {
 			final FavoritesDb db = new FavoritesDb(this);
 			db.open();
-			favoriteEntries = db.getFavorites();
+			favoriteEntries = db.getAllFavorites();
 			db.close();
 
 			if ((favoriteEntries == null) || (favoriteEntries.size() <= 0)) {
@@ -1151,7 +1151,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 				for (int x = 0; x < favoriteEntries.size(); x++) {
 					// Favorites are matched by the app-language word, the same key removeFavorite
 					// uses below.
-					if (appLanguageWord.equals(favoriteEntries.get(x).getWord())) {
+					if (appLanguageWord.equals(favoriteEntries.get(x).getTargetText())) {
 						btnFavorite.setBackgroundResource(R.drawable.xcircle_g3);
 						isFavorite = true;
 						break;
@@ -1679,7 +1679,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 
 			// A zero score never touches stored progress.
 			if (score > 0) {
-				String passedLevel = LanguageHelper.updateProgress(prefs.getString(progressKey, "0"), score, setNumber);
+				String passedLevel = LanguageHelper.updateHighScores(prefs.getString(progressKey, "0"), score, setNumber);
 				prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 				Editor editor = prefs.edit();
 				editor.putString(progressKey, passedLevel);

@@ -70,8 +70,8 @@ public class KidsMenu extends AppCompatActivity implements AdapterView.OnItemCli
         String setsValue = prefs.getString(kidsKey, "0");
         savedPosition = prefs.getInt("K_POS_COURSE", 0); // we are going to save the list position here to do with scrolling
        //get Course Data
-		ArrayList<HashMap<String,String>> allItems = MenuLoader.loadMenu(this, "menu_kids_sets", LanguageCodes.menuKey(language));
-		ArrayList<String> sets = LanguageCodes.parseSets(allItems.size(), setsValue); //get the status of each set
+		ArrayList<HashMap<String,String>> allItems = QuizLoader.loadMenuSets(this, "menu_kids_sets", LanguageHelper.languageKey(language));
+		ArrayList<String> sets = LanguageHelper.buildProgressList(allItems.size(), setsValue); //get the status of each set
 		// The parsed list is written straight back under kidsKey, so the stored string ends up
 		// with one entry per element of sets.
 		saveSets(sets); //save array of sets and progress levels
@@ -87,15 +87,15 @@ public class KidsMenu extends AppCompatActivity implements AdapterView.OnItemCli
 		setContentView(R.layout.grid_course);
         setupToolbar();
 		gridView = findViewById(R.id.gridView);
-		CourseGridAdapter gridAdapter = new CourseGridAdapter(this, setItems,  pictureHeight, actionBarHeight, language, premium, lgeLayout, appLanguage);
+		CourseSetAdapter gridAdapter = new CourseSetAdapter(this, setItems,  pictureHeight, actionBarHeight, language, premium, lgeLayout, appLanguage);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(this);
 	}
     private void setupToolbar() {
         Toolbar toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(title);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 	/* SETUP GRID*/
 	/* SAVE SETS */
@@ -189,9 +189,9 @@ public class KidsMenu extends AppCompatActivity implements AdapterView.OnItemCli
         tDialog.setText(message1 + (lgeLayout ? "\n" : " ") + message3);
         tDialog2.setText(message2);
         iIcon.setBackgroundResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
-        dialog = new AlertDialog.Builder(this).b();
+        dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(true);//can be closed by tapping outside or back button
-        dialog.a(view);
+        dialog.setView(view);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //removes white border
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation; // animate dialog
         dialog.show();
