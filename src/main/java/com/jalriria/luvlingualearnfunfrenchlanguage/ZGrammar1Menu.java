@@ -107,9 +107,9 @@ public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnIt
         promptTextView1.setText(textPrefix + space + textCTA);
         promptTextView2.setText(textBody);
         iconImageView.setBackgroundResource(getResources().getIdentifier(iconId, "drawable", getPackageName()));
-        premiumDialog = new AlertDialog.Builder(this).b();
+        premiumDialog = new AlertDialog.Builder(this).create();
         premiumDialog.setCancelable(true);
-        premiumDialog.a(dialogLayoutObject);
+        premiumDialog.setView(dialogLayoutObject);
         premiumDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         premiumDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation; 
         premiumDialog.show();
@@ -266,7 +266,7 @@ public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnIt
         // "0" is used when nothing is stored yet. The parsed list is written straight back, so the
         // stored string is rewritten on every resume.
         String rawProgressString = prefs.getString(progressKey, "0");
-        ArrayList<String> progressList = LanguageHelper.parseProgress(titles.length, rawProgressString);
+        ArrayList<String> progressList = LanguageHelper.buildProgressList(titles.length, rawProgressString);
         this.saveProgress(progressList);
         
         menuEntries = MenuEntry.create(titles, progressList);
@@ -293,7 +293,7 @@ public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnIt
     {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.g().a(appTitle);
-        this.g().a(true);
+        this.getSupportActionBar().setTitle(appTitle);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

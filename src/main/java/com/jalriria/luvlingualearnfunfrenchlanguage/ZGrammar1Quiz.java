@@ -100,11 +100,11 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 
 	// Dialogs
 	
-	private android.support.v7.app.b backDialog;
+	private android.support.v7.app.AlertDialog backDialog;
 	private boolean finishing;
 	private boolean exitNow;
-	private android.support.v7.app.b answerDialog;
-	private android.support.v7.app.b toastDialog;
+	private android.support.v7.app.AlertDialog answerDialog;
+	private android.support.v7.app.AlertDialog toastDialog;
 	
 	private TextView barBackgroundView;
 	private TextView totalView;
@@ -451,9 +451,9 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		}
 		
 	    toast.setText(message);
-		toastDialog = new android.support.v7.app.b.a(this).b();
+		toastDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 	    toastDialog.setCancelable(false);
-		toastDialog.a(toastView);
+		toastDialog.setView(toastView);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	    toastDialog.show();	  
 	    
@@ -708,9 +708,9 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 
 		// Setup and open pop-up dialog
 		
-		answerDialog = new android.support.v7.app.b.a(this).b();
+		answerDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		answerDialog.setCancelable(false);
-		answerDialog.a(d_answerView);
+		answerDialog.setView(d_answerView);
 		answerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 		// The answer dialog appears only after answerDelay (600 ms), so the last picked word stays
@@ -762,7 +762,7 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 			percentScore = score * 100 / 20;
 			prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE); 
 			String sScores = prefs.getString(scoreKey, "0"); 
-			sScores = LanguageHelper.updateScores(sScores, percentScore, setIndex);
+			sScores = LanguageHelper.updateHighScores(sScores, percentScore, setIndex);
 	    	SharedPreferences.Editor edit = prefs.edit();
 	    	edit.putString(scoreKey, sScores);    	
 			edit.commit();
@@ -781,7 +781,7 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		percentScore = 100;
 			prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE); 
 			String sScores = prefs.getString(scoreKey, "0"); 
-			sScores = LanguageHelper.updateScores(sScores, percentScore, setIndex);
+			sScores = LanguageHelper.updateHighScores(sScores, percentScore, setIndex);
 	    	SharedPreferences.Editor edit = prefs.edit();
 	    	edit.putString(scoreKey, sScores);
 			edit.commit();
@@ -807,9 +807,9 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 			bno.requestLayout();
 			bno.getLayoutParams().height = buttonSize;
 			bno.getLayoutParams().width = buttonSize;
-			backDialog = new android.support.v7.app.b.a(this).b();
+			backDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 			backDialog.setCancelable(true);
-			backDialog.a(d_quickView);
+			backDialog.setView(d_quickView);
 			backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			backDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;   
 			backDialog.show();
