@@ -21,6 +21,12 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 		switch (index) {
 		// 0: VCAlphabetMenu
+		case 0: { // the tapped letter's sound is ready: play it
+			com.dalvivel.luvlingualanguages.VCAlphabetMenu menu = (com.dalvivel.luvlingualanguages.VCAlphabetMenu) activity;
+			menu.soundReady = status == 0;
+			com.dalvivel.luvlingualanguages.VCAlphabetMenu.playSound(menu);
+			break;
+		}
 
 		// 2: VCBatWordsX
 

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import util.SoundPoolHelper;
+import a2.SoundPoolHelper;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -28,21 +28,21 @@ import androidx.fragment.app.l;
 import com.revenuecat.purchases.Purchases;
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
-import ui.CustomDialog;
+import d.CustomDialog;
 
-import core.CourseLoader;
+import i2.CourseLoader;
 import core.AlphabetGridAdapter;
 import core.GridItemClickListener;
 import core.MenuClickListener;
-import core.SoundLoadListener;
-import core.VolumeChangeListener;
-import core.CustomerInfoCallback;
+import i2.SoundLoadListener;
+import i2.VolumeChangeListener;
+import i2.CustomerInfoCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import instructions.ResourceHelper;
+import l2.ResourceHelper;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -176,7 +176,7 @@ public class VCAlphabetMenu extends Activity {
 	public static void fetchCustomerInfo(VCAlphabetMenu vCA) {
 		// The offline message is looked up as is_con_int_ plus the language code. A code with no
 		// such string makes getString throw.
-		if (CourseLoader.isConnected(vCA)) {
+		if (CourseLoader.isOnline(vCA)) {
 			Purchases.getSharedInstance().getCustomerInfo(new CustomerInfoCallback(vCA, 0));
 		} else {
 			Toast.makeText(vCA.getApplicationContext(),
@@ -434,7 +434,8 @@ public class VCAlphabetMenu extends Activity {
 		isLarge = p.getBoolean(getString(R.string.sp_lgelayout), false);// variable is set if medium or large device
 		isDalviVelUser = p.getBoolean("DALVIVEL", false);
 		darkMode = p.getBoolean(getString(R.string.dark_mode), false);
-		quizTier = p.getString(getString(R.string.key_qt), "0");
+		// key_qt holds the games' quiz type in this app (GamesMenu): the alphabet's instructions are tier 0
+		quizTier = "0";
 
 		Resources r = getResources();
 		list = new ArrayList<HashMap<String, String>>();
