@@ -200,8 +200,8 @@ public class LanguageMenu extends AppCompatActivity {
 	private void setupToolbar() {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(title);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -246,9 +246,9 @@ public class LanguageMenu extends AppCompatActivity {
 		tDialog.setText(message1 + (lgeLayout ? "\n" : " ") + message3);
 		tDialog2.setText(message2);
 		iIcon.setBackgroundResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
-		dialog = new AlertDialog.Builder(this).b();
+		dialog = new AlertDialog.Builder(this).create();
 		dialog.setCancelable(true);//can be closed by tapping outside or back button
-		dialog.a(view);
+		dialog.setView(view);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //removes white border
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation; // animate dialog
 		dialog.show();

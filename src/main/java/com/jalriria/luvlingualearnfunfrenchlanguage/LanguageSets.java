@@ -42,7 +42,7 @@ import java.util.Locale;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class LanguageSets extends android.support.v7.app.c {
+public class LanguageSets extends android.support.v7.app.AppCompatActivity {
 
     ExpandableListView listView;
     ExpandableListAdapter adapter;
@@ -587,11 +587,11 @@ public class LanguageSets extends android.support.v7.app.c {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         // Use the toolbar as action bar, with the title and the home button.
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(title);
+        getSupportActionBar().setTitle(title);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @SuppressWarnings("deprecation")
