@@ -86,10 +86,10 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
 		isSaved = false;
 		try {
 			FavoritesDb sampleDBFavs = new FavoritesDb(this);
-			sampleDBFavs.open(); favorites = sampleDBFavs.getFavorites(); sampleDBFavs.close();
+			sampleDBFavs.open(); favorites = sampleDBFavs.getAllFavorites(); sampleDBFavs.close();
 			if ((favorites != null) && (favorites.size()>0)) {
 				for (int i = 0; i < favorites.size(); i++) {
-					if (cardTitle.equals(favorites.get(i).getValue())) {
+					if (cardTitle.equals(favorites.get(i).getTargetText())) {
 						saveButton.setBackgroundResource(R.drawable.xcircle_g3); isSaved = true;
 						break;
 					}//end if
@@ -105,7 +105,7 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
         language = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		title = prefs.getString(getString(R.string.i_title), "DalviVel");
-		languageId = LanguageHelper.getLanguageId(language);
+		languageId = LanguageHelper.getLanguageIndex(language);
 		appLanguage = getString(R.string.app_language);
 		usesVoice = getString(R.string.uses_voice);
 		usesPhonetics = getString(R.string.uses_phonetics);
@@ -135,15 +135,15 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
 		// one further. QuizLoader must return the fields this screen reads ("sf", "ph", "ja2",
 		// "cht", "en" and the language keys).
 		if (appLanguage.equals("ja")) {
-			col = LanguageHelper.getColumnIndex(3, appLanguage, language, usesPhonetics, languageId);
+			col = LanguageHelper.getExtraAttributeIndex(3, appLanguage, language, usesPhonetics, languageId);
 		}
 		else {
-			col = LanguageHelper.getColumnIndex(2, appLanguage, language, usesPhonetics, languageId);
+			col = LanguageHelper.getExtraAttributeIndex(2, appLanguage, language, usesPhonetics, languageId);
 		}
 		if (appLanguage.equals("chs") && languageId == 1) {
 			col += 1;
 		}
-		cards = QuizLoader.load(this, xmlFile, setName.replace(" ", "").toLowerCase(), col);
+		cards = QuizLoader.loadQuizItems(this, xmlFile, setName.replace(" ", "").toLowerCase(), col);
 		if ((cards !=null) && (cards.size() > 0)) {
 			noCards = false;
 		}//endif cards
@@ -440,7 +440,7 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
 		if (score > 0) {
 			prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 			String flashCardString =  prefs.getString(favoritesKey, "0");
-			String newFlashCardScores = LanguageHelper.updateScore(flashCardString, score, setNo);
+			String newFlashCardScores = LanguageHelper.updateHighScores(flashCardString, score, setNo);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(favoritesKey, newFlashCardScores);
 			editor.commit();
@@ -515,7 +515,7 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
 						delFav.open();
 						// Favorites are removed by the appLanguage text, the same value
 						// updateSaveState compares against.
-						delFav.remove("favorites", cards.get(cardIndex).get(appLanguage));
+						delFav.removeFavorite("favorites", cards.get(cardIndex).get(appLanguage));
 						delFav.close();
 					} catch (android.database.sqlite.SQLiteException ex) { }
 					isSaved = false;
@@ -534,20 +534,20 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
 						if (appLanguage.equals("ja")) {
 							String card_appLang2 = cards.get(cardIndex).get("ja2");
 							String card_RomLang = cards.get(cardIndex).get("ph");
-							favDb.insert("favorites", "no_id", "no", "no_extra", card_Source, card_Target, card_appLang2, "applang3", card_RomLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
+							favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, card_appLang2, "applang3", card_RomLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
 						}
 						else if (appLanguage.equals("chs")) {
 							String card_appLang2 = cards.get(cardIndex).get("cht");
 							String card_RomLang = cards.get(cardIndex).get("ph");
-							favDb.insert("favorites", "no_id", "no", "no_extra", card_Source, card_Target, card_appLang2, "no_applang3", card_RomLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
+							favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, card_appLang2, "no_applang3", card_RomLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
 						}
 						else {
 							if (usesPhonetics.equals("no")) {
-								favDb.insert("favorites", "no_id", "no", "no_extra", card_Source, card_Target, "no_appLang2", "no_applang3", "no_romlang", card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
+								favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, "no_appLang2", "no_applang3", "no_romlang", card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
 							}//end if usesPhonetics
 							else if (usesPhonetics.equals("yes")) {
 								String phonicsLang = cards.get(cardIndex).get("ph");
-								favDb.insert("favorites", "no_id", "no", "no_extra", card_Source, card_Target, "no_appLang2", "no_applang3", phonicsLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
+								favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, "no_appLang2", "no_applang3", phonicsLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
 							}//end else if usesPhonetics
 						}//end else
 						favDb.close();

@@ -71,7 +71,7 @@ public class LanguageMenu extends AppCompatActivity {
 		lang = prefs.getString(getString(R.string.sp_keylang), "en");
 		lgeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		title = prefs.getString(getString(R.string.i_title), "DalviVel");
-		langType = LanguageCodes.languageType(lang);
+		langType = LanguageHelper.getLanguageIndex(lang);
 		// Appended to the package name in onChildClick to choose the activity class to launch.
 		classSuffix = prefs.getString(getString(R.string.key_qc), "0");
 		// The key under which progress is stored is itself a stored value, read under key_qs.
@@ -87,8 +87,8 @@ public class LanguageMenu extends AppCompatActivity {
 	/* LOAD PREFERENCES */
 	//This builds the list
 	private void buildData() {
-		bookItems = MenuLoader.loadBookMenu(this, "menu_pbook", LanguageCodes.bookMenuKey(lang));//get the menu data and save it in an array list.
-		ArrayList<String> sets = LanguageCodes.parseSets(bookItems.size(), setsValue);
+		bookItems = QuizLoader.loadMenuSets(this, "menu_pbook", LanguageHelper.languageKey(lang));//get the menu data and save it in an array list.
+		ArrayList<String> sets = LanguageHelper.buildProgressList(bookItems.size(), setsValue);
 		// The parsed list is written straight back under setsKey before it is grouped.
 		saveSets(sets); //save array of sets and progress levels
 		englishSetNames = getResources().getStringArray(R.array.setp_en);//English sets, e.g. "Numbers,Food"

@@ -238,18 +238,18 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
             // "no", nothing is inserted.
             if (appLanguage.equals("ja")) {
 
-                favorites.insertEntry("favorites", "no_id", "no", "no_extra", english, targetLang, entries.get(position).get("ja2"), "applang3", entries.get(position).get("ph"), xtraLang, "no_image", entries.get(position).get("sf"));
+                favorites.addFavorite("favorites", "no_id", "no", "no_extra", english, targetLang, entries.get(position).get("ja2"), "applang3", entries.get(position).get("ph"), xtraLang, "no_image", entries.get(position).get("sf"));
             } else if (appLanguage.equals("chs")) {
 
-                favorites.insertEntry("favorites", "no_id", "no", "no_extra", english, targetLang, entries.get(position).get("cht"), "no_applang3", entries.get(position).get("ph"), xtraLang, "no_image", entries.get(position).get("sf"));
+                favorites.addFavorite("favorites", "no_id", "no", "no_extra", english, targetLang, entries.get(position).get("cht"), "no_applang3", entries.get(position).get("ph"), xtraLang, "no_image", entries.get(position).get("sf"));
             } else {
 
                 if (usesPhonetics.equals("no")) {
 
-                    favorites.insertEntry("favorites", "no_id", "no", "no_extra", english, targetLang, "no_appLang2","no_applang3","no_romlang", xtraLang, "no_image", entries.get(position).get("sf"));
+                    favorites.addFavorite("favorites", "no_id", "no", "no_extra", english, targetLang, "no_appLang2","no_applang3","no_romlang", xtraLang, "no_image", entries.get(position).get("sf"));
                 } else if (usesPhonetics.equals("yes")) {
 
-                    favorites.insertEntry("favorites", "no_id", "no", "no_extra", english, targetLang, "no_appLang2","no_applang3",entries.get(position).get("ph"), xtraLang, "no_image", entries.get(position).get("sf"));
+                    favorites.addFavorite("favorites", "no_id", "no", "no_extra", english, targetLang, "no_appLang2","no_applang3",entries.get(position).get("ph"), xtraLang, "no_image", entries.get(position).get("sf"));
                 }
             }
             favorites.close();
@@ -270,7 +270,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
 
             // Favorites are deleted by target-language text, so every stored row with the same
             // text goes, whichever set added it.
-            favorites.deleteEntry("favorites", targetTexts.get(position));
+            favorites.removeFavorite("favorites", targetTexts.get(position));
 
             favorites.close();
 
@@ -288,7 +288,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         title = prefs.getString(getString(R.string.i_title), "DalviVel");
 
-        langCode = LanguageHelper.getLangCode(langKey);
+        langCode = LanguageHelper.getLanguageIndex(langKey);
         appLanguage = getString(R.string.app_language);
         usesPhonetics = getString(R.string.uses_phonetics);
         usesVoice = getString(R.string.uses_voice);
@@ -375,7 +375,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
 
             favorites.open();
 
-            favoriteRows = favorites.getFavorites();
+            favoriteRows = favorites.getAllFavorites();
 
             favorites.close();
 
@@ -747,7 +747,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
 
             // The stored score string is keyed by prefKey and merged with this set's score by set
             // number.
-            String newInfo = LanguageHelper.mergeScore(prefs.getString(prefKey, "0"), scoreTotal, setNo);
+            String newInfo = LanguageHelper.updateHighScores(prefs.getString(prefKey, "0"), scoreTotal, setNo);
 
             SharedPreferences.Editor prefEdit = prefs.edit();
 

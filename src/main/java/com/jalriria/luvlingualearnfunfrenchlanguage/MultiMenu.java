@@ -80,7 +80,7 @@ public class MultiMenu extends AppCompatActivity {
         this.layoutBoolean = this.prefs.getBoolean(this.getString(R.string.sp_lgelayout), false);
 
         this.app_Title = this.prefs.getString(this.getString(R.string.i_title), "DalviVel");
-        this.langNo = LanguageHelper.getLanguageNumber(this.code);
+        this.langNo = LanguageHelper.getLanguageIndex(this.code);
         this.premium = this.getString(R.string.is_premium);
         if (premium.equals("no")) {
             this.premium = this.prefs.getString(this.getString(R.string.i_premium), "no");  // check if premium is checked, if not, check prefs
@@ -96,8 +96,8 @@ public class MultiMenu extends AppCompatActivity {
     }
 
     private void loadSomeMore() {
-        this.quizInfo = QuizLoader.loadMenu(this, "menu_pbook", LanguageHelper.getPhrasebookLanguage(this.code));
-        ArrayList<String> setsList = LanguageHelper.buildSetsList(this.quizInfo.size(), this.courseCode);
+        this.quizInfo = QuizLoader.loadMenuSets(this, "menu_pbook", LanguageHelper.languageKey(this.code));
+        ArrayList<String> setsList = LanguageHelper.buildProgressList(this.quizInfo.size(), this.courseCode);
 
         this.loadSetList(setsList);
 

@@ -150,10 +150,10 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		int rawOffset;
 
 		if (appLanguage.equals("ja")) {
-			rawOffset = LanguageHelper.getLanguageOffset(3, appLanguage, langCode,
+			rawOffset = LanguageHelper.getExtraAttributeIndex(3, appLanguage, langCode,
 					usesPhonetics, languagePosition);
 		} else {
-			rawOffset = LanguageHelper.getLanguageOffset(2, appLanguage, langCode,
+			rawOffset = LanguageHelper.getExtraAttributeIndex(2, appLanguage, langCode,
 					usesPhonetics, languagePosition);
 		}
 
@@ -168,7 +168,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		setName = setName.replace(" ", "");
 		setName = setName.toLowerCase();
 
-		questions = QuizLoader.loadQuestions(this, a2cFile, setName, rawOffset);
+		questions = QuizLoader.loadQuizItems(this, a2cFile, setName, rawOffset);
 
 		if (questions != null) {
 			// The rest of the activity relies on exactly ten questions: ten score-bar steps, ten
@@ -929,7 +929,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 			prefs = getSharedPreferences("prefs_string", 0);
 			String scoresList = prefs.getString(scoresKey, "0");
 
-			scoresList = LanguageHelper.addScore(scoresList, score, setNo);
+			scoresList = LanguageHelper.updateHighScores(scoresList, score, setNo);
 
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			prefsEditor.putString(scoresKey, scoresList);
