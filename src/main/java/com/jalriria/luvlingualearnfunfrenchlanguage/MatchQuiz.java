@@ -26,12 +26,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-public class MatchQuiz extends android.support.v7.app.c implements AdapterView.OnItemClickListener{
+public class MatchQuiz extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener{
 
-    private android.support.v7.app.b wordDialog;
-    private android.support.v7.app.b resultDialog;
-    private android.support.v7.app.b instructionDialog;
-    private android.support.v7.app.b exitDialog;
+    private android.support.v7.app.AlertDialog wordDialog;
+    private android.support.v7.app.AlertDialog resultDialog;
+    private android.support.v7.app.AlertDialog instructionDialog;
+    private android.support.v7.app.AlertDialog exitDialog;
 
     private void showWordDialog(String pic, String title) {
         LayoutInflater inflater = getLayoutInflater();
@@ -56,9 +56,9 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
         iPic.setBackgroundResource(id);
         tWord.setText(title);
 
-        wordDialog = new android.support.v7.app.b.a(this).b();
+        wordDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         wordDialog.setCancelable(false);
-        wordDialog.a(dialogLayout);
+        wordDialog.setView(dialogLayout);
         wordDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         wordDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -351,9 +351,9 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
         iButton.getLayoutParams().height = cellSize;
         iButton.getLayoutParams().width = cellSize;
 
-        instructionDialog = new android.support.v7.app.b.a(this).b();
+        instructionDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         instructionDialog.setCancelable(false);
-        instructionDialog.a(dialogLayout); 
+        instructionDialog.setView(dialogLayout); 
         instructionDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -527,9 +527,9 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
                     }
                 });
 
-                resultDialog = new android.support.v7.app.b.a(MatchQuiz.this).b();
+                resultDialog = new android.support.v7.app.AlertDialog.Builder(MatchQuiz.this).create();
                 resultDialog.setCancelable(false);
-                resultDialog.a(dialogLayout);
+                resultDialog.setView(dialogLayout);
                 resultDialog.getWindow().setBackgroundDrawableResource(
                         android.R.color.transparent);
                 resultDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -599,9 +599,9 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
             bno.getLayoutParams().height = cellSize;
             bno.getLayoutParams().width = cellSize;
 
-            exitDialog = new android.support.v7.app.b.a(this).b();
+            exitDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
             exitDialog.setCancelable(true);
-            exitDialog.a(dialogLayout);
+            exitDialog.setView(dialogLayout);
             exitDialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
             exitDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;

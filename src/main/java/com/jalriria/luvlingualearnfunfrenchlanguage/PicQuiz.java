@@ -689,9 +689,9 @@ public class PicQuiz extends Activity implements OnClickListener{
 		okButton2.getLayoutParams().height = buttonSize;
 		okButton2.getLayoutParams().width = buttonSize;
 
-		helpDialog = new android.support.v7.app.AlertDialog.Builder(this).b();
+		helpDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		helpDialog.setCancelable(false);
-		helpDialog.a(theView);
+		helpDialog.setView(theView);
 
 		helpDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		helpDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -755,9 +755,9 @@ public class PicQuiz extends Activity implements OnClickListener{
 		}		
 		txtv.setText(hintText );
 
-		toastDialog = new android.support.v7.app.AlertDialog.Builder(this).b();
+		toastDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
-		toastDialog.a(theView);
+		toastDialog.setView(theView);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		toastDialog.show();
 
@@ -833,9 +833,9 @@ public class PicQuiz extends Activity implements OnClickListener{
 		nextButton.getLayoutParams().height = buttonSize;
 		nextButton.getLayoutParams().width = buttonSize;
 
-		answerDialog = new android.support.v7.app.AlertDialog.Builder(this).b();
+		answerDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		answerDialog.setCancelable(false);
-		answerDialog.a(rootView);
+		answerDialog.setView(rootView);
 		answerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 		Handler cHandler = new Handler();
@@ -983,9 +983,9 @@ public class PicQuiz extends Activity implements OnClickListener{
 			nButton.getLayoutParams().height = buttonSize;
 			nButton.getLayoutParams().width = buttonSize;
 
-			exitDialog = new android.support.v7.app.AlertDialog.Builder(this).b();
+			exitDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 			exitDialog.setCancelable(true);
-			exitDialog.a(goBackView);      			    
+			exitDialog.setView(goBackView);      			    
 
 			exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			exitDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
