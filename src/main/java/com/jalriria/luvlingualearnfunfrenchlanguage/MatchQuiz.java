@@ -144,7 +144,7 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         langCode = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-        int languageId = LanguageHelper.getLanguageId(langCode);
+        int languageId = LanguageHelper.getLanguageIndex(langCode);
         qtPref = prefs.getString(getString(R.string.key_qt), "0");
         scoreKey = prefs.getString(getString(R.string.key_qs), "0");
         int id = getResources().getIdentifier("level_" + langCode, "string", getPackageName());
@@ -180,11 +180,11 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
         // Ten pairs are eight quiz words plus two gem pairs, and the game ends once all ten are
         // matched.
         maxPairs = 10;
-        String quizCsv = QuizLoader.getQuizFile(setNo, languageId);
-        langno = LanguageHelper.getLangNo(langno, appLanguage, langCode, usesPhonetics, languageId);
+        String quizCsv = QuizLoader.getSetFileName(setNo, languageId);
+        langno = LanguageHelper.getExtraAttributeIndex(langno, appLanguage, langCode, usesPhonetics, languageId);
         String[] modeId = getResources().getStringArray(R.array.quiz_x);
         String modeValue = modeId[setNo];
-        quizItems = QuizLoader.loadQuiz(this, quizCsv,
+        quizItems = QuizLoader.loadQuizItems(this, quizCsv,
                 modeValue, langno);
 
         tiles = new ArrayList<HashMap<String, String>>();
@@ -432,7 +432,7 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
         // A zero score is not stored.
         if(score > 0){
             String pScore = prefs.getString(scoreKey, "0");
-            pScore = LanguageHelper.updateScores(pScore, score, setNo);
+            pScore = LanguageHelper.updateHighScores(pScore, score, setNo);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(scoreKey, pScore);
             editor.commit();
@@ -543,6 +543,7 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
      * not loaded again once adShown is set.
      */
     private void restart(){
+        finished = false;
         loadData();
         setupView();
         updateScoreText();

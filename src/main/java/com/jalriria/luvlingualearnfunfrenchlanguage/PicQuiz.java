@@ -140,8 +140,8 @@ public class PicQuiz extends Activity implements OnClickListener{
 		// setupAd reads premiumStatus, so it must run after premiumStatus is resolved above.
 		setupAd();
 
-		String arrQuizFile = QuizLoader.getQuizFile(setNo, indexD);
-		int arrQidx = LanguageHelper.getQuizIndex(3, appLang, langCode, phoneticsKey, indexD);
+		String arrQuizFile = QuizLoader.getSetFileName(setNo, indexD);
+		int arrQidx = LanguageHelper.getExtraAttributeIndex(3, appLang, langCode, phoneticsKey, indexD);
 		String arrQuizSelection = getResources().getStringArray(R.array.quiz_x)[setNo];
 		quizItems = QuizLoader.loadQuizItems(PicQuiz.this, arrQuizFile, arrQuizSelection, arrQidx);
 		// Questions are asked in this shuffled order. soundIds is filled later, in onResume, from

@@ -74,10 +74,10 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 		this.pos = prefs.getInt("LIST_POSITION3",0);
 		
 		String courseCode = prefs.getString(this.setKey,"0");
-		ArrayList<HashMap<String, String>> quizInfoList = QuizLoader.loadQuizMenu(this, "menu_quiz_sets", LanguageHelper.getQuizSetsLanguage(this.code));
+		ArrayList<HashMap<String, String>> quizInfoList = QuizLoader.loadMenuSets(this, "menu_quiz_sets", LanguageHelper.languageKey(this.code));
 		// setsList must hold one entry per menu row because createItems takes both lists. It is
 		// saved before the items are built.
-		ArrayList<String> setsList = LanguageHelper.buildSetsList(quizInfoList.size(), courseCode);
+		ArrayList<String> setsList = LanguageHelper.buildProgressList(quizInfoList.size(), courseCode);
 		
 		this.saveSetList(setsList);
         items = QuizSetItem.createItems(this, quizInfoList, setsList, code);

@@ -302,7 +302,7 @@ public class QuizAnswers extends Activity {
 		} else {
 			iBunny.setBackgroundResource(R.drawable.i_bunnysad);
 		}
-		iCup.setBackgroundResource(LanguageHelper.getCupResource(score));		
+		iCup.setBackgroundResource(LanguageHelper.getCupDrawable(score));		
 		iBunny.requestLayout();
 		iBunny.getLayoutParams().height = tenthHeight;
 		iBunny.getLayoutParams().width = tenthHeight;

@@ -92,12 +92,12 @@ public class QuizIntro extends Activity {
 		// get full name of quiz class
 		quizClassName = getPackageName() + quizClassNumber;
 
-		String prefsName = QuizLoader.getPrefsName(quizIndex, li);
+		String prefsName = QuizLoader.getSetFileName(quizIndex, li);
 		
-		int wc = LanguageHelper.getColumnCount(3, appLanguage, userLanguage, phoneticsEnabled, li);
+		int wc = LanguageHelper.getExtraAttributeIndex(3, appLanguage, userLanguage, phoneticsEnabled, li);
 		
 		// retrieve the list of words for this set and quiz language
-		words = QuizLoader.loadWords(this, prefsName, getResources().getStringArray(R.array.quiz_x)[quizIndex], wc);
+		words = QuizLoader.loadQuizItems(this, prefsName, getResources().getStringArray(R.array.quiz_x)[quizIndex], wc);
 	}
 
 	

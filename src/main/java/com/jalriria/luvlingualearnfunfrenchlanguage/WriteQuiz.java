@@ -139,7 +139,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 
         // get the correct language index
-        int langIndex = LanguageHelper.getLangIndex( uiLanguage);
+        int langIndex = LanguageHelper.getLanguageIndex( uiLanguage);
 
         // are the answers shown already?
         showAnswers = prefs.getBoolean(showAnswersKey, false);
@@ -179,10 +179,10 @@ public class WriteQuiz extends Activity implements OnClickListener {
 
         // load the questions
         String xmlFile = QuizLoader.getSetFileName(setIndex,langIndex);
-        int maxIds = LanguageHelper.getCourseIndex(3, targetLangKey, uiLanguage, usesPhonetics, langIndex);
+        int maxIds = LanguageHelper.getExtraAttributeIndex(3, targetLangKey, uiLanguage, usesPhonetics, langIndex);
 
         // load questions
-        questions = QuizLoader.loadQuestions(this,xmlFile,getResources().getStringArray(R.array.quiz_x)[setIndex],maxIds);
+        questions = QuizLoader.loadQuizItems(this,xmlFile,getResources().getStringArray(R.array.quiz_x)[setIndex],maxIds);
 
         // shuffle the questions
         Collections.shuffle(questions);
@@ -741,7 +741,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
             prefs = getSharedPreferences("prefs_string", 0);
 
             String currentQs = prefs.getString(qsKey, "0");
-            String newQs = LanguageHelper.updateScoreString(currentQs, percent, setIndex);
+            String newQs = LanguageHelper.updateHighScores(currentQs, percent, setIndex);
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(qsKey, newQs);
