@@ -104,7 +104,7 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);  //back arrow to previous activity
 
 		gridView = (GridView) findViewById(R.id.gridView);
-		GridMenuAdapter adapter = new GridMenuAdapter(this, items, colWidth, this.code, this.premium, this.layoutBoolean, this.appLanguage);
+		CourseSetAdapter adapter = new CourseSetAdapter(this, items, colWidth, this.code, this.premium, this.layoutBoolean, this.appLanguage);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 

@@ -82,7 +82,7 @@ public class PictureQuizzesTest {
         assertEquals(25, grid.getAdapter().getCount());
         assertEquals(25, prefs.getString(scoreKey, "").split(",").length);
         View cell = grid.getAdapter().getView(1, null, grid);
-        assertEquals("Farben 2\n80%", text(cell.findViewById(R.id.tSet)));
+        assertEquals("Farben 2", text(cell.findViewById(R.id.tSet)));
         assertEquals(R.drawable.i_gemgreen100, background(cell.findViewById(R.id.iStatus)));
         assertEquals(0, background(grid.getAdapter().getView(23, null, grid).findViewById(R.id.iStatus)));
         assertEquals(R.drawable.i_lock, background(grid.getAdapter().getView(24, null, grid).findViewById(R.id.iStatus)));
@@ -326,6 +326,6 @@ public class PictureQuizzesTest {
 
         PicQuizMenu menu = Robolectric.buildActivity(PicQuizMenu.class).setup().get();
         GridView grid = menu.findViewById(R.id.gridView);
-        assertTrue(text(grid.getAdapter().getView(5, null, grid).findViewById(R.id.tSet)).endsWith("\n87%"));
+        assertEquals(R.drawable.i_gemgreen100, background(grid.getAdapter().getView(5, null, grid).findViewById(R.id.iStatus)));
     }
 }
