@@ -3,6 +3,7 @@ package com.jalriria.luvlingualearnfunfrenchlanguage;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -46,6 +47,13 @@ public class PictureQuizzesTest {
                 .putString(context.getString(R.string.key_qs), scoreKey)
                 .putString(context.getString(R.string.i_title), "Quiz").commit();
         return scoreKey;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object activity, String name) throws Exception {
+        Field field = activity.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(activity);
     }
 
     private Intent set(int setNo) {
@@ -98,7 +106,7 @@ public class PictureQuizzesTest {
     }
 
     @Test
-    public void introShowsTheEightWordsAndStartsTheStoredQuizOrGoesBack() {
+    public void introShowsTheEightWordsAndStartsTheStoredQuizOrGoesBack() throws Exception {
         storeGame(".MatchQuiz", "1", "sp_keymtq1");
         prefs.edit().putString(context.getString(R.string.sp_keylang), "tr").commit();
         QuizIntro intro = Robolectric.buildActivity(QuizIntro.class, set(21)).setup().get();
@@ -106,6 +114,11 @@ public class PictureQuizzesTest {
         assertEquals("rouge\nkırmızı", text(first.findViewById(R.id.tWord)));
         assertEquals(pictureOf("rouge"), background(first.findViewById(R.id.iPic)));
         assertEquals("gris\ngri", text(intro.findViewById(R.id.r8).findViewById(R.id.tWord)));
+        SoundPool sounds = field(intro, "soundPool");
+        shadowOf(sounds).notifyResourceLoaded(R.raw.q_word, true);
+        assertTrue(first.findViewById(R.id.bSpeaker).isEnabled());
+        first.findViewById(R.id.bSpeaker).performClick();
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.q_word));
 
         intro.findViewById(R.id.bStart).performClick();
         Intent quiz = shadowOf(intro).getNextStartedActivity();
@@ -139,12 +152,6 @@ public class PictureQuizzesTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static ArrayList<HashMap<String, String>> tiles(MatchQuiz quiz) throws Exception {
-        Field field = MatchQuiz.class.getDeclaredField("tiles");
-        field.setAccessible(true);
-        return (ArrayList<HashMap<String, String>>) field.get(quiz);
-    }
 
     private static void pick(GridView grid, int first, int second) {
         grid.performItemClick(null, first, first);
@@ -157,7 +164,7 @@ public class PictureQuizzesTest {
         MatchQuiz quiz = Robolectric.buildActivity(MatchQuiz.class, set(0)).setup().get();
         inDialog(R.id.iButton).performClick();
         GridView grid = quiz.findViewById(R.id.gridView);
-        ArrayList<HashMap<String, String>> tiles = tiles(quiz);
+        ArrayList<HashMap<String, String>> tiles = field(quiz, "tiles");
         int other = tiles.get(1).get("pos").equals(tiles.get(0).get("pos")) ? 2 : 1;
         pick(grid, 0, other);
         assertEquals(": 11", text(quiz.findViewById(R.id.tChances)));
@@ -189,7 +196,7 @@ public class PictureQuizzesTest {
         assertNotNull(inDialog(R.id.byes));
         inDialog(R.id.bno).performClick();
         grid = quiz.findViewById(R.id.gridView);
-        tiles = tiles(quiz);
+        tiles = field(quiz, "tiles");
         for (int miss = 0; miss < 12; miss++) {
             int second = 1;
             while (tiles.get(second).get("pos").equals(tiles.get(0).get("pos"))) second++;
