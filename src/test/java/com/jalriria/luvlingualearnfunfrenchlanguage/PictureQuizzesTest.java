@@ -187,7 +187,8 @@ public class PictureQuizzesTest {
             inDialog(R.id.iButton).performClick();
         }
         idle(600);
-        assertEquals("100%\nLevel: 2", text(inDialog(R.id.tScore)));
+        String level = context.getString(R.string.level_en) + " 2";
+        assertEquals("100%\n" + level, text(inDialog(R.id.tScore)));
         assertEquals(R.drawable.i_gemturq100, background(inDialog(R.id.tCup)));
         assertEquals("100", prefs.getString(scoreKey, ""));
 
@@ -204,7 +205,7 @@ public class PictureQuizzesTest {
             idle(2000);
         }
         idle(600);
-        assertEquals("0%\nLevel: 2", text(inDialog(R.id.tScore)));
+        assertEquals("0%\n" + level, text(inDialog(R.id.tScore)));
         inDialog(R.id.bMenu).performClick();
         assertTrue(quiz.isFinishing());
     }
