@@ -26,12 +26,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-public class MatchQuiz extends android.support.v7.app.c implements AdapterView.OnItemClickListener{
+public class MatchQuiz extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener{
 
-    private android.support.v7.app.b wordDialog;
-    private android.support.v7.app.b resultDialog;
-    private android.support.v7.app.b instructionDialog;
-    private android.support.v7.app.b exitDialog;
+    private android.support.v7.app.AlertDialog wordDialog;
+    private android.support.v7.app.AlertDialog resultDialog;
+    private android.support.v7.app.AlertDialog instructionDialog;
+    private android.support.v7.app.AlertDialog exitDialog;
 
     private void showWordDialog(String pic, String title) {
         LayoutInflater inflater = getLayoutInflater();
@@ -56,9 +56,9 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
         iPic.setBackgroundResource(id);
         tWord.setText(title);
 
-        wordDialog = new android.support.v7.app.b.a(this).b();
+        wordDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         wordDialog.setCancelable(false);
-        wordDialog.a(dialogLayout);
+        wordDialog.setView(dialogLayout);
         wordDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         wordDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -144,7 +144,7 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         langCode = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-        int languageId = LanguageHelper.getLanguageId(langCode);
+        int languageId = LanguageHelper.getLanguageIndex(langCode);
         qtPref = prefs.getString(getString(R.string.key_qt), "0");
         scoreKey = prefs.getString(getString(R.string.key_qs), "0");
         int id = getResources().getIdentifier("level_" + langCode, "string", getPackageName());
@@ -180,11 +180,11 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
         // Ten pairs are eight quiz words plus two gem pairs, and the game ends once all ten are
         // matched.
         maxPairs = 10;
-        String quizCsv = QuizLoader.getQuizFile(setNo, languageId);
-        langno = LanguageHelper.getLangNo(langno, appLanguage, langCode, usesPhonetics, languageId);
+        String quizCsv = QuizLoader.getSetFileName(setNo, languageId);
+        langno = LanguageHelper.getExtraAttributeIndex(langno, appLanguage, langCode, usesPhonetics, languageId);
         String[] modeId = getResources().getStringArray(R.array.quiz_x);
         String modeValue = modeId[setNo];
-        quizItems = QuizLoader.loadQuiz(this, quizCsv,
+        quizItems = QuizLoader.loadQuizItems(this, quizCsv,
                 modeValue, langno);
 
         tiles = new ArrayList<HashMap<String, String>>();
@@ -351,9 +351,9 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
         iButton.getLayoutParams().height = cellSize;
         iButton.getLayoutParams().width = cellSize;
 
-        instructionDialog = new android.support.v7.app.b.a(this).b();
+        instructionDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         instructionDialog.setCancelable(false);
-        instructionDialog.a(dialogLayout); 
+        instructionDialog.setView(dialogLayout); 
         instructionDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         instructionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -432,7 +432,7 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
         // A zero score is not stored.
         if(score > 0){
             String pScore = prefs.getString(scoreKey, "0");
-            pScore = LanguageHelper.updateScores(pScore, score, setNo);
+            pScore = LanguageHelper.updateHighScores(pScore, score, setNo);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(scoreKey, pScore);
             editor.commit();
@@ -527,9 +527,9 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
                     }
                 });
 
-                resultDialog = new android.support.v7.app.b.a(MatchQuiz.this).b();
+                resultDialog = new android.support.v7.app.AlertDialog.Builder(MatchQuiz.this).create();
                 resultDialog.setCancelable(false);
-                resultDialog.a(dialogLayout);
+                resultDialog.setView(dialogLayout);
                 resultDialog.getWindow().setBackgroundDrawableResource(
                         android.R.color.transparent);
                 resultDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -543,6 +543,7 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
      * not loaded again once adShown is set.
      */
     private void restart(){
+        finished = false;
         loadData();
         setupView();
         updateScoreText();
@@ -599,9 +600,9 @@ public class MatchQuiz extends android.support.v7.app.c implements AdapterView.O
             bno.getLayoutParams().height = cellSize;
             bno.getLayoutParams().width = cellSize;
 
-            exitDialog = new android.support.v7.app.b.a(this).b();
+            exitDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
             exitDialog.setCancelable(true);
-            exitDialog.a(dialogLayout);
+            exitDialog.setView(dialogLayout);
             exitDialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
             exitDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
