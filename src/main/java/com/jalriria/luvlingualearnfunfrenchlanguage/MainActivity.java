@@ -18,6 +18,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.dalvivel.luvlingualanguages.VCAlphabetMenu;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 		String searchTitle = "WordNest";
 
 		String lCode = LanguageHelper.languageKey(languageCode);
-		ArrayList<HashMap<String,String>> allMenuItems = MenuLoader.Load(this, "menu_sets", lCode);
+		ArrayList<HashMap<String,String>> allMenuItems = QuizLoader.loadMenuSets(this, "menu_sets", lCode);
 
 		menuItems = new ArrayList<HashMap<String, String>>();
 
@@ -188,8 +189,8 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 	private void setupToolbar(){
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(getString(R.string.app_name));
-		getSupportActionBar().a(false);
+		getSupportActionBar().setTitle(getString(R.string.app_name));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
 
 	private void openAlphabetMenu(){
@@ -197,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 				appLanguage.equals("ko") || appLanguage.equals("pt") || appLanguage.equals("th") || 
 				appLanguage.equals("vi")){}
 		else{
-			Intent i = new Intent(this, ZAlphabetMenu1.class);
+			Intent i = new Intent(this, VCAlphabetMenu.class);
 			startActivity(i);
 		}
 		// The transition is still applied when no activity was started for the listed languages.
