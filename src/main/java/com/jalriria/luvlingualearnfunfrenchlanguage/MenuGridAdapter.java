@@ -52,7 +52,7 @@ public class MenuGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView tile = (TextView) (convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.cell_main_menu, parent, false));
-		tile.setHeight(columnWidth);
+		tile.getLayoutParams().height = columnWidth;
 		tile.setText(items.get(position).get(languageCode));
 		tile.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeLayout ? 24 : 16);
 		return tile;
