@@ -287,9 +287,9 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 		
 		// The merged progress is normalised to one entry per loaded set and saved straight away.
 		// This persists the migration result from loadSetProgress under the course key.
-		ArrayList<HashMap<String, String>> quizDetails = QuizLoader.loadSets(
+		ArrayList<HashMap<String, String>> quizDetails = QuizLoader.loadMenuSets(
 				this, "menu_course_sets", LanguageHelper
-						.getLanguageFolder(languageCode));
+						.languageKey(languageCode));
 		String setProgress=loadSetProgress();
 		ArrayList<String> setList=LanguageHelper.buildProgressList(quizDetails.size(), setProgress);
 		saveCourseSets(setList);

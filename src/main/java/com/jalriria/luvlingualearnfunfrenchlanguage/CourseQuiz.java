@@ -113,7 +113,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 	private ArrayList<QuizItem> stage4Questions;
 	private ArrayList<QuizItem> stage5Questions;
 	private ArrayList<QuizItem> stage6Questions;
-	private ArrayList<FavoriteItem> favoriteList;
+	private ArrayList<FavoriteEntry> favoriteList;
 	private QuizItem stage3Current;
 	private QuizItem stage4Current;
 	private ArrayList<String> englishList;
@@ -248,7 +248,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 			setupAd();
 		}
 
-		int bsIndex=LanguageHelper.getColumnIndex(4, appLang, langCode, phoneticCheckString, langIndex);
+		int bsIndex=LanguageHelper.getExtraAttributeIndex(4, appLang, langCode, phoneticCheckString, langIndex);
 
 		//load the course questions
 		courseName="course";
@@ -276,7 +276,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 		courseName=courseName+"_"+String.valueOf(langIndex);
 		String[] set=getResources().getStringArray(getResources().getIdentifier("course_sets", "array", getPackageName()));
 		// level indexes course_sets directly, so it must lie within that array.
-		courseWords = CourseDataLoader.loadCourse(this, courseName, set[level], bsIndex);
+		courseWords = QuizLoader.loadQuizItems(this, courseName, set[level], bsIndex);
 
 		// Only these eight app languages load sentences. advanceStage checks the same list before
 		// entering stage 6, which is the only stage that reads extraWords.
@@ -901,7 +901,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 			
 			// A final score of 0 leaves the stored scores unchanged.
 			if(finalScore>0){
-				String updatedScores = LanguageHelper.updateScores(prefs.getString(courseKey, "0"), finalScore, level);
+				String updatedScores = LanguageHelper.updateHighScores(prefs.getString(courseKey, "0"), finalScore, level);
 				prefs=getSharedPreferences("prefs_string", MODE_PRIVATE);
 				SharedPreferences.Editor editor=prefs.edit();
 				editor.putString(courseKey, updatedScores);
@@ -2590,17 +2590,17 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 	 * Marks the favorite button for the given target word; on a database error it stays unmarked.
 	 */
 	private void checkFavorite(String translation){
-		favoriteList = new ArrayList<FavoriteItem>();
+		favoriteList = new ArrayList<FavoriteEntry>();
 		favButton.setBackgroundResource(R.drawable.xcircle_o3);
 		favorited=false;
 		try {
-			FavoritesDataSource source = new FavoritesDataSource(this);
+			FavoritesDb source = new FavoritesDb(this);
 			source.open();
 			favoriteList = source.getAllFavorites();
 			source.close();
 			if (favoriteList != null && favoriteList.size() > 0) {
 				for(int i=0; i < favoriteList.size(); i++) {
-					if(translation.equals(favoriteList.get(i).getWord())) {
+					if(translation.equals(favoriteList.get(i).getTargetText())) {
 						//fav found
 						favButton.setBackgroundResource(R.drawable.xcircle_g3);
 						favorited=true;
@@ -2647,7 +2647,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 			if(stage==1){
 				if(favorited){
 					try {
-						FavoritesDataSource source = new FavoritesDataSource(this);
+						FavoritesDb source = new FavoritesDb(this);
 						source.open();
 						source.removeFavorite(favTable, courseWords.get(index).get(appLang));          	
 						source.close();
@@ -2668,7 +2668,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 					String pictureWord = "no_image";
 					String audioWord = courseWords.get(index).get("sf");
 					try {
-						FavoritesDataSource source = new FavoritesDataSource(this);
+						FavoritesDb source = new FavoritesDb(this);
 						source.open();
 						if(appLang.equals("ja")){
 							source.addFavorite(favTable, fakeId, fakeEmpty, fakeExtra, englishText, targetWord, courseWords.get(index).get(appLang), "applang3", courseWords.get(index).get("ph"), translatedWord, pictureWord, audioWord);
