@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows the word DailyWordService last stored in prefs, plays its sound and lets the user toggle
  * it as a favorite.
  */
-public class DailyWord extends android.support.v7.app.c implements View.OnClickListener {
+public class DailyWord extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
 	SharedPreferences prefs;
 	private boolean nonLatinScript;  //app language uses a non-Latin script
@@ -147,9 +147,9 @@ public class DailyWord extends android.support.v7.app.c implements View.OnClickL
 
 		//set up custom toolbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a("DalviVel");
-		g().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("DalviVel");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		pictureView = (ImageView) findViewById(R.id.iPic);
 		RelativeLayout textLay = (RelativeLayout) findViewById(R.id.textLayout);
@@ -206,13 +206,13 @@ public class DailyWord extends android.support.v7.app.c implements View.OnClickL
 		try{
 			fdb = new FavoritesDb(this);
 			fdb.open();
-			favorites = fdb.getFavorites();
+			favorites = fdb.getAllFavorites();
 			fdb.close();
 
 			if(favorites != null && favorites.size() > 0){
 				for(int i=0; i < favorites.size(); i++) {
 					// Favorites match on the word text only, and the first match wins.
-					if(currentWord.equals(favorites.get(i).getWord())){
+					if(currentWord.equals(favorites.get(i).getTargetText())){
 						favoriteButton.setBackgroundResource(R.drawable.xcircle_g3); //mark as favorite
 						isFavorite = true;
 						break;
@@ -468,11 +468,11 @@ public class DailyWord extends android.support.v7.app.c implements View.OnClickL
 		buttonNo.getLayoutParams().height = dialogButtonSize;
 		buttonNo.getLayoutParams().width = dialogButtonSize;
 
-		android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-		final android.support.v7.app.b dialog = builder.b();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		final android.support.v7.app.AlertDialog dialog = builder.create();
 		// Cancelable, so back or a tap outside dismisses the dialog and keeps the activity open.
 		dialog.setCancelable(true);//allow dialog to be canceled
-		dialog.a(dialogLayout);
+		dialog.setView(dialogLayout);
 		// A transparent window background leaves only the custom layout's own drawables visible.
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -518,7 +518,7 @@ public class DailyWord extends android.support.v7.app.c implements View.OnClickL
 					fdb = new FavoritesDb(this);
 					fdb.open();
 					// Deletes by word text, the same key checkFavorite compares against.
-					fdb.deleteEntry("favorites",currentWord);
+					fdb.removeFavorite("favorites",currentWord);
 					fdb.close();
 				}catch (SQLiteException db) {}
 				isFavorite = false;
@@ -533,16 +533,16 @@ public class DailyWord extends android.support.v7.app.c implements View.OnClickL
 					// ja and chs are tested before usesPhonetics, so they keep their own argument
 					// layout even when they use phonetics.
 					if(appLanguage.equals("ja")){
-						fdb.insertEntry("favorites","no_id", "no", "no_extra", englishWord, currentWord, currentWord, "applang3", phonetic,
+						fdb.addFavorite("favorites","no_id", "no", "no_extra", englishWord, currentWord, currentWord, "applang3", phonetic,
 								translation,"no_image", rawName);
 					}else if(appLanguage.equals("chs")){
-						fdb.insertEntry("favorites","no_id", "no", "no_extra", englishWord, currentWord, "no_applang2", "no_applang3",phonetic,
+						fdb.addFavorite("favorites","no_id", "no", "no_extra", englishWord, currentWord, "no_applang2", "no_applang3",phonetic,
 								translation,"no_image", rawName);
 					}else if(usesPhonetics.equals("no")){
-						fdb.insertEntry("favorites","no_id", "no", "no_extra", englishWord, currentWord, "no_appLang2","no_applang3", "no_romlang",
+						fdb.addFavorite("favorites","no_id", "no", "no_extra", englishWord, currentWord, "no_appLang2","no_applang3", "no_romlang",
 								translation,"no_image", rawName);
 					}else if(usesPhonetics.equals("yes")){
-						fdb.insertEntry("favorites","no_id",  "no", "no_extra", englishWord, currentWord, "no_appLang2", "no_applang3",phonetic,
+						fdb.addFavorite("favorites","no_id",  "no", "no_extra", englishWord, currentWord, "no_appLang2", "no_applang3",phonetic,
 								translation,"no_image", rawName);
 					}
 					fdb.close();
