@@ -1,13 +1,15 @@
 package com.jalriria.luvlingualearnfunfrenchlanguage;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,15 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CourseTest {
+
+	private static final int[] PICTURES = {R.id.iPic2A, R.id.iPic2B, R.id.iPic2C, R.id.iPic2D};
+	private static final int[] WORDS = {R.id.button3A, R.id.button3B, R.id.button3C};
+	private static final int[] CHOICES = {R.id.button4A, R.id.button4B, R.id.button4C};
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = context.getSharedPreferences("prefs_string", 0);
@@ -34,87 +41,102 @@ public class CourseTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static int field(Activity a, String name) throws Exception {
-		java.lang.reflect.Field f = CourseQuiz.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.getInt(a);
+	private static Object field(CourseQuiz quiz, String name) throws Exception {
+		Field field = CourseQuiz.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(quiz);
 	}
 
-	static void snap(View root, String name) throws Exception {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(),1), Math.max(root.getHeight(),1), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(b));
-		try (java.io.FileOutputStream o = new java.io.FileOutputStream("target/" + name + ".png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+	private static String text(Object view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	// the lesson as CourseMenu starts it for a set
+	private Intent lessonIntent(int set) {
+		prefs.edit().putString("KEY_COURSE", "0,0,0,0,0").commit();
+		return new Intent(context, CourseQuiz.class).putExtra("SET_NO", set);
+	}
+
+	// taps the right choice (or a wrong one), then Next on the answer dialog, which it returns
+	private static Dialog answer(CourseQuiz quiz, int[] ids, boolean right) throws Exception {
+		int correct = (Integer) field(quiz, "correctChoice");
+		quiz.findViewById(ids[right ? correct - 1 : correct % ids.length]).performClick();
+		idle(1500);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.bNext).performClick();
+		idle(300);
+		return dialog;
+	}
+
+	private static int image(Dialog dialog) {
+		return shadowOf(((ImageView) dialog.findViewById(R.id.iBunny)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
-	public void lesson() throws Exception {
-		prefs.edit().putString("KEY_COURSE", "0,0,0").commit();
-		Intent intent = new Intent(context, CourseQuiz.class).putExtra("SET_NO", 0);
-		CourseQuiz quiz = Robolectric.buildActivity(CourseQuiz.class, intent).setup().get();
+	public void lessonGoesThroughItsStagesWithFeedbackSoundsScoreFavouritesAndBack() throws Exception {
+		CourseQuiz quiz = Robolectric.buildActivity(CourseQuiz.class, lessonIntent(0)).setup().get();
 		idle(3000);
-		System.out.println("top " + ((TextView) quiz.findViewById(R.id.tTop)).getText());
-		snap(quiz.getWindow().getDecorView(), "s1");
-		for (int i = 0; i < 5; i++) { quiz.findViewById(R.id.iNext).performClick(); idle(300); }
-		System.out.println("top " + ((TextView) quiz.findViewById(R.id.tTop)).getText());
-		quiz.findViewById(R.id.iNext).performClick();
-		idle(4000);
-		int[] pics = {R.id.iPic2A, R.id.iPic2B, R.id.iPic2C, R.id.iPic2D};
-		for (int q = 0; q < 8; q++) {
-			System.out.println("s2 " + ((TextView) quiz.findViewById(R.id.tText2)).getText() + " c=" + field(quiz, "correctChoice"));
-			if (q == 1) snap(quiz.getWindow().getDecorView(), "s2");
-			quiz.findViewById(pics[field(quiz, "correctChoice") - 1]).performClick();
-			idle(1500);
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (q == 1) snap(d.getWindow().getDecorView(), "s2d");
-			d.findViewById(R.id.bNext).performClick();
+		assertEquals("rouge", text(quiz.findViewById(R.id.tTop)));
+		assertEquals("red", text(quiz.findViewById(R.id.tBottom)));
+		SoundPool pool = (SoundPool) field(quiz, "soundPool");
+		shadowOf(pool).notifyResourceLoaded(R.raw.fr_colors, true);
+		quiz.findViewById(R.id.iListen1).performClick();
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.fr_colors));
+
+		quiz.findViewById(R.id.iFavorites).performClick();
+		FavoritesDb favourites = new FavoritesDb(context);
+		favourites.open();
+		assertEquals("rouge", favourites.getAllFavorites().get(0).getTargetText());
+		favourites.close();
+
+		quiz.findViewById(R.id.iBack).performClick();
+		Dialog leave = ShadowDialog.getLatestDialog();
+		assertTrue(leave.isShowing());
+		leave.findViewById(R.id.bno).performClick();
+		assertFalse(leave.isShowing() || quiz.isFinishing());
+
+		for (int i = 0; i < 6; i++) {
+			quiz.findViewById(R.id.iNext).performClick();
 			idle(300);
 		}
 		idle(4000);
-		int[] s3 = {R.id.button3A, R.id.button3B, R.id.button3C};
-		for (int q = 0; q < 4; q++) {
-			System.out.println("s3 " + ((Button) quiz.findViewById(R.id.button3A)).getText() + " c=" + field(quiz, "correctChoice"));
-			if (q == 1) snap(quiz.getWindow().getDecorView(), "s3");
-			quiz.findViewById(s3[field(quiz, "correctChoice") - 1]).performClick();
-			idle(1500);
-			ShadowDialog.getLatestDialog().findViewById(R.id.bNext).performClick();
-			idle(300);
+		assertEquals(R.drawable.i_bunnysad, image(answer(quiz, PICTURES, false)));
+		assertEquals(R.drawable.i_bunnysml, image(answer(quiz, PICTURES, true)));
+		for (int i = 0; i < 6; i++) {
+			answer(quiz, PICTURES, true);
+		}
+		assertEquals("Score70", text(quiz.findViewById(R.id.tScoreText)));
+		idle(4000);
+		for (int i = 0; i < 4; i++) {
+			answer(quiz, WORDS, true);
 		}
 		idle(2000);
-		int[] s4 = {R.id.button4A, R.id.button4B, R.id.button4C};
-		for (int q = 0; q < 8; q++) {
-			System.out.println("s4 stage=" + field(quiz, "stage") + " " + ((TextView) quiz.findViewById(R.id.tText4)).getText() + " c=" + field(quiz, "correctChoice"));
-			if (q == 1 || q == 5) snap(quiz.getWindow().getDecorView(), "s4" + q);
-			quiz.findViewById(s4[field(quiz, "correctChoice") - 1]).performClick();
-			idle(1500);
-			ShadowDialog.getLatestDialog().findViewById(R.id.bNext).performClick();
-			idle(300);
+		for (int i = 0; i < 8; i++) {
+			answer(quiz, CHOICES, true);
 		}
 		idle(4000);
-		System.out.println("stage " + field(quiz, "stage"));
 		for (String part : new String[]{"La pomme", "est", "rouge"}) {
 			for (int id : new int[]{R.id.button6A, R.id.button6B, R.id.button6C}) {
-				Button b = quiz.findViewById(id);
-				if (b.getText().toString().equals(part)) b.performClick();
+				if (text(quiz.findViewById(id)).equals(part)) {
+					quiz.findViewById(id).performClick();
+				}
 			}
 		}
-		snap(quiz.getWindow().getDecorView(), "s6");
-		System.out.println("s6 " + ((TextView) quiz.findViewById(R.id.tText6)).getText());
+		assertEquals("La pomme est rouge", text(quiz.findViewById(R.id.tText6)));
 		quiz.findViewById(R.id.bOk).performClick();
 		idle(1500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bNext).performClick();
 		idle(2000);
-		System.out.println("score " + field(quiz, "score") + " " + prefs.getString("KEY_COURSE", ""));
-		Intent next = shadowOf(quiz).getNextStartedActivity();
-		CourseAnswers answers = Robolectric.buildActivity(CourseAnswers.class, next).setup().get();
-		idle(500);
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println(d.isShowing() + " " + ((TextView) d.findViewById(R.id.tScore)).getText() + " " + ((TextView) d.findViewById(R.id.tLevel)).getText() + " " + ((TextView) d.findViewById(R.id.tScore5)).getText() + " " + ((TextView) d.findViewById(R.id.tScore1)).getText());
-		snap(d.getWindow().getDecorView(), "ad");
-		d.dismiss(); idle(100);
-		snap(answers.getWindow().getDecorView(), "a");
-		android.widget.ListView list = answers.findViewById(R.id.listView1);
-		System.out.println("rows " + list.getAdapter().getCount() + " " + list.getChildCount());
-		answers.findViewById(R.id.bReplay).performClick();
-		System.out.println(shadowOf(answers).getNextStartedActivity() + " " + prefs.getString("FIVE_SCORES", ""));
+
+		// 20 of the 21 answers right: 200 points of 210 are 95%
+		assertEquals("95,0,0,0,0", prefs.getString("KEY_COURSE", ""));
+		Intent answers = shadowOf(quiz).getNextStartedActivity();
+		assertEquals(CourseAnswers.class.getName(), answers.getComponent().getClassName());
+		assertEquals(95, answers.getIntExtra("SCORE", -1));
+		String[] given = answers.getStringExtra("ALL_ANSWERS").split(",,");
+		String[] right = answers.getStringExtra("ALL_CORRECTS").split(",,");
+		assertEquals(21, given.length);
+		assertFalse(given[0].equals(right[0]));
+		assertEquals(right[20], given[20]);
 	}
 }
