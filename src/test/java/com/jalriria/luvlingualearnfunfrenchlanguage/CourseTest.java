@@ -139,4 +139,80 @@ public class CourseTest {
 		assertFalse(given[0].equals(right[0]));
 		assertEquals(right[20], given[20]);
 	}
+
+	// the review as CourseQuiz opens it: 21 questions, the first answered wrong
+	private Intent answersIntent(int set) {
+		StringBuilder questions = new StringBuilder(), corrects = new StringBuilder("col_red,,"), given = new StringBuilder("col_blue,,");
+		for (int i = 0; i < 21; i++) {
+			questions.append("red\nrouge,,");
+			corrects.append(i > 0 ? "rouge,," : "");
+			given.append(i > 0 ? "rouge,," : "");
+		}
+		return new Intent(context, CourseAnswers.class).putExtra("SCORE", 95).putExtra("SET_NO", set)
+				.putExtra("ALL_QUESTIONS", questions.toString()).putExtra("ALL_CORRECTS", corrects.toString())
+				.putExtra("ALL_ANSWERS", given.toString());
+	}
+
+	@Test
+	public void answersShowScoreLevelGraphAndQuestionsAndReplayTheLesson() {
+		prefs.edit().putString("KEY_COURSE", "95,60,0").putString("FIVE_SCORES", "0,0,70,80,90").commit();
+		CourseAnswers answers = Robolectric.buildActivity(CourseAnswers.class, answersIntent(0)).setup().get();
+		Dialog score = ShadowDialog.getLatestDialog();
+		assertEquals("95%", text(score.findViewById(R.id.tScore)));
+		assertEquals("LEVEL: 3", text(score.findViewById(R.id.tLevel)));
+		assertEquals("10%", text(score.findViewById(R.id.tScore1)));
+		assertEquals("95%", text(score.findViewById(R.id.tScore5)));
+		assertEquals(R.drawable.i_gempink100, shadowOf(score.findViewById(R.id.iCup).getBackground()).getCreatedFromResId());
+		assertEquals("0,70,80,90,95", prefs.getString("FIVE_SCORES", ""));
+
+		ListView list = answers.findViewById(R.id.listView1);
+		assertEquals(21, list.getAdapter().getCount());
+		android.view.View wrong = list.getAdapter().getView(0, null, list);
+		assertEquals(R.drawable.icon_wrong, shadowOf(wrong.findViewById(R.id.iconA1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.col_red, shadowOf(wrong.findViewById(R.id.iAnswer2).getBackground()).getCreatedFromResId());
+		assertEquals("rouge", text(list.getAdapter().getView(20, null, list).findViewById(R.id.tAnswer3)));
+
+		answers.findViewById(R.id.bReplay).performClick();
+		Intent replay = shadowOf(answers).getNextStartedActivity();
+		assertEquals(CourseQuiz.class.getName(), replay.getComponent().getClassName());
+		assertEquals(0, replay.getIntExtra("SET_NO", -1));
+		assertTrue(answers.isFinishing());
+	}
+
+	@Test
+	public void lessonScoreIsStoredOnlyWhenAboveZeroAndBetterAndNeedsTheStoredProgress() throws Exception {
+		CourseQuiz quiz = Robolectric.buildActivity(CourseQuiz.class, lessonIntent(1)).setup().get();
+		java.lang.reflect.Method finish = CourseQuiz.class.getDeclaredMethod("finishCourse");
+		finish.setAccessible(true);
+		Field score = CourseQuiz.class.getDeclaredField("score");
+		score.setAccessible(true);
+		prefs.edit().putString("KEY_COURSE", "0,60,0").commit();
+		finish.invoke(quiz);
+		assertEquals("0,60,0", prefs.getString("KEY_COURSE", ""));
+		score.setInt(quiz, 100);
+		finish.invoke(quiz);
+		assertEquals("0,60,0", prefs.getString("KEY_COURSE", ""));
+		score.setInt(quiz, 150);
+		finish.invoke(quiz);
+		assertEquals("0,71,0", prefs.getString("KEY_COURSE", ""));
+
+		prefs.edit().putString("KEY_COURSE", "0").commit();
+		assertTrue(Robolectric.buildActivity(CourseQuiz.class, new Intent(context, CourseQuiz.class)).setup().get().isFinishing());
+	}
+
+	@Test
+	public void everyLanguageHasItsCourseWordsAndTexts() {
+		for (String code : "en es fr ru pt de it sv cs nl pl da fi ro ja ko th vi tr in ms fa ar km ne hi chs cht".split(" ")) {
+			int group = LanguageHelper.getLanguageIndex(code);
+			int column = LanguageHelper.getExtraAttributeIndex(4, "fr", code, "no", group);
+			for (String file : new String[]{"course1_", "course2_"}) {
+				java.util.ArrayList<java.util.HashMap<String, String>> words = QuizLoader.loadQuizItems(context, file + group, "colors", column);
+				assertEquals(8, words.size());
+				assertFalse(code, words.get(7).get(code).isEmpty());
+			}
+			for (String name : new String[]{"score_", "rom_text_", "pop_text_", "pol_cas_", "d_rateapp_", "show_answers_on_", "d_pro_"}) {
+				assertTrue(name + code, context.getResources().getIdentifier(name + code, "string", context.getPackageName()) != 0);
+			}
+		}
+	}
 }
