@@ -53,8 +53,63 @@ public class CourseTest {
 
 	// the lesson as CourseMenu starts it for a set
 	private Intent lessonIntent(int set) {
-		prefs.edit().putString("KEY_COURSE", "0,0,0,0,0").commit();
-		return new Intent(context, CourseQuiz.class).putExtra("SET_NO", set);
+		CourseMenu menu = Robolectric.buildActivity(CourseMenu.class).setup().get();
+		GridView grid = menu.findViewById(R.id.gridView);
+		grid.performItemClick(null, set, set);
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
+	private static String started(CourseMenu menu, int item) {
+		shadowOf(menu).clickMenuItem(item);
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+			intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		}
+		return intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction() + " " + intent.getScheme();
+	}
+
+	@Test
+	public void menuShowsProgressOpensFreeSetsLocksTheOthersAndOffersItsOptions() {
+		prefs.edit().putString("KEY_COURSE", "95").commit();
+		CourseMenu menu = Robolectric.buildActivity(CourseMenu.class).setup().get();
+		GridView grid = menu.findViewById(R.id.gridView);
+		assertEquals(51, grid.getAdapter().getCount());
+		assertEquals(51, prefs.getString("KEY_COURSE", "").split(",").length);
+		assertEquals(R.drawable.i_gempink100, shadowOf(grid.getAdapter().getView(0, null, grid).findViewById(R.id.iStatus).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.i_lock, shadowOf(grid.getAdapter().getView(50, null, grid).findViewById(R.id.iStatus).getBackground()).getCreatedFromResId());
+
+		grid.performItemClick(null, 49, 49);
+		Intent lesson = shadowOf(menu).getNextStartedActivity();
+		assertEquals(CourseQuiz.class.getName(), lesson.getComponent().getClassName());
+		assertEquals(49, lesson.getIntExtra("SET_NO", -1));
+		grid.performItemClick(null, 50, 50);
+		Dialog buyPro = ShadowDialog.getLatestDialog();
+		assertTrue(buyPro.isShowing());
+		buyPro.findViewById(R.id.bOk).performClick();
+		assertEquals("market://details?id=com.jalriria.luvlingualearnfunfrenchlanguage", shadowOf(menu).getNextStartedActivity().getDataString());
+
+		assertEquals(".Settings", started(menu, R.id.action_settings));
+		assertEquals(".SearchWord", started(menu, R.id.action_search));
+		assertEquals(".GameStats", started(menu, R.id.action_stats));
+		assertEquals("android.intent.action.SENDTO mailto", started(menu, R.id.action_email));
+		assertEquals("android.intent.action.SEND null", started(menu, R.id.action_share));
+		assertEquals("android.intent.action.VIEW market", started(menu, R.id.action_rate_app));
+	}
+
+	@Test
+	public void menuMovesTheProgressOfOlderInstallsToTheCourseKeyOnce() {
+		String[][] cases = {{"10,20", "0", "10,20,0"}, {"0", "30", "0,0"}, {"10,20", "30", "10,20,30"}};
+		for (String[] c : cases) {
+			prefs.edit().putString("KEY_COURSE", "0").putString("KEY_BEGQ", c[0]).putString("KEY_INTQ", c[1]).commit();
+			Robolectric.buildActivity(CourseMenu.class).setup();
+			assertTrue(prefs.getString("KEY_COURSE", "").startsWith(c[2] + ","));
+			assertEquals("0", prefs.getString("KEY_BEGQ", ""));
+			assertEquals("0", prefs.getString("KEY_INTQ", ""));
+		}
+		assertEquals("30", prefs.getString("KEY_COURSE", "").split(",")[2]);
+		prefs.edit().putString("KEY_COURSE", "0").putString("KEY_INTQ", "30").commit();
+		Robolectric.buildActivity(CourseMenu.class).setup();
+		assertEquals("30", prefs.getString("KEY_COURSE", "").split(",")[31]);
 	}
 
 	// taps the right choice (or a wrong one), then Next on the answer dialog, which it returns
@@ -129,7 +184,7 @@ public class CourseTest {
 		idle(2000);
 
 		// 20 of the 21 answers right: 200 points of 210 are 95%
-		assertEquals("95,0,0,0,0", prefs.getString("KEY_COURSE", ""));
+		assertTrue(prefs.getString("KEY_COURSE", "").startsWith("95,0,"));
 		Intent answers = shadowOf(quiz).getNextStartedActivity();
 		assertEquals(CourseAnswers.class.getName(), answers.getComponent().getClassName());
 		assertEquals(95, answers.getIntExtra("SCORE", -1));
@@ -180,21 +235,23 @@ public class CourseTest {
 	}
 
 	@Test
-	public void lessonScoreIsStoredOnlyWhenAboveZeroAndBetterAndNeedsTheStoredProgress() throws Exception {
-		CourseQuiz quiz = Robolectric.buildActivity(CourseQuiz.class, lessonIntent(1)).setup().get();
+	public void lessonScoreIsStoredOnlyWhenAboveZeroAndBetterThenTheAnswersOpenPastTheAd() throws Exception {
+		CourseQuiz quiz = Robolectric.buildActivity(CourseQuiz.class, lessonIntent(49)).setup().get();
 		java.lang.reflect.Method finish = CourseQuiz.class.getDeclaredMethod("finishCourse");
 		finish.setAccessible(true);
 		Field score = CourseQuiz.class.getDeclaredField("score");
 		score.setAccessible(true);
-		prefs.edit().putString("KEY_COURSE", "0,60,0").commit();
+		String sixty = "0,".repeat(49) + "60,0";
+		prefs.edit().putString("KEY_COURSE", sixty).commit();
 		finish.invoke(quiz);
-		assertEquals("0,60,0", prefs.getString("KEY_COURSE", ""));
 		score.setInt(quiz, 100);
 		finish.invoke(quiz);
-		assertEquals("0,60,0", prefs.getString("KEY_COURSE", ""));
+		assertEquals(sixty, prefs.getString("KEY_COURSE", ""));
 		score.setInt(quiz, 150);
 		finish.invoke(quiz);
-		assertEquals("0,71,0", prefs.getString("KEY_COURSE", ""));
+		assertEquals("71", prefs.getString("KEY_COURSE", "").split(",")[49]);
+		idle(1500);
+		assertEquals(CourseAnswers.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
 
 		prefs.edit().putString("KEY_COURSE", "0").commit();
 		assertTrue(Robolectric.buildActivity(CourseQuiz.class, new Intent(context, CourseQuiz.class)).setup().get().isFinishing());
