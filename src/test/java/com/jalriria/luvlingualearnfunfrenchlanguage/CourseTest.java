@@ -160,7 +160,7 @@ public class CourseTest {
 		for (int i = 0; i < 6; i++) {
 			answer(quiz, PICTURES, true);
 		}
-		assertEquals("Score70", text(quiz.findViewById(R.id.tScoreText)));
+		assertEquals("Score: 70", text(quiz.findViewById(R.id.tScoreText)));
 		idle(4000);
 		for (int i = 0; i < 4; i++) {
 			answer(quiz, WORDS, true);
