@@ -31,6 +31,10 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 		// 6: VCDemo
 
 		// 10: VCMultiQuiz
+		case 10:
+			if (status == 0)
+				((com.dalvivel.luvlingualanguages.VCMultiQuiz) activity).audioAvailable = true;
+			break;
 
 		default:
 			break;

@@ -1,6 +1,6 @@
 package com.dalvivel.luvlingualanguages;
 
-import util.SoundPoolHelper;
+import a2.SoundPoolHelper;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -24,19 +24,19 @@ import androidx.fragment.app.l;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
-import dialog.CustomDialog;
+import d.CustomDialog;
 
-import common.ActionClickListener;
+import ui.ActionClickListener;
 import common.ActionRunnable;
-import common.CourseLoader;
+import i2.CourseLoader;
 import common.QuizItem;
-import common.SoundLoadListener;
+import i2.SoundLoadListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import helper.ResourceHelper;
+import l2.ResourceHelper;
 
 /**
  * One quiz round in two modes: "LQ" is listen-only and every other question type shows a text
@@ -175,7 +175,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
         setNameKey = getString(R.string.setname);	
         setNumberKey = getString(R.string.set_no);
         
-        usesPhonetics = ResourceHelper.parseFlag(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceHelper.isTrue(getString(R.string.uses_phonetics));
         
         prefs = getSharedPreferences("prefs_string", 0);
         answersOff = prefs.getBoolean(getString(R.string.answers_off), false);
@@ -192,6 +192,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 
         prefs.getString(getString(R.string.key_ct), "MultiQuiz");
         checkCount=prefs.getInt("CHECK_COUNT3", 0);
+        prefs.edit().putInt("CHECK_COUNT3", checkCount + 1).apply();
         
 		questionType = prefs.getString(getString(R.string.key_qt), "0");
 		
@@ -224,8 +225,8 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 				phrasebookFileName = "z_phrasebook_v3a";
 			
 			
-		phrasebook = CourseLoader.loadPhrasebook(this, phrasebookFileName, setName);
-        ArrayList courseWords = CourseLoader.loadCourseWords(this, keyLanguage, appLanguage, phrasebook);
+		phrasebook = CourseLoader.loadGroup(this, phrasebookFileName, setName);
+        ArrayList courseWords = CourseLoader.loadCourseWords(this, phrasebook, keyLanguage);
         
     
 		// randomize and get number of items for each set
@@ -439,20 +440,20 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		}
 		
 		if (answersOff)
-			answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleBackground(true), "drawable", getPackageName()));		
+			answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(true), "drawable", getPackageName()));		
 		else
-			answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleBackground(false), "drawable", getPackageName()));
+			answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(false), "drawable", getPackageName()));
 			
 		if (soundsOff)
-			soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleBackground(true), "drawable", getPackageName()));		
+			soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(true), "drawable", getPackageName()));		
 		else
-			soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleBackground(false), "drawable", getPackageName()));
+			soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(false), "drawable", getPackageName()));
 		
 		if (!usesPhonetics || questionType.equals("lq1"))
 			textFormatIcon.setVisibility(View.INVISIBLE);
 		else	{	
 			textFormatIcon.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", this.getPackageName()));
-			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleBackground(romanText), "drawable", getPackageName()));
+			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(romanText), "drawable", getPackageName()));
 		}
 
         View scoreView = findViewById(R.id.rScoreBar);
@@ -564,7 +565,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 				
 	// The comparison groups as (not restricted and verified) or checkCount < 6. If it is false, no
 	// view here gets a click listener.
-	if (!(CourseLoader.isRestricted()) && CourseLoader.isVerified(this) || checkCount < 6) {
+	if (!(CourseLoader.isRestrictedBuild()) && CourseLoader.isLicensed(this) || checkCount < 6) {
 
 		goBackIcon.setOnClickListener(this);
 		soundsIcon.setOnClickListener(this);
@@ -718,21 +719,21 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		case R.id.iSounds:
 			soundsOff = !soundsOff;
 			savePref(getString(R.string.sounds_off), soundsOff);
-			soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleBackground(soundsOff), "drawable", getPackageName()));
+			soundsIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(soundsOff), "drawable", getPackageName()));
 			showToast(buildFeedbackMessage(getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", this.getPackageName())), soundsOff));
 		break;
 
 		case R.id.iAnswers:
 			answersOff = !answersOff;			
 			savePref(getString(R.string.answers_off), answersOff);
-			answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleBackground(answersOff), "drawable", getPackageName()));
+			answersIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(answersOff), "drawable", getPackageName()));
 			showToast(buildFeedbackMessage(getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", this.getPackageName())), answersOff));
 		break;
 					
 		case R.id.iTextFormat:
 			romanText = !romanText;
 			savePref(getString(R.string.roman_off), romanText);
-			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleBackground(romanText), "drawable", getPackageName()));
+			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(romanText), "drawable", getPackageName()));
 
 			showToast(buildFeedbackMessage(getString(getResources().getIdentifier("is_rom_" + keyLanguage, "string", this.getPackageName())), romanText));			
 			
@@ -1009,7 +1010,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
      * state.
      */
     public final String buildFeedbackMessage(String prefixText, boolean isEnabled) {
-        return prefixText + ": " + getString(getResources().getIdentifier(ResourceHelper.toggleLabelKey(keyLanguage, isEnabled), "string", getPackageName()));
+        return prefixText + ": " + getString(getResources().getIdentifier(ResourceHelper.onOffKey(keyLanguage, isEnabled), "string", getPackageName()));
     }
 
     @Override
@@ -1018,7 +1019,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 
         // A new pool is built on every resume because onPause releases it. All sound ids below
         // belong to this pool only.
-        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.audioAttributes(1, 1), 1);
+        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
 
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 10));
 
