@@ -33,7 +33,9 @@ public class VCMultiQuizTest {
     private static final int[] CHOICES = {R.id.buttonA, R.id.buttonB, R.id.buttonC, R.id.buttonD};
 
     private static VCMultiQuiz start(int setNo) {
-        Intent intent = new Intent().putExtra("SET_NAME", "greetings1").putExtra("SET_NO", setNo);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().putExtra(app.getString(R.string.setname), "greetings1")
+                .putExtra(app.getString(R.string.set_no), setNo);
         return Robolectric.buildActivity(VCMultiQuiz.class, intent).setup().get();
     }
 
@@ -72,7 +74,7 @@ public class VCMultiQuizTest {
         wait(1200);
         assertTrue(quiz.isFinishing());
         Intent result = shadowOf(quiz).getResultIntent();
-        assertEquals(93, result.getIntExtra("Score", 0));
+        assertEquals(93, result.getIntExtra(quiz.getString(R.string.score), 0));
         assertEquals(16, result.getStringExtra("ALL_ANSWERS").split("xz").length);
     }
 
