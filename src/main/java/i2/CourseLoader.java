@@ -5,6 +5,8 @@ import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.jalriria.luvlingualearnfunfrenchlanguage.LanguageHelper;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -46,6 +48,22 @@ public final class CourseLoader {
 			result.add(copy);
 		}
 		return result;
+	}
+
+	// The rows of one part of a game set: those whose "k" attribute names that part.
+	public static ArrayList<HashMap<String, String>> filterByKey(Context context,
+			ArrayList<HashMap<String, String>> rows, String key) {
+		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
+		for (HashMap<String, String> row : rows) {
+			if (key.equals(row.get("k")))
+				result.add(row);
+		}
+		return result;
+	}
+
+	// The part of a game set that holds a language's texts: its data group's, "z_lang1" or "z_lang2".
+	public static String keyForLang(String language) {
+		return "z_lang" + LanguageHelper.getLanguageIndex(language);
 	}
 
 	/**

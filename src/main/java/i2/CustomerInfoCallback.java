@@ -2,6 +2,7 @@ package i2;
 
 import android.app.Activity;
 
+import com.dalvivel.luvlingualanguages.VCSetsMenu;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 
@@ -27,7 +28,13 @@ public final class CustomerInfoCallback implements ReceiveCustomerInfoCallback {
 
 		// 3: VCBatWordsIntro
 
-		// 5: VCSetsMenu
+		// 5: VCSetsMenu: a paid customer gets every set
+		case 5:
+			if (paid) {
+				((VCSetsMenu) activity).fullAccess = true;
+				((VCSetsMenu) activity).setupLayout();
+			}
+			break;
 
 		default:
 			break;

@@ -3,6 +3,10 @@ package i2;
 import android.app.Activity;
 import android.media.SoundPool;
 
+import com.dalvivel.luvlingualanguages.VCChooseImage;
+import com.dalvivel.luvlingualanguages.VCCourseV1;
+import com.dalvivel.luvlingualanguages.VCDemo;
+
 /**
  * Load listener of the VC screens' sound pools. The index picks the screen's case; each case
  * casts the activity to its screen.
@@ -25,10 +29,20 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 		// 2: VCBatWordsX
 
 		// 3: VCChooseImage
+		case 3:
+			((VCChooseImage) activity).listenEnabled = true;
+			break;
 
 		// 4: VCCourseV1
+		case 4:
+			((VCCourseV1) activity).soundEnabled = true;
+			break;
 
-		// 6: VCDemo
+		// 6: VCDemo: the speakers work once the sounds are in
+		case 6:
+			for (int i = 0; i < ((VCDemo) activity).itemCount; i++)
+				((VCDemo) activity).speakerButtons[i].setEnabled(true);
+			break;
 
 		// 10: VCMultiQuiz
 

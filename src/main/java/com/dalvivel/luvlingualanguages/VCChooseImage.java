@@ -92,6 +92,9 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
     public ArrayList<String> wordKeys;
     public ArrayList<QuizRound> rounds;
     public QuizRound currentRound;
+    // Sentence stage: the sentence asked, its text with the blanks and its whole text
+    public CardItem sentence;
+    public String sentenceTemplate, sentenceAnswer;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -130,8 +133,8 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         String wblString = appLanguage.equals("ma") ? "z_games_v3b" : "z_games_v3";
 
         // wordType 4 loads one named set; every other type loads a whole level.
-        words = CourseLoader.loadWords(this, (wordType == 4) ? CourseLoader.getSetWords(this, wblString, setName)
-                : CourseLoader.getLevelWords(this, wblString, levelNo), keyLanguage, hasPhonetics);
+        words = CourseLoader.loadCourseWords(this, (wordType == 4) ? CourseLoader.loadGroup(this, wblString, setName)
+                : CourseLoader.getLevelWords(this, wblString, levelNo), keyLanguage);
         // shuffledList is a shuffled copy and words keeps load order. wordKeys here and soundIds
         // in onResume are both filled in shuffledList order, so position i in each refers to the
         // same card. The listen button relies on this.
@@ -191,7 +194,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         // ArithmeticException.
         columnWidth = (width / 3) / grandTotal;
         labelWidth = cellSize - 4;
-        scoreMaxWidth = ResourceHelper.scoreBarOffset(width);
+        scoreMaxWidth = ResourceHelper.scoreBarPadding(width);
         // The full bar holds every column plus the helper's offset. With the numbers above that is
         // 18 * 20 = 360 px plus scoreMaxWidth.
         scoreBarWidth = columnWidth * grandTotal + scoreMaxWidth;
@@ -247,8 +250,8 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         }
 
         // The toggle icons mirror the saved settings, so the screen opens in the saved state.
-        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleIcon(soundsOff), "drawable", getPackageName()));
-        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleIcon(answersHidden), "drawable", getPackageName()));
+        soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(soundsOff), "drawable", getPackageName()));
+        answersButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(answersHidden), "drawable", getPackageName()));
         if (hasPhonetics) {
             // Codes "ar" and "hi" reuse the "chs" icon; other languages use their own code in the
             // name.
@@ -256,7 +259,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
                 textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_chs", "drawable", getPackageName()));
             else
                 textFormatButton.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", getPackageName()));
-            textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleIcon(romanHidden), "drawable", getPackageName()));
+            textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(romanHidden), "drawable", getPackageName()));
         } else {
             // Without phonetics the toggle stays disabled, and its click branch also checks
             // hasPhonetics.
@@ -450,8 +453,8 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
                 markButtonUsed(buttons[11]);
                 break;
             case R.id.bCancel: {
-                typedAnswer = null; // Delete typed text
-                sentenceText.setText(null);
+                typedAnswer = sentenceTemplate; // Delete typed text
+                sentenceText.setText(typedAnswer);
                 // Only the first answerCount word buttons are restored.
                 for (int i = 0; i < answerCount; i++)
                 {
@@ -463,17 +466,17 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             case R.id.bCheck: {
                 setOptionsEnabled(false);
                 correctAnswer = false;
-                if (typedAnswer.equals(null)) {
+                if (typedAnswer.equals(sentenceAnswer)) {
                     correctAnswer = true;
                     feedbackSound = "a_bunnysml";
                     score++;
                 } else {
-                    typedAnswer = StringUtil.append(new StringBuilder(), typedAnswer, " ");
+                    typedAnswer = StringUtil.appendAll(new StringBuilder(), typedAnswer, " ");
                     feedbackSound = "a_bunnysad";
                 }
-                answerTextLog = StringUtil.append(new StringBuilder().append(answerTextLog), typedAnswer, "xz");
+                answerTextLog = StringUtil.appendAll(new StringBuilder().append(answerTextLog), typedAnswer, "xz");
                 // The sound waits soundDelay, which depends on whether the answer dialog is shown.
-                long soundDelay = ResourceHelper.soundDelay(answersHidden);
+                long soundDelay = ResourceHelper.feedbackDelay(answersHidden);
                 if (!soundsOff)
                     new Handler().postDelayed(new DelayedAction(this, 6), soundDelay);
                 // This is counted before updateScoreWidths(), so the bar already includes this
@@ -513,11 +516,13 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             }
             break;
             case R.id.bHint:
-                throw null;
+                // The hint is the sentence's meaning.
+                hintButton.setText(sentence.translation);
+                break;
             case R.id.iAnswers: {
                 answersHidden = !answersHidden;
                 saveFlag(getString(R.string.answers_off), answersHidden);
-                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleIcon(answersHidden), "drawable", getPackageName()));
+                answersButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(answersHidden), "drawable", getPackageName()));
                 // The label comes from a string named by keyLanguage, e.g. is_sa_en for "en".
                 showToast(formatToggleMessage(
                         getString(getResources().getIdentifier("is_sa_" + keyLanguage, "string", getPackageName())),
@@ -550,7 +555,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             case R.id.iSounds: {
                 soundsOff = !soundsOff;
                 saveFlag(getString(R.string.sounds_off), soundsOff);
-                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleIcon(soundsOff), "drawable", getPackageName()));
+                soundsButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(soundsOff), "drawable", getPackageName()));
                 showToast(formatToggleMessage(
                         getString(getResources().getIdentifier("is_gs_" + keyLanguage, "string", getPackageName())),
                         soundsOff));
@@ -561,7 +566,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
                 if (hasPhonetics) {
                     romanHidden = !romanHidden;
                     saveFlag(getString(R.string.roman_off), romanHidden);
-                    textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleIcon(romanHidden), "drawable", getPackageName()));
+                    textFormatButton.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(romanHidden), "drawable", getPackageName()));
                     showToast(formatToggleMessage(
                             getString(getResources().getIdentifier("is_rom_" + keyLanguage, "string", getPackageName())),
                             romanHidden));
@@ -605,7 +610,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
      * Builds "<label>: <state text>", with the state text looked up in keyLanguage.
      */
     public final String formatToggleMessage(String label, boolean state) {
-        return StringUtil.toBuilder(SoundPoolHelper.concat(label, ": "))
+        return StringUtil.builderOf(SoundPoolHelper.concat(label, ": "))
                 .append(getString(getResources().getIdentifier(ResourceHelper.onOffKey(keyLanguage, state), "string", getPackageName()))).toString();
     }
 
@@ -798,10 +803,50 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             textFormatButton.setEnabled(false);
             textFormatButton.setBackgroundResource(R.drawable.a_square_g);
             answerCount = 2;
-            throw null;
+            showSentence();
         }
         // Re-enables what the answer handlers disabled.
         setOptionsEnabled(true);
+    }
+
+    /**
+     * The sentence of this pair (the level's cards of another kind than "0", in turn) with
+     * answerCount of its words blanked as "[..]"; the blanked words go on the first word buttons
+     * in random order, and the hint button waits behind "?".
+     */
+    public final void showSentence() {
+        ArrayList<CardItem> sentences = new ArrayList<>();
+        for (CardItem card : CardItem.fromMaps(shuffledList, hasPhonetics))
+            if (!card.kind.equals("0"))
+                sentences.add(card);
+        sentence = sentences.get(pairCount % sentences.size());
+        boolean showRoman = hasPhonetics && !romanHidden;
+        String[] words = sentence.word.split(" ");
+        String[] romans = showRoman ? sentence.phonetic.split(" ") : words;
+        ArrayList<Integer> order = new ArrayList<>();
+        for (int i = 0; i < words.length; i++)
+            order.add(i);
+        Collections.shuffle(order);
+        String template = "", romanTemplate = "";
+        for (int i = 0; i < words.length; i++) {
+            boolean blank = order.indexOf(i) < answerCount;
+            template += (i > 0 ? " " : "") + (blank ? "[..]" : words[i]);
+            romanTemplate += (i > 0 ? " " : "") + (blank ? "[..]" : romans[i]);
+        }
+        sentenceTemplate = showRoman ? template + "\n" + romanTemplate : template;
+        sentenceAnswer = showRoman ? sentence.word + "\n" + sentence.phonetic : sentence.word;
+        typedAnswer = sentenceTemplate;
+        sentenceText.setText(typedAnswer);
+        hintButton.setText("?");
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setVisibility(i < answerCount ? View.VISIBLE : View.GONE);
+            if (i < answerCount) {
+                int w = order.get(i);
+                buttons[i].setText(showRoman ? words[w] + "\n" + romans[w] : words[w]);
+                buttons[i].setBackgroundResource(R.drawable.a_multi_b4);
+                buttons[i].setEnabled(true);
+            }
+        }
     }
 
     public final void setButtonTexts() {
@@ -920,7 +965,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             toastDialog.setCancelable(false);
             toastDialog.setView(dialogView);
             toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            SoundPoolHelper.showDialog(toastDialog).postDelayed(new DelayedAction(this, 0), 1000L);
+            SoundPoolHelper.showWithHandler(toastDialog).postDelayed(new DelayedAction(this, 0), 1000L);
         }
     }
 
@@ -928,7 +973,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
-        soundPool = SoundPoolHelper.buildSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
+        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 3));
         correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
         wrongSoundId = soundPool.load(this, R.raw.a_wrong, 1);
@@ -961,7 +1006,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
      * moves on after delayMs.
      */
     public final void showImageFeedback() {
-        long soundDelay = ResourceHelper.soundDelay(answersHidden);
+        long soundDelay = ResourceHelper.feedbackDelay(answersHidden);
         if (!soundsOff)
             new Handler().postDelayed(new DelayedAction(this, 6), soundDelay);
         answeredCount++;
@@ -985,7 +1030,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             setSize(wordImage, optionHeight, optionHeight);
             dialogImage.setImageResource(getResources().getIdentifier(feedbackSound, "drawable", getPackageName()));
             wordImage.setBackgroundResource(getResources().getIdentifier(currentRound.question.image, "drawable", getPackageName()));
-            String otherText = StringUtil.append(new StringBuilder("<br><font color='#999999'>"), currentRound.question.translation, "</font>");
+            String otherText = StringUtil.appendAll(new StringBuilder("<br><font color='#999999'>"), currentRound.question.translation, "</font>");
             String headerText = currentRound.question.word;
             String dialogText = headerText;
             if (hasPhonetics && !romanHidden)
@@ -1061,9 +1106,9 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         }
         // Each answer adds one entry to each log, passed with the "xz" marker: the question word,
         // the question image and the image of the chosen option.
-        answerKeyLog = StringUtil.append(new StringBuilder().append(answerKeyLog), currentRound.question.word, "xz");
-        answerImageLog = StringUtil.append(new StringBuilder().append(answerImageLog), currentRound.question.image, "xz");
-        answerTextLog = StringUtil.append(new StringBuilder().append(answerTextLog), currentRound.options.get(selectedIndex).image, "xz");
+        answerKeyLog = StringUtil.appendAll(new StringBuilder().append(answerKeyLog), currentRound.question.word, "xz");
+        answerImageLog = StringUtil.appendAll(new StringBuilder().append(answerImageLog), currentRound.question.image, "xz");
+        answerTextLog = StringUtil.appendAll(new StringBuilder().append(answerTextLog), currentRound.options.get(selectedIndex).image, "xz");
         showImageFeedback();
     }
 
@@ -1093,14 +1138,14 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         // Unlike onImageAnswer, the key log takes the question image and the image log takes the
         // question word. The text log gets the chosen word, and both logs add the phonetic line
         // when phonetics are shown.
-        answerKeyLog = StringUtil.append(new StringBuilder().append(answerKeyLog), currentRound.question.image, "xz");
+        answerKeyLog = StringUtil.appendAll(new StringBuilder().append(answerKeyLog), currentRound.question.image, "xz");
         CardItem selected = currentRound.options.get(selectedIndex);
         if (hasPhonetics && !romanHidden) {
-            answerImageLog = StringUtil.append(new StringBuilder().append(answerImageLog).append(currentRound.question.word).append("\n"), currentRound.question.phonetic, "xz");
-            answerTextLog = StringUtil.append(new StringBuilder().append(answerTextLog).append(selected.word).append("\n"), selected.phonetic, "xz");
+            answerImageLog = StringUtil.appendAll(new StringBuilder().append(answerImageLog).append(currentRound.question.word).append("\n"), currentRound.question.phonetic, "xz");
+            answerTextLog = StringUtil.appendAll(new StringBuilder().append(answerTextLog).append(selected.word).append("\n"), selected.phonetic, "xz");
         } else {
-            answerImageLog = StringUtil.append(new StringBuilder().append(answerImageLog), currentRound.question.word, "xz");
-            answerTextLog = StringUtil.append(new StringBuilder().append(answerTextLog), selected.word, "xz");
+            answerImageLog = StringUtil.appendAll(new StringBuilder().append(answerImageLog), currentRound.question.word, "xz");
+            answerTextLog = StringUtil.appendAll(new StringBuilder().append(answerTextLog), selected.word, "xz");
         }
         showImageFeedback();
     }
@@ -1114,11 +1159,11 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         if (wordType != 4)
             return;
         prefs = getSharedPreferences("prefs_string", 0);
-        String instKey = ResourceHelper.instCountKey(instructionKey);
+        String instKey = ResourceHelper.instructionCountKey(instructionKey);
         int instShows = prefs.getInt(instKey, 0);
         if (instShows < 2) {
-            String imageKey = ResourceHelper.instImageKey(instructionKey, appLanguage);
-            String textKey = ResourceHelper.instTextKey(instructionKey, keyLanguage);
+            String imageKey = ResourceHelper.instructionImageName(instructionKey, appLanguage);
+            String textKey = ResourceHelper.instructionTextName(instructionKey, keyLanguage);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(instKey, instShows + 1);
             editor.commit();
@@ -1154,6 +1199,6 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         // The bar grows by columnWidth per answer: 5 answers at 18 px give 90 px. That value goes
         // to the helper with the full bar width and the offset.
         int progressWidth = answeredCount * columnWidth;
-        totalText.setWidth(ResourceHelper.progressWidth(progressWidth, scoreBarWidth, scoreMaxWidth));
+        totalText.setWidth(ResourceHelper.scoreBarWidth(progressWidth, scoreBarWidth, scoreMaxWidth));
     }
 }

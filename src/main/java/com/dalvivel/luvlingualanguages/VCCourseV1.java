@@ -321,7 +321,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         // --- Widen progress bar ---
         progressWidth += segmentWidth;
         scoreBackground.setWidth(scoreBarWidth);
-        totalText.setWidth(ResourceHelper.scaledWidth(progressWidth, scoreBarWidth, paddingValue));
+        totalText.setWidth(ResourceHelper.scoreBarWidth(progressWidth, scoreBarWidth, paddingValue));
 
         // --- Append to history ---
         String historyEntry = choiceText;
@@ -396,7 +396,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
             infoDialog = new l(this).b();
             infoDialog.setCancelable(false);
-            infoDialog.setDialogView(dialogView);
+            infoDialog.setView(dialogView);
             infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
             // show() isn't called in this method; DelayedAction 6 runs 1200 ms later.
@@ -420,7 +420,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
             toastDialog = new l(this).b();
             toastDialog.setCancelable(false);
-            toastDialog.setDialogView(toastView);
+            toastDialog.setView(toastView);
             toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
             SoundPoolHelper.showWithHandler(toastDialog).postDelayed(new DelayedAction(this, 9), 1000L);
@@ -452,7 +452,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
                 backDialog = new l(this).b();
                 backDialog.setCancelable(false);
-                backDialog.setDialogView(menuView);
+                backDialog.setView(menuView);
                 backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 backDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                 backDialog.show();
@@ -510,12 +510,12 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
                 answersHidden = !answersHidden;
                 savePreference(getString(R.string.answers_off), answersHidden);
                 answersButton.setBackgroundResource(getResources().getIdentifier(
-                        ResourceHelper.toggleIcon(answersHidden), "drawable", getPackageName()));
+                        ResourceHelper.toggleDrawableName(answersHidden), "drawable", getPackageName()));
                 showToast(buildLabel(
                         getString(getResources().getIdentifier("is_sa_" + courseLanguage, "string", getPackageName())),
                         answersHidden));
                 // Hiding answers also changes how long showFeedback waits before the sound action.
-                answerDelay = ResourceHelper.delayFor(answersHidden);
+                answerDelay = ResourceHelper.feedbackDelay(answersHidden);
                 break;
             case R.id.iDismiss:
                 if (darkMode) {
@@ -603,12 +603,12 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
                     romanHidden = !romanHidden;
                     savePreference(getString(R.string.roman_off), romanHidden);
                     romanButton.setBackgroundResource(getResources().getIdentifier(
-                            ResourceHelper.toggleIcon(romanHidden), "drawable", getPackageName()));
+                            ResourceHelper.toggleDrawableName(romanHidden), "drawable", getPackageName()));
                     showToast(buildLabel(
                             getString(getResources().getIdentifier("is_rom_" + courseLanguage, "string", getPackageName())),
                             romanHidden));
                     romanButton.setBackgroundResource(getResources().getIdentifier(
-                            ResourceHelper.toggleIcon(romanHidden), "drawable", getPackageName()));
+                            ResourceHelper.toggleDrawableName(romanHidden), "drawable", getPackageName()));
                     // Refresh whichever layout is currently visible
                     if (stage == 2)      styleQuestion();
                     else if (stage == 3) refreshLabels();
@@ -620,7 +620,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
                 soundsOff = !soundsOff;
                 savePreference(getString(R.string.sounds_off), soundsOff);
                 soundsButton.setBackgroundResource(getResources().getIdentifier(
-                        ResourceHelper.toggleIcon(soundsOff), "drawable", getPackageName()));
+                        ResourceHelper.toggleDrawableName(soundsOff), "drawable", getPackageName()));
                 showToast(buildLabel(
                         getString(getResources().getIdentifier("is_gs_" + courseLanguage, "string", getPackageName())),
                         soundsOff));
@@ -670,8 +670,8 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         }
 
         // Load course data
-        ArrayList<?> rawItems = CourseLoader.parseItems(this,
-                CourseLoader.loadFile(this, "z_course_v1", chosenSet), courseLanguage, usesPhonetics);
+        ArrayList<?> rawItems = CourseLoader.loadCourseWords(this,
+                CourseLoader.loadGroup(this, "z_course_v1", chosenSet), courseLanguage);
 
         // Build 8 empty slots, place items by their index
         courseData = new ArrayList<HashMap<String, String>>();
@@ -765,7 +765,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         barTextHeight2 = barHeight3 - 4;
         dialogIconSize = !largeLayout ? normalIconSize : largeLayoutIconSize;
         int thirdWidth = screenWidth / 3;
-        paddingValue = ResourceHelper.barPadding(screenWidth);
+        paddingValue = ResourceHelper.scoreBarPadding(screenWidth);
         // The bar holds 21 segments; showFeedback adds one segment per answer.
         segmentWidth = thirdWidth / 21;
         scoreBarWidth = segmentWidth * 21 + paddingValue;
@@ -855,12 +855,12 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         scoreText.setVisibility(View.INVISIBLE);
 
         scoreBackground.setWidth(scoreBarWidth);
-        totalText.setWidth(ResourceHelper.scaledWidth(progressWidth, scoreBarWidth, paddingValue));
+        totalText.setWidth(ResourceHelper.scoreBarWidth(progressWidth, scoreBarWidth, paddingValue));
 
         answersButton.setBackgroundResource(getResources().getIdentifier(
-                ResourceHelper.toggleIcon(answersHidden), "drawable", getPackageName()));
+                ResourceHelper.toggleDrawableName(answersHidden), "drawable", getPackageName()));
         soundsButton.setBackgroundResource(getResources().getIdentifier(
-                ResourceHelper.toggleIcon(soundsOff), "drawable", getPackageName()));
+                ResourceHelper.toggleDrawableName(soundsOff), "drawable", getPackageName()));
 
         instructionBuffer.requestLayout();
         instructionBuffer.getLayoutParams().height = barHeight3 * 3 / 4;
@@ -876,7 +876,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
             romanButton.setVisibility(View.GONE);
         }
         romanButton.setBackgroundResource(getResources().getIdentifier(
-                ResourceHelper.toggleIcon(romanHidden), "drawable", getPackageName()));
+                ResourceHelper.toggleDrawableName(romanHidden), "drawable", getPackageName()));
 
         // Size all images
         setImageSize(image2A, smallImageSize, smallImageSize);
@@ -988,7 +988,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         super.onResume();
 
         // Initialise a new SoundPool with 1 stream of audio
-        soundPool = SoundPoolHelper.buildSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
+        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 4));
 
         correctSoundId = soundPool.load(this, R.raw.a_correct, 1);
@@ -1553,7 +1553,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
     public final void styleQuestion() {
         // Update text size based on current phonetics/roman flags
-        text2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ResourceHelper.questionTextSize(usesPhonetics, romanHidden, largeLayout));
+        text2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ResourceHelper.wordTextSize(usesPhonetics, romanHidden, largeLayout));
 
         if (!hintShown) {
             if (darkMode) {

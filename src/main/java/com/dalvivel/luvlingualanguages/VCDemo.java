@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.activity.result.d_2;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
+import com.jalriria.luvlingualearnfunfrenchlanguage.WordGuess;
 
 import i2.CourseLoader;
 import i2.FavoritesDbHelper;
@@ -127,7 +128,7 @@ public class VCDemo extends Activity {
 	 */
 	public final void savePreference(String prefKey, boolean prefValue) {
 		this.prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-		SoundPoolHelper.putPreference(this.prefs, prefKey, prefValue);
+		SoundPoolHelper.putBoolean(this.prefs, prefKey, prefValue);
 	}
 
 	@Override
@@ -217,7 +218,7 @@ public class VCDemo extends Activity {
 			levelNo = new int[] { 1, 1, 2, 2, 3, 3, 4, 4 }[randomIndex];
 		}
 		if (this.courseType.equals("WordPuzzle")) {
-			 this.items = CourseLoader.buildPuzzleItems(this, CourseLoader.loadGroup(this, dataTable, setName), langCode, true);
+			 this.items = CourseLoader.loadCourseWords(this, CourseLoader.loadGroup(this, dataTable, setName), langCode);
 		} else if (this.courseType.equals("MemoryGame") || this.courseType.equals("WriteQuiz")) {
 			ArrayList<HashMap<String, String>> rawData = CourseLoader.loadGroup(this, dataTable, setName);
 			String lc = langCode;
@@ -255,14 +256,14 @@ public class VCDemo extends Activity {
 			}
 			this.items = result;
 		} else if (this.courseType.equals("Easy")) {
-			ArrayList<HashMap<String, String>> rawData = CourseLoader.loadEasyGroup(this, dataTable, setName);
-			this.items = CourseLoader.loadEasyItems(this, rawData, langCode);
+			ArrayList<HashMap<String, String>> rawData = CourseLoader.loadGroup(this, dataTable, setName);
+			this.items = CourseLoader.loadCourseWords(this, rawData, langCode);
 		} else if (this.courseType.equals("CourseV1")) {
-			ArrayList<HashMap<String, String>> rawData = CourseLoader.loadCourseGroup(this, dataTable, setName);
-			this.items = CourseLoader.loadCourseV1Items(this, rawData, langCode, usesPhonetics);
+			ArrayList<HashMap<String, String>> rawData = CourseLoader.loadGroup(this, dataTable, setName);
+			this.items = CourseLoader.loadCourseWords(this, rawData, langCode);
 		} else {
-			ArrayList<HashMap<String, String>> rawData = CourseLoader.loadCourseV3Group(this, dataTable, setName);
-			this.items = CourseLoader.loadCourseV3Items(this, rawData, langCode);
+			ArrayList<HashMap<String, String>> rawData = CourseLoader.loadGroup(this, dataTable, setName);
+			this.items = CourseLoader.loadCourseWords(this, rawData, langCode);
 		}
 		ArrayList<HashMap<String, String>> sourceList = this.items;
 		boolean uphonetics = usesPhonetics;
@@ -752,7 +753,7 @@ public class VCDemo extends Activity {
 		super.onResume();
 
 		// A new pool is created on every resume, because onPause releases the old one.
-		this.soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.createPoolBuilder(1, 1), 1);
+		this.soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
 		soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 6));
 
 		for (int muteIdx = 0; muteIdx < itemCount; muteIdx++) {
@@ -877,25 +878,25 @@ public class VCDemo extends Activity {
 
 		Intent intent;
 		if (instance.courseType.equals("CourseV3")) {
-			intent = new Intent(instance, VCCourseV3.class);
+			intent = new Intent().setClassName(instance, instance.getPackageName() + ".CourseQuiz");
 		} else if (instance.courseType.equals("CourseV1")) {
 			intent = new Intent(instance, VCCourseV1.class);
 		} else if (instance.courseType.equals("Easy")) {
-			intent = new Intent(instance, VCEasyCourse.class);
+			intent = new Intent().setClassName(instance, instance.getPackageName() + ".KidsCourse");
 		} else if (instance.courseType.equals("ChooseImage")) {
 			intent = new Intent(instance, VCChooseImage.class);
 		} else if (instance.courseType.equals("SkyWords")) {
-			intent = new Intent(instance, VCSkyWords.class);
+			intent = new Intent().setClassName(instance, instance.getPackageName() + ".BatWordsX");
 		} else if (instance.courseType.equals("SpeedQuiz")) {
-			intent = new Intent(instance, VCSpeedQuiz.class);
+			intent = new Intent(instance, VCChooseImage.class);
 		} else if (instance.courseType.equals("TargetGame")) {
-			intent = new Intent(instance, VCTargetGame.class);
+			intent = new Intent(instance, VCChooseImage.class);
 		} else if (instance.courseType.equals("MemoryGame")) {
-			intent = new Intent(instance, VCMemoryGame.class);
+			intent = new Intent().setClassName(instance, instance.getPackageName() + ".MatchQuiz");
 		} else if (instance.courseType.equals("WriteQuiz")) {
-			intent = new Intent(instance, VCWriteQuiz.class);
+			intent = new Intent().setClassName(instance, instance.getPackageName() + ".WriteQuiz");
 		} else if (instance.courseType.equals("WordPuzzle")) {
-			intent = new Intent(instance, VCWordPuzzle.class);
+			intent = new Intent(instance, WordGuess.class);
 		} else {
 			intent = new Intent(instance, VCChooseImage.class);
 		}

@@ -16,19 +16,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.revenuecat.purchases.Purchases;
+import com.jalriria.luvlingualearnfunfrenchlanguage.LanguageHelper;
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
+import com.jalriria.luvlingualearnfunfrenchlanguage.Settings;
 
 import common.AppUtils;
 import common.EasyGridAdapter;
-import common.PurchaseInfoListener;
 import common.SetGridAdapter;
 import common.SetItem;
+
+import i2.CourseLoader;
+import i2.CustomerInfoCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-import util.ValueUtils;
+import l2.ResourceHelper;
 
 /**
  * Menu of the sets in the current course type, shown as a grid. The level buttons switch quizType,
@@ -85,9 +89,9 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                                   View v, int pos, long id) {
 
         // restricted users get a random one of the first 12 sets
-        if (((AppUtils.isRestrictedBuild())
-                || !(AppUtils.isLicensed(this))
-                || ( AppUtils.isRestricted(this))) && pos > 11) {
+        if (((CourseLoader.isRestrictedBuild())
+                || !(CourseLoader.isLicensed(this))
+                || ( CourseLoader.isRestricted(this))) && pos > 11) {
             // The pick is uniform over 0 to 11, so it stays inside the 12 sets these users may
             // open. It is only reached when pos > 11, so the grid has more than 12 items.
             Random rand = new Random();
@@ -174,11 +178,11 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                 selectLevel(4);
                 break;
             case R.id.iAchievements:
-                startActivity(new Intent(VCSetsMenu.this, VCAchievements.class));
+                startActivity(new Intent().setClassName(this, getPackageName() + ".GameStats"));
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 break;
             case R.id.iFavorites:
-                startActivity(new Intent(VCSetsMenu.this, VCFavorites.class));
+                startActivity(new Intent().setClassName(this, getPackageName() + ".FavsView"));
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 break;
             case R.id.iGoBack:
@@ -186,7 +190,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                 break;
 
             case R.id.iSettings:
-                startActivity(new Intent(VCSetsMenu.this, VCSettings.class));
+                startActivity(new Intent(VCSetsMenu.this, Settings.class));
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 break;
         }
@@ -194,10 +198,10 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
     }
 
     public final void checkPurchases() {
-        if (AppUtils.isOnline(this)) {
+        if (CourseLoader.isOnline(this)) {
             // The result is handled by the listener, so this method returns before the customer
             // info arrives.
-            Purchases.getSharedInstance().getCustomerInfo(new PurchaseInfoListener(this, 5));
+            Purchases.getSharedInstance().getCustomerInfo(new CustomerInfoCallback(this, 5));
         } else {
             Toast.makeText(this.getApplicationContext(),
                     getString(getResources().getIdentifier("is_con_int_" + keyLang, "string", getPackageName())), Toast.LENGTH_LONG).show();
@@ -275,7 +279,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
             cbb = strptg;
         }
         // join score numbers into a comma-separated string
-        ArrayList<String> list = AppUtils.getScoreList(setCount, cbb);
+        ArrayList<String> list = LanguageHelper.buildProgressList(setCount, cbb);
         // For example, a list of "80", "0", "45" is joined as "80,0,45", with no trailing comma.
         String bits = "";
         for (int i = 0; i < list.size(); i++) {
@@ -353,17 +357,17 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
 
         fullAccess = prefs.getBoolean("DALVIVEL", false);
         iapPopupOn = prefs.getBoolean("IAP_POPUP_ON", false);
-        usesPhonetics = ValueUtils.isTrue(getString(R.string.uses_phonetics));
+        usesPhonetics = ResourceHelper.isTrue(getString(R.string.uses_phonetics));
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
         menuPos = prefs.getInt("MENU_POS_" + quizType, 0);
 
         if (courseType.equals("CourseV1"))
-            sets = AppUtils.loadSets(this, "a_course_setsv1", keyLang);
+            sets = CourseLoader.loadCourseWords(this, CourseLoader.loadItems(this, "a_course_setsv1"), keyLang);
         else if (courseType.equals("Easy")) {
             String aaa = keyLang;
-            ArrayList<HashMap<String,String>> list = AppUtils.loadSetLabels(this, aaa);
-            ArrayList<HashMap<String,String>> o1 = AppUtils.loadSetTable(this, "a_easy_setsv1");
+            ArrayList<HashMap<String,String>> list = CourseLoader.loadItems(this, "a_set_labels");
+            ArrayList<HashMap<String,String>> o1 = CourseLoader.loadItems(this, "a_easy_setsv1");
             sets = new ArrayList<>();
             HashMap<String,String> map;
             for (int k = 0; k < o1.size(); k++) {
@@ -394,8 +398,8 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
             }
         } else if (appLanguage.equals("ma")) {
             String aaa = keyLang;
-            ArrayList<HashMap<String, String>> list = AppUtils.loadSetLabels(this, aaa);
-            ArrayList<HashMap<String,String>> o1 = AppUtils.loadSetTable(this, "a_game_setsv1m");
+            ArrayList<HashMap<String, String>> list = CourseLoader.loadItems(this, "a_set_labels");
+            ArrayList<HashMap<String,String>> o1 = CourseLoader.loadItems(this, "a_game_setsv1m");
             sets = new ArrayList<>();
             for (int k = 0; k < o1.size(); k++) {
                 HashMap<String,String> map = new HashMap<>();
@@ -419,7 +423,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                 sets.add(map);
             }
         } else {
-            sets = AppUtils.loadSets(this, "a_game_setsv1", keyLang);
+            sets = CourseLoader.loadCourseWords(this, CourseLoader.loadItems(this, "a_game_setsv1"), keyLang);
         }
 
         // setCount is the number of sets. loadScores uses it to size the score list.
@@ -484,7 +488,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
             tTitle.setTextSize(24);
         }
         tTitle.setText(courseTitle);
-        int ys = AppUtils.getLanguageIndex(keyLang);
+        int ys = LanguageHelper.getLanguageIndex(keyLang);
 
         // appVariant is only set here, yet onItemClick relies on it. The fullAccess override for
         // "ma" also replaces the stored value read in loadData.
@@ -512,6 +516,8 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
         gridView.setOnItemClickListener(this);
         iGoBack.setOnClickListener(this);
         iSettings.setOnClickListener(this);
+        findViewById(R.id.iAchievements).setOnClickListener(this);
+        findViewById(R.id.iFavorites).setOnClickListener(this);
         // These course types have no level choice. SpeedQuiz only gets Easy and Hard when the
         // language uses phonetics.
         if (courseType.equals("CourseV1") || courseType.equals("Easy")
