@@ -26,8 +26,11 @@ import android.widget.Toast;
 
 import androidx.activity.result.d_2;
 
+import com.jalriria.luvlingualearnfunfrenchlanguage.KidsCourse;
+import com.jalriria.luvlingualearnfunfrenchlanguage.MatchQuiz;
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 import com.jalriria.luvlingualearnfunfrenchlanguage.WordGuess;
+import com.jalriria.luvlingualearnfunfrenchlanguage.WriteQuiz;
 
 import i2.CourseLoader;
 import i2.FavoritesDbHelper;
@@ -882,7 +885,7 @@ public class VCDemo extends Activity {
 		} else if (instance.courseType.equals("CourseV1")) {
 			intent = new Intent(instance, VCCourseV1.class);
 		} else if (instance.courseType.equals("Easy")) {
-			intent = new Intent().setClassName(instance, instance.getPackageName() + ".KidsCourse");
+			intent = new Intent(instance, KidsCourse.class);
 		} else if (instance.courseType.equals("ChooseImage")) {
 			intent = new Intent(instance, VCChooseImage.class);
 		} else if (instance.courseType.equals("SkyWords")) {
@@ -892,9 +895,9 @@ public class VCDemo extends Activity {
 		} else if (instance.courseType.equals("TargetGame")) {
 			intent = new Intent(instance, VCChooseImage.class);
 		} else if (instance.courseType.equals("MemoryGame")) {
-			intent = new Intent().setClassName(instance, instance.getPackageName() + ".MatchQuiz");
+			intent = new Intent(instance, MatchQuiz.class);
 		} else if (instance.courseType.equals("WriteQuiz")) {
-			intent = new Intent().setClassName(instance, instance.getPackageName() + ".WriteQuiz");
+			intent = new Intent(instance, WriteQuiz.class);
 		} else if (instance.courseType.equals("WordPuzzle")) {
 			intent = new Intent(instance, WordGuess.class);
 		} else {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.revenuecat.purchases.Purchases;
+import com.jalriria.luvlingualearnfunfrenchlanguage.FavsView;
+import com.jalriria.luvlingualearnfunfrenchlanguage.GameStats;
 import com.jalriria.luvlingualearnfunfrenchlanguage.LanguageHelper;
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 import com.jalriria.luvlingualearnfunfrenchlanguage.Settings;
@@ -178,11 +180,11 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                 selectLevel(4);
                 break;
             case R.id.iAchievements:
-                startActivity(new Intent().setClassName(this, getPackageName() + ".GameStats"));
+                startActivity(new Intent(VCSetsMenu.this, GameStats.class));
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 break;
             case R.id.iFavorites:
-                startActivity(new Intent().setClassName(this, getPackageName() + ".FavsView"));
+                startActivity(new Intent(VCSetsMenu.this, FavsView.class));
                 overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 break;
             case R.id.iGoBack:

@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalriria.luvlingualearnfunfrenchlanguage.KidsCourse;
+import com.jalriria.luvlingualearnfunfrenchlanguage.MatchQuiz;
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 import com.jalriria.luvlingualearnfunfrenchlanguage.WordGuess;
+import com.jalriria.luvlingualearnfunfrenchlanguage.WriteQuiz;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +70,9 @@ public class VCDemoTest {
     public void eachCourseTypeShowsItsWordsAndOpensItsScreen() {
         String p = context.getPackageName();
         String[][] targets = {{"CourseV3", p + ".CourseQuiz"}, {"CourseV1", VCCourseV1.class.getName()},
-                {"Easy", p + ".KidsCourse"}, {"ChooseImage", VCChooseImage.class.getName()},
+                {"Easy", KidsCourse.class.getName()}, {"ChooseImage", VCChooseImage.class.getName()},
                 {"SpeedQuiz", VCChooseImage.class.getName()}, {"TargetGame", VCChooseImage.class.getName()},
-                {"MemoryGame", p + ".MatchQuiz"}, {"WriteQuiz", p + ".WriteQuiz"},
+                {"MemoryGame", MatchQuiz.class.getName()}, {"WriteQuiz", WriteQuiz.class.getName()},
                 {"WordPuzzle", WordGuess.class.getName()}};
         for (String[] target : targets) {
             prefs.edit().putString("KEY_CT", target[0]).commit();

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.jalriria.luvlingualearnfunfrenchlanguage.FavsView;
+import com.jalriria.luvlingualearnfunfrenchlanguage.GameStats;
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 import com.jalriria.luvlingualearnfunfrenchlanguage.Settings;
 import com.revenuecat.purchases.Purchases;
@@ -60,9 +62,9 @@ public class VCSetsMenuTest {
         menu.findViewById(R.id.iSettings).performClick();
         assertEquals(Settings.class.getName(), next(menu));
         menu.findViewById(R.id.iAchievements).performClick();
-        assertEquals(context.getPackageName() + ".GameStats", next(menu));
+        assertEquals(GameStats.class.getName(), next(menu));
         menu.findViewById(R.id.iFavorites).performClick();
-        assertEquals(context.getPackageName() + ".FavsView", next(menu));
+        assertEquals(FavsView.class.getName(), next(menu));
     }
 
     @Test
