@@ -28,8 +28,8 @@ public final class CustomerInfoCallback implements ReceiveCustomerInfoCallback {
 
 		// 3: VCBatWordsIntro
 
-		// 5: VCSetsMenu: a paid customer gets every set
-		case 5:
+		// 5: VCSetsMenu
+		case 5: // a paid customer gets every set
 			if (paid) {
 				((VCSetsMenu) activity).fullAccess = true;
 				((VCSetsMenu) activity).setupLayout();

@@ -38,8 +38,8 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 			((VCCourseV1) activity).soundEnabled = true;
 			break;
 
-		// 6: VCDemo: the speakers work once the sounds are in
-		case 6:
+		// 6: VCDemo
+		case 6: // the speakers work once the sounds are in
 			for (int i = 0; i < ((VCDemo) activity).itemCount; i++)
 				((VCDemo) activity).speakerButtons[i].setEnabled(true);
 			break;
