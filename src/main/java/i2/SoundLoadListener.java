@@ -45,6 +45,10 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 			break;
 
 		// 10: VCMultiQuiz
+		case 10:
+			if (status == 0)
+				((com.dalvivel.luvlingualanguages.VCMultiQuiz) activity).audioAvailable = true;
+			break;
 
 		default:
 			break;
