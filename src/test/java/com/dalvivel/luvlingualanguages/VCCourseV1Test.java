@@ -63,7 +63,7 @@ public class VCCourseV1Test {
         for (int i = 1; i < 8; i++)
             answer(course, true);
         assertEquals(3, course.stage);
-        assertEquals("Tap the phrase for the picture.", text(course.instructionText));
+        assertEquals("Choose the right translation.", text(course.instructionText));
         course.findViewById(R.id.iDismiss).performClick();
         idle();
         for (int i = 0; i < 4; i++)
