@@ -443,6 +443,10 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
         }
         unitSize = widthPixels / 10;
         setContentView(R.layout.grid_course);
+        // grid_course also serves the main app's set menus, which show its toolbar instead
+        findViewById(R.id.toolbar).setVisibility(View.GONE);
+        findViewById(R.id.lTitleBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.fLevels).setVisibility(View.VISIBLE);
         rLayout = findViewById(R.id.rLayout);
         iGoBack = findViewById(R.id.iGoBack);
         iSettings = findViewById(R.id.iSettings);
