@@ -75,9 +75,6 @@ public class Launch {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         }
-        if (view instanceof android.widget.Toolbar && ((android.widget.Toolbar) view).getTitle() != null) {
-            System.out.println(((android.widget.Toolbar) view).getTitle());
-        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
