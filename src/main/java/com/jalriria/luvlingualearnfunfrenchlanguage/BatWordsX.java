@@ -173,7 +173,6 @@ public class BatWordsX extends Activity {
 	midBandY = groundY / 2;
 	upperBandY = margin * 3;
 	batStartY = screenHeight / 4;
-	spawnRange = groundY - obstacleWidth;
 	// Example for a 1200 px wide screen: columnGap 400, obstacleWidth 80, spawnX 1520, spawnRightX
 	// 1600, spawnLeft 1280, spawnRight 1360.
 	columnGap = screenWidth / 3;
@@ -182,6 +181,7 @@ public class BatWordsX extends Activity {
 	//half the picture size, used to centre the question mark
 	int questionOffset = obstacleHeight / 2;
 	obstacleWidth = screenWidth / 15;
+	spawnRange = groundY - obstacleWidth;
 	int obstacle16x = (screenWidth * 2) / 15;
 	int word16x = (screenWidth * 4) / 15;
 	spawnX = word16x + screenWidth;
@@ -1203,7 +1203,7 @@ public class BatWordsX extends Activity {
 	    // frame to finish before the activity pauses.
 	    running = false;
 	    boolean retry = true;
-	    while(retry) {
+	    while(retry && thread != null) {
 		try{
 		    thread.join(); 
 		    retry = false;
@@ -1287,7 +1287,7 @@ public class BatWordsX extends Activity {
 
 		// A down touch resets the velocity and tickCount, so the fall ramp in moveBat restarts
 		// from the slow speed.
-		if((!batDead) || (!levelCleared)){
+		if((!batDead) && (!levelCleared)){
 		    batVelocity = screenHeight / 120;
 		    tickCount = 0;	
 		    justPressed = true;
