@@ -31,7 +31,7 @@ import java.util.Locale;
  * text-to-speech or a raw clip depending on uses_voice, and Delete removes it from the database
  * and the list.
  */
-public class FavsView extends android.support.v7.app.c 
+public class FavsView extends android.support.v7.app.AppCompatActivity 
 	implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private AudioManager audioManager = null;
@@ -139,7 +139,7 @@ public class FavsView extends android.support.v7.app.c
 		selectedId=Long.parseLong(favs.get(position).getId());
 		
 		if (voiceMode.equals("no")){// is voice
-			soundName=favs.get(position).getWord();
+			soundName=favs.get(position).getTargetText();
 		} else {
 			soundName=favs.get(position).getAudioName();
 		}
@@ -231,7 +231,7 @@ public class FavsView extends android.support.v7.app.c
 		try {
 			FavoritesDb dbf = new FavoritesDb (this);
 			dbf.open();
-			favs = dbf.getFavorites();
+			favs = dbf.getAllFavorites();
 			dbf.close();
 			
 			// One "false" per favorite, so favStates starts index-aligned with favs.
@@ -271,9 +271,9 @@ public class FavsView extends android.support.v7.app.c
 	
 	private void setupToolbar(){
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a(title);
-		g().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@SuppressWarnings("deprecation")
