@@ -509,7 +509,7 @@ public class GamesMenu extends AppCompatActivity implements
         // Names for the grid tiles are read per language code. onItemClick looks up the tile's
         // name here, so this list and the grid must stay in the same order.
         gameSets = QuizLoader.loadMenuSets(this, "menu_game_sets",
-                LanguageHelper.convertLanguageCode(languageCode));
+                LanguageHelper.languageKey(languageCode));
 
     }
 
@@ -545,8 +545,8 @@ public class GamesMenu extends AppCompatActivity implements
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(gamesTitle);
-        g().a(true);
+        getSupportActionBar().setTitle(gamesTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void showPremiumDialog() {
@@ -617,9 +617,9 @@ public class GamesMenu extends AppCompatActivity implements
                 dicontext2, "drawable", getPackageName()));
 
         // The dialog is kept in a field so that onPause and both button listeners can dismiss it.
-        dialog = new AlertDialog.Builder(GamesMenu.this).b();
+        dialog = new AlertDialog.Builder(GamesMenu.this).create();
         dialog.setCancelable(true);
-        dialog.a(dview);
+        dialog.setView(dview);
         // The window background is transparent, so only the inflated layout's own background shows
         // around the content.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
