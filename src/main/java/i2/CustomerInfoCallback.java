@@ -2,6 +2,7 @@ package i2;
 
 import android.app.Activity;
 
+import com.dalvivel.luvlingualanguages.VCSetsMenu;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 
@@ -28,6 +29,12 @@ public final class CustomerInfoCallback implements ReceiveCustomerInfoCallback {
 		// 3: VCBatWordsIntro
 
 		// 5: VCSetsMenu
+		case 5: // a paid customer gets every set
+			if (paid) {
+				((VCSetsMenu) activity).fullAccess = true;
+				((VCSetsMenu) activity).setupLayout();
+			}
+			break;
 
 		default:
 			break;
