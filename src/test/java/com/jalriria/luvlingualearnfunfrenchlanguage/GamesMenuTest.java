@@ -86,6 +86,29 @@ public class GamesMenuTest {
                 shadowOf(menu).getNextStartedActivity().getDataString());
     }
 
+    private android.app.Activity follow(android.app.Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(android.app.Activity.class), next).setup().get();
+    }
+
+    @Test
+    public void tilesLeadThroughTheirMenusToTheQuiz() throws Exception {
+        GamesMenu menu = open();
+        ((GridView) menu.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        android.app.Activity sets = follow(menu);
+        ((GridView) sets.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        android.app.Activity intro = follow(sets);
+        intro.findViewById(R.id.bStart).performClick();
+        assertEquals(MatchQuiz.class, follow(intro).getClass());
+
+        ((GridView) menu.findViewById(R.id.gridView)).performItemClick(null, 7, 7);
+        android.app.Activity phrases = follow(menu);
+        PhraseBookTest.tap(phrases.findViewById(R.id.lvExp), 0);
+        PhraseBookTest.tap(phrases.findViewById(R.id.lvExp), 1);
+        assertEquals(MultiQuiz.class, follow(phrases).getClass());
+    }
+
     @Test
     public void batWordsTileOpensItsIntro() {
         assertEquals(BatWIntro.class.getName(), tap(open(), 3));
