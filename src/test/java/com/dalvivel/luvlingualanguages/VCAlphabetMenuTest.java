@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,9 @@ public class VCAlphabetMenuTest {
 
     @Test
     public void letterGridShowsAndSpeaksTheTappedLetter() {
+        // a game's quiz type stored under the same key leaves the alphabet's instructions as they are
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs_string", 0).edit()
+                .putString("QUIZ_TYPE", "C").commit();
         VCAlphabetMenu menu = Robolectric.buildActivity(VCAlphabetMenu.class).setup().get();
         assertEquals("Tap a letter to see and hear it.",
                 ((TextView) menu.instructionDialog.findViewById(R.id.tInst)).getText().toString());
