@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric as the README says (not part of the test run): the manifest's
  * launcher activity, or the one named by -Dactivity (".Settings" or a full class name). It prints
  * the visible texts of the screen and of a showing dialog, and writes the screen to -Dpng
- * (default target/screen.png). -Dwait=MS lets the main looper run that long first.
+ * (default target/screen.png). -Dwait=MS lets the main looper run that long first. A screen of the
+ * app that it opens at once (the splash) runs on top of it first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,8 +49,28 @@ public class Launch {
         }
         Class<? extends Activity> screen =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("wait", 0L)));
+
+        // A screen of the app that this one opened at once (the splash on a first start) runs on
+        // top of it for three seconds; when it has closed by then, this screen comes back.
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        if (opened != null && opened.getComponent() != null
+                && opened.getComponent().getPackageName().equals(context.getPackageName())) {
+            controller.pause().stop();
+            ActivityController<? extends Activity> top = Robolectric.buildActivity(Class.forName(
+                    opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+            System.out.println("== opened " + opened.getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            if (top.get().isFinishing()) {
+                controller.restart().start().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                activity = top.get();
+                screen = activity.getClass();
+            }
+        }
 
         System.out.println("== " + screen.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
