@@ -27,6 +27,10 @@ public final class CustomerInfoCallback implements ReceiveCustomerInfoCallback {
 		// 0: VCAlphabetMenu
 
 		// 3: VCBatWordsIntro
+		case 3: // a paid customer may play the normal and hard games
+			if (paid)
+				((com.dalvivel.luvlingualanguages.VCBatWordsIntro) activity).isPremium = true;
+			break;
 
 		// 5: VCSetsMenu
 		case 5: // a paid customer gets every set

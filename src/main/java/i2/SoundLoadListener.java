@@ -27,6 +27,10 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 		// 0: VCAlphabetMenu
 
 		// 2: VCBatWordsX
+		case 2: // the game plays its sounds once they are in
+			if (status == 0)
+				((com.dalvivel.luvlingualanguages.VCBatWordsX) activity).isSoundOn = true;
+			break;
 
 		// 3: VCChooseImage
 		case 3:

@@ -61,7 +61,7 @@ public class VCBatWordsIntro extends Activity implements View.OnClickListener {
     public final void startGame(int gameType) {
 
         //Normal and Hard games are only offered for Play Store installs
-        if (!CourseLoader.isRestricted()) {
+        if (!CourseLoader.isRestrictedBuild()) {
             // The Normal and Hard gate applies only to Play Store installs that CourseLoader
             // reports as unlicensed. A null installer name leaves the gate off.
             String installer = getPackageManager().getInstallerPackageName(getPackageName());

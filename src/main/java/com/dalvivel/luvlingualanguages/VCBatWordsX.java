@@ -160,8 +160,8 @@ public class VCBatWordsX extends Activity {
         halfGroundY = groundY / 2;
         tripleTenthHeight = tenthHeight * 3;
         quarterHeight = screenHeight / 4;
-        topOffset = groundY - fifteenthWidth;
         fifteenthWidth = screenWidth / 15;
+        topOffset = groundY - fifteenthWidth;
         thirdWidth = screenWidth / 3;
         // Start positions lie past the right edge. Width 1920 gives obstacleStartX 2048,
         // starStartX 2176, farStartX 2432 and thirdStartX 2560. Multiplying before dividing keeps
@@ -225,7 +225,7 @@ public class VCBatWordsX extends Activity {
         laneB = 1;
         slotWidth = screenWidth / 120;
 
-        wordList = CourseLoader.loadWordList(this, "game_bw" + gameType);
+        wordList = CourseLoader.loadItems(this, "game_bw" + gameType);
         words = getResources().getStringArray(R.array.batwords_a);
         // wordCount counts batwords_a entries, not the loaded word list.
         wordCount = words.length;
@@ -277,7 +277,7 @@ public class VCBatWordsX extends Activity {
     public final void onResume() {
         super.onResume();
         // A new pool is built on every resume to match the release in onPause.
-        soundPool = SoundPoolHelper.createPool(SoundPoolHelper.buildAttributes(1, 1), 3);
+        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 3);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 2));
         // Indices 0 to 6 are filled in this order, so code reading a given index gets the sound
         // loaded at that position here.

@@ -13,7 +13,7 @@ public class WordBat {
 	private int left, right, top, bottom;
 	private String letter;
 	private boolean hit;
-	Rect rect;
+	public Rect rect;
 
 	public WordBat(Bitmap bitmap, int left, int right, int top, int bottom, Rect rect, String letter) {
 		this.bitmap = bitmap;

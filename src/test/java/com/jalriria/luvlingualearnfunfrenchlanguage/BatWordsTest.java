@@ -3,12 +3,7 @@ package com.jalriria.luvlingualearnfunfrenchlanguage;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,26 +35,8 @@ public class BatWordsTest {
         return game;
     }
 
-    /** Runs the game's own loop on this thread for up to n passes (fewer if the game finishes); Robolectric
-     *  gives a SurfaceView no surface, so the view gets a holder with one (drawing into a bitmap). */
     private void frames(BatWordsX game, int n) throws Exception {
-        Object view = game.gameView;
-        Field running = view.getClass().getDeclaredField("running");
-        Field holder = view.getClass().getDeclaredField("holder");
-        running.setAccessible(true);
-        holder.setAccessible(true);
-        Surface surface = new Surface(new SurfaceTexture(false));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(game.screenWidth, game.screenHeight, Bitmap.Config.ARGB_8888));
-        int[] count = {0};
-        holder.set(view, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class}, (p, m, a) -> {
-            if (m.getName().equals("getSurface") && (++count[0] >= n || game.isFinishing())) {
-                running.set(view, false);
-            }
-            return m.getName().equals("getSurface") ? surface : m.getName().equals("lockCanvas") ? canvas : null;
-        }));
-        running.set(view, true);
-        ((Runnable) view).run();
-        surface.release();
+        GameLoop.run(game, game.gameView, "running", n);
     }
 
     /** Sends a letter flying into the bat's column over the whole height, so the next step catches it. */
