@@ -204,8 +204,7 @@ public class GameView extends SurfaceView implements Runnable {
 		g.wordBitmap = decode(row.get("p"));
 		g.hintText = g.currentWord.replaceAll(".", "_");
 		if (g.wordsDone == 10) {
-			g.lifeStartX = 2; // a second lane of letters
-			g.rowCount = 6;
+			g.rowCount = 6; // a second lane of letters
 		}
 		// levels 2, 3, 1, 2, 3 at 20 to 60 words, 4 at 80
 		if (g.wordsDone >= 20 && g.wordsDone <= 60 && g.wordsDone % 10 == 0)
