@@ -28,17 +28,28 @@ public class QuizLoader {
 
 	// every element below the root: its attributes, of the language columns only "en" and languageKey
 	public static ArrayList<HashMap<String, String>> loadMenuSets(Context context, String xmlName, String languageKey) {
+		ArrayList<HashMap<String, String>> rows = loadRows(context, xmlName, null);
+		for (HashMap<String, String> row : rows) {
+			for (String name : new ArrayList<String>(row.keySet())) {
+				if (LANGUAGES.contains("," + name + ",") && !name.equals("en") && !name.equals(languageKey)) {
+					row.remove(name);
+				}
+			}
+		}
+		return rows;
+	}
+
+	// the elements below the root named setName (all of them when setName is null), all their attributes by name
+	static ArrayList<HashMap<String, String>> loadRows(Context context, String xmlName, String setName) {
 		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		XmlResourceParser parser = open(context, xmlName);
 		try {
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (event == XmlPullParser.START_TAG && parser.getDepth() > 1) {
+				if (event == XmlPullParser.START_TAG && parser.getDepth() > 1
+						&& (setName == null || parser.getName().equals(setName))) {
 					HashMap<String, String> row = new HashMap<String, String>();
 					for (int i = 0; i < parser.getAttributeCount(); i++) {
-						String name = parser.getAttributeName(i);
-						if (!LANGUAGES.contains("," + name + ",") || name.equals("en") || name.equals(languageKey)) {
-							row.put(name, parser.getAttributeValue(i));
-						}
+						row.put(parser.getAttributeName(i), parser.getAttributeValue(i));
 					}
 					rows.add(row);
 				}
