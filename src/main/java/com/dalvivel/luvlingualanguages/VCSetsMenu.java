@@ -156,6 +156,9 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
         }
         intent.putExtra(getString(R.string.set_no), pos);
         intent.putExtra(getString(R.string.setname), this.items.get(pos).setCode);
+        // One named set (word type 4), whose picture quiz rounds add up to 10 questions.
+        intent.putExtra(getString(R.string.wordtype), 4);
+        intent.putExtra(getString(R.string.grand_total), 10);
         startActivity(intent);
         overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -67,6 +69,28 @@ public class VCChooseImageTest {
             idle();
         }
         assertEquals(19, quiz.score);
+        idle();
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void setOpenedFromTheSetsMenuPlaysToItsEnd() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs_string", 0).edit()
+                .putString("KEY_CT", "ChooseImage").commit();
+        VCSetsMenu menu = Robolectric.buildActivity(VCSetsMenu.class).setup().get();
+        ((GridView) menu.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        VCDemo demo = Robolectric.buildActivity(VCDemo.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        demo.nextButton.performClick();
+        VCChooseImage quiz = Robolectric.buildActivity(VCChooseImage.class,
+                shadowOf(demo).getNextStartedActivity()).setup().get();
+        View[] pictures = {quiz.optionImage1, quiz.optionImage2, quiz.optionImage3, quiz.optionImage4};
+        View[] words = {quiz.optionButtonA, quiz.optionButtonB, quiz.optionButtonC};
+        for (int question = 0; question < 10; question++) {
+            (quiz.stage == 3 ? words : pictures)[quiz.currentRound.answerIndex].performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bDismissD).performClick();
+        }
+        assertEquals(10, quiz.score);
         idle();
         assertTrue(quiz.isFinishing());
     }
