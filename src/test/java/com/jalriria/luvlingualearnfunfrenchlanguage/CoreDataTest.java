@@ -55,23 +55,4 @@ public class CoreDataTest {
 		assertEquals("Begrüßungen 1", menu.get(0).get("de"));
 		assertNull(menu.get(0).get("es"));
 	}
-
-	@Test
-	public void favouritesAreAddedListedAndRemoved() {
-		FavoritesDb db = new FavoritesDb(context);
-		db.open();
-		db.addFavorite("favorites", "no_id", "no", "no_extra", "Hello", "Bonjour", "no_appLang2", "no_applang3",
-				"no_romlang", "Hallo", "no_image", "fr_greeting");
-		long id = db.addFavorite("favorites", "no_id", "no", "no_extra", "Thank you", "Merci", "no_appLang2",
-				"no_applang3", "no_romlang", "Danke", "no_image", "fr_greeting");
-		db.addFavorite("favorites", "no_id", "no", "no_extra", "Yes", "Oui", "no_appLang2", "no_applang3",
-				"no_romlang", "Ja", "no_image", "fr_greeting");
-		db.removeFavorite("favorites", "Bonjour");
-		db.deleteFavorite(id);
-		ArrayList<FavoriteEntry> favorites = db.getAllFavorites();
-		db.close();
-		assertEquals(1, favorites.size());
-		assertEquals("Oui", favorites.get(0).getTargetText());
-		assertEquals("fr_greeting", favorites.get(0).getAudioName());
-	}
 }

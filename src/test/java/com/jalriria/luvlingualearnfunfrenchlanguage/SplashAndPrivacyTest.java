@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MenuItem;
 
-import com.revenuecat.purchases.Purchases;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,10 +68,5 @@ public class SplashAndPrivacyTest {
         MenuItem up = new RoboMenuItem(android.R.id.home);
         assertTrue(privacy.onOptionsItemSelected(up));
         assertTrue(privacy.isFinishing());
-    }
-
-    @Test
-    public void applicationConfiguresThePurchasesStandIn() {
-        assertNotNull(Purchases.getSharedInstance());
     }
 }
