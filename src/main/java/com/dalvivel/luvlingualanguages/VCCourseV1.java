@@ -524,7 +524,10 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
                     scrollView.setBackgroundColor(getResources().getColor(R.color.grey_6));
                 }
                 // The instructions fade out while the stage's own views start fading in below.
-                // AnimatorAction listeners 15–18 are attached.
+                // AnimatorAction listeners 15–18 are attached. The close button is disabled until
+                // setupLayout shows the instructions again, so a second tap during the fade cannot
+                // start the stage twice.
+                exitButtonImage.setEnabled(false);
                 instructionLayout.animate().alpha(0.0f).setDuration(fadeOutDuration).setListener(new AnimatorAction(this, 15));
                 instructionImage.animate().alpha(0.0f).setDuration(fadeOutDuration).setListener(new AnimatorAction(this, 16));
                 instructionText.animate().alpha(0.0f).setDuration(fadeOutDuration).setListener(new AnimatorAction(this, 17));
@@ -1601,6 +1604,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
                 instructionLayout.setVisibility(View.VISIBLE);
                 exitButtonImage.setVisibility(View.VISIBLE);
+                exitButtonImage.setEnabled(true);
                 instructionImage.setVisibility(View.VISIBLE);
                 instructionText.setVisibility(View.VISIBLE);
 

@@ -182,8 +182,8 @@ public class VCDemo extends Activity {
 				dataTable = "z_games_v3b";
 			} else {
 				dataTable = "z_games_v3";
-				itemCount = 4;
 			}
+			itemCount = 4;
 		}
 
 		favoriteStates = new ArrayList<>();
@@ -227,8 +227,8 @@ public class VCDemo extends Activity {
 			String lc = langCode;
 			boolean uphonetics = usesPhonetics;
 			// Builds one entry per z_app_language row and joins the target-language meaning ("u")
-			// and the picture name ("p") on the shared "i" key. When no match is found, that key
-			// is simply not set.
+			// and the picture name ("p") on the shared "i" key. When no match is found, "u" is
+			// not set and "p" stays empty.
 			ArrayList<HashMap<String, String>> langData = CourseLoader.filterByKey(this, rawData, CourseLoader.keyForLang(lc));
 			ArrayList<HashMap<String, String>> appLangData = CourseLoader.filterByKey(this, rawData, "z_app_language");
 			ArrayList<HashMap<String, String>> wordspData = CourseLoader.filterByKey(this, rawData, "z_wordsp");
@@ -243,6 +243,7 @@ public class VCDemo extends Activity {
 				if (uphonetics) entry.put("r", appLangData.get(outerIdx).get("r"));
 				entry.put("x", "");
 				entry.put("xr", "");
+				entry.put("p", "");
 				for (int i = 0; i < langData.size(); i++) {
 					if (langData.get(i).get("i").equals(appLangData.get(outerIdx).get("i"))) {
 						entry.put("u", langData.get(i).get(lc));

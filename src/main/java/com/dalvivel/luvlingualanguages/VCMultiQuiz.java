@@ -160,6 +160,12 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
     public boolean quizFinished;
 
     /**
+     * Set when the finished quiz has scaled its score and posted the result, so a later back press
+     * does neither again.
+     */
+    public boolean resultPosted;
+
+    /**
      * Switches showChoices and onClick to the reversed direction: course text as the prompt,
      * user-language choices.
      */
@@ -976,7 +982,8 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 
 			dismissButton.setOnClickListener(new ActionClickListener(this, 0));
 			}
-		} else {
+		} else if (!resultPosted) {
+			resultPosted = true;
 
 			// Converts the raw count to a percentage, multiplying first so integer division keeps
 			// precision: 12 of 16 gives 1200 / 16 = 75.

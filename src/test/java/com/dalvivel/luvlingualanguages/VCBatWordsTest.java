@@ -72,6 +72,7 @@ public class VCBatWordsTest {
         thread.setAccessible(true);
         ((Thread) thread.get(game.gameView)).join(10000);
         assertEquals(5, game.lives);
+        assertEquals(game.groundY - game.screenWidth / 15, game.topOffset);
 
         // a tap lifts the bat; it catches the word's first letter, then falls to the ground
         String word = game.currentWord;

@@ -71,6 +71,7 @@ public class VCMultiQuizTest {
             assertEquals("?", text(quiz, R.id.bHint));
         }
         assertEquals("Score: 93%", text(quiz, R.id.tScoreText));
+        quiz.onBackPressed(); // a second back before the result goes
         wait(1200);
         assertTrue(quiz.isFinishing());
         Intent result = shadowOf(quiz).getResultIntent();
