@@ -430,6 +430,10 @@ public class BatWordsX extends Activity {
     	    //newer devices
     	    initSoundPool();
     	}
+    	// The loop that onPause stopped starts again. The first start is the delayed one in onCreate.
+    	if(gameView.thread != null && !gameView.running){
+    	    gameView.startLoop();
+    	}
         }
     
     private class GameView extends SurfaceView implements Runnable{
@@ -1331,7 +1335,7 @@ public class BatWordsX extends Activity {
 			loadBatImages();
 			resetWords();
 			startTime = System.currentTimeMillis();
-
+			nextTickTime = 0;
 		    }
 
 		    if(obstacleRows > 0){

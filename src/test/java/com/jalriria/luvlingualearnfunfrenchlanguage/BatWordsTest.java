@@ -15,10 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,13 @@ public class BatWordsTest {
         bat.setTop(0);
         bat.setBottom(game.groundY);
         frames(game, 1);
+    }
+
+    /** Waits until the game's own loop thread has drawn the passes that GameLoop.install gave it. */
+    private void waitForLoop(BatWordsX game, Field running) throws Exception {
+        for (int i = 0; i < 1000 && running.getBoolean(game.gameView); i++) {
+            Thread.sleep(10);
+        }
     }
 
     private String wrongLetter(BatWordsX game) {
@@ -180,6 +191,23 @@ public class BatWordsTest {
             catchLetter(game, wrongLetter(game));
         }
         assertTrue(game.batDead);
+    }
+
+    @Test
+    public void afterAPauseTheGameGoesOn() throws Exception {
+        ActivityController<BatWordsX> controller = Robolectric.buildActivity(BatWordsX.class, new Intent().putExtra("GAME_TYPE", 1)).setup();
+        BatWordsX game = controller.get();
+        Field running = GameLoop.install(game, game.gameView, "running", 5);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400)); // the delayed start runs the game's own loop thread
+        waitForLoop(game, running);
+        controller.pause(); // e.g. the screen goes off
+        int top = game.batTop;
+        tap(game);
+        running = GameLoop.install(game, game.gameView, "running", 5);
+        controller.resume();
+        waitForLoop(game, running);
+        controller.pause();
+        assertTrue(game.batTop < top);
     }
 
     @Test
