@@ -406,13 +406,13 @@ public class BatWordsX extends Activity {
     @Override
     protected void onPause(){	
 
-	// The pool is cleared before the loop thread stops, which is why every play call in the loop
-	// checks for null and a zero id.
+	// The loop thread stops before the pool is released, so no play call in the loop meets a
+	// released pool. Those calls still check for null and a zero id.
+	gameView.stopLoop();
 	if (soundPool != null) {
 	    soundPool.release();
 	    soundPool = null;
 	}
-	gameView.stopLoop();
 	super.onPause();
     }
     
@@ -979,9 +979,9 @@ public class BatWordsX extends Activity {
 	
 	//come back with a new word
 	private void advanceWord(){
-	    //cycle back to the start before the end of the word list
-	    if (wordIndex >= (wordCount - 1)){
-		// The index wraps to 0 once it reaches wordCount - 1.
+	    //cycle back to the start after the end of the word list
+	    if (wordIndex >= wordCount){
+		// The index wraps to 0 once it passes the last word, wordCount - 1.
 		wordIndex = 0;
 	    }
 	    pictureName = wordRecords.get(wordIndex).get("picname");
@@ -1235,9 +1235,8 @@ public class BatWordsX extends Activity {
 		    }
 		}
 		
-		// Rect.intersect() replaces batRect with the overlap when it returns true. drawBat
-		// rebuilds batRect from the bat fields each frame.
-		if(batRect.intersect(wordBats.get(i).rect)){
+		// Rect.intersects() leaves batRect as it is, so every check this tick uses the whole bat.
+		if(Rect.intersects(batRect, wordBats.get(i).rect)){
 		    if(!wordBats.get(i).isHit()){
 			//only count the intersect once
 			wordBats.get(i).setHit(true);
@@ -1248,20 +1247,20 @@ public class BatWordsX extends Activity {
 	    //check obstacles
 	    if (obstacleRows > 0){
 		// Rows 2 and 4 exist from obstacleRows 1, and rows 1 and 3 from 2, matching drawObstacles.
-		if(batRect.intersect(obstacleRect2) || batRect.intersect(obstacleRect4)){
+		if(Rect.intersects(batRect, obstacleRect2) || Rect.intersects(batRect, obstacleRect4)){
 		    batDead = true;
 		    fallSpeed = 0;
 		}
 	    }
 	    if (obstacleRows > 1){
-		if(batRect.intersect(obstacleRect1) || batRect.intersect(obstacleRect3)){
+		if(Rect.intersects(batRect, obstacleRect1) || Rect.intersects(batRect, obstacleRect3)){
 		    batDead = true;
 		    fallSpeed = 0;
 		}
 	    }
 
 	    //check bonuses; stars are counted, lives add a life
-	    if(starBonusVisible && starBonusRect != null && batRect.intersect(starBonusRect)){
+	    if(starBonusVisible && starBonusRect != null && Rect.intersects(batRect, starBonusRect)){
 		starsCollected = starsCollected + 1;
 		if(soundPool != null){
 		    if (starSoundId != 0){
@@ -1271,7 +1270,7 @@ public class BatWordsX extends Activity {
 
 		starBonusVisible = false;
 	    }
-	    if(lifeBonusVisible && lifeBonusRect != null && batRect.intersect(lifeBonusRect)){
+	    if(lifeBonusVisible && lifeBonusRect != null && Rect.intersects(batRect, lifeBonusRect)){
 		if(soundPool != null){
 		    if (lifeSoundId != 0){
 			soundPool.play(lifeSoundId, 1, 1, 0, 0, 1);

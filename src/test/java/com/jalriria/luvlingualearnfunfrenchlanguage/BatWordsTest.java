@@ -55,6 +55,14 @@ public class BatWordsTest {
         frames(game, 1);
     }
 
+    /** Holds the letter bats back past the right edge, so none crosses the bat in the next 150 steps. */
+    private void holdLettersBack(BatWordsX game) {
+        for (int i = 0; i < 4; i++) {
+            game.wordBats.get(i).setLeft(game.screenWidth * 2);
+            game.wordBats.get(i).setRight(game.screenWidth * 2 + game.obstacleWidth);
+        }
+    }
+
     /** Waits until the game's own loop thread has drawn the passes that GameLoop.install gave it. */
     private void waitForLoop(BatWordsX game, Field running) throws Exception {
         for (int i = 0; i < 1000 && running.getBoolean(game.gameView); i++) {
@@ -161,11 +169,13 @@ public class BatWordsTest {
         assertEquals(0, game.score);
 
         // a star comes in low at two solved words, a life high at four
+        holdLettersBack(game);
         game.wordsSolved = 2;
         game.batTop = game.screenHeight - game.margin * 2;
         game.batBottom = game.batTop + game.batSize;
         frames(game, 150);
         assertEquals(1, game.starsCollected);
+        holdLettersBack(game);
         game.wordsSolved = 4;
         game.batTop = 10;
         game.batBottom = game.batTop + game.batSize;
