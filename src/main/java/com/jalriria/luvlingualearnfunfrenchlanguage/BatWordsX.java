@@ -430,9 +430,13 @@ public class BatWordsX extends Activity {
     	    //newer devices
     	    initSoundPool();
     	}
-    	// The loop that onPause stopped starts again. The first start is the delayed one in onCreate.
+    	// The loop that onPause stopped goes on with the same word, its tick clock moved past the
+    	// pause. The first start is the delayed one in onCreate.
     	if(gameView.thread != null && !gameView.running){
-    	    gameView.startLoop();
+    	    startTime = System.currentTimeMillis() - nextTickTime;
+    	    gameView.running = true;
+    	    gameView.thread = new Thread(gameView);
+    	    gameView.thread.start();
     	}
         }
     
@@ -1334,7 +1338,7 @@ public class BatWordsX extends Activity {
 			loadBatImages();
 			resetWords();
 			startTime = System.currentTimeMillis();
-			nextTickTime = 0;
+
 		    }
 
 		    if(obstacleRows > 0){

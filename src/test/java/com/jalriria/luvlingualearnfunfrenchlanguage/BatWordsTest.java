@@ -212,12 +212,14 @@ public class BatWordsTest {
         waitForLoop(game, running);
         controller.pause(); // e.g. the screen goes off
         int top = game.batTop;
+        String word = game.currentWord;
         tap(game);
         running = GameLoop.install(game, game.gameView, "running", 5);
         controller.resume();
         waitForLoop(game, running);
         controller.pause();
         assertTrue(game.batTop < top);
+        assertEquals(word, game.currentWord);
     }
 
     @Test
