@@ -65,9 +65,11 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
 
         Handler dHandler = new Handler();
         // The dialog appears after 1 s so both flipped cards stay visible first. Taps stay blocked
-        // meanwhile because selectedCount is still 2.
+        // meanwhile because selectedCount is still 2. If the user left the game in that second, no
+        // dialog is shown.
         dHandler.postDelayed(new Runnable() {
             public void run() {
+                if (isFinishing()) return;
                 wordDialog.show();
                 if(soundPool != null) {
                     // SoundPool.load returns 0 when a sample fails to load, so 0 means there is no
@@ -470,6 +472,8 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
         Handler dHandler = new Handler();
         dHandler.postDelayed(new Runnable() {
             public void run() {
+                // No result dialog once the user has left the game.
+                if (isFinishing()) return;
                 if(soundPool != null) {
                     // score is already a percentage here. Below 50 (fewer than five pairs) plays
                     // the defeat sound and shows the sad image.
@@ -678,15 +682,10 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
     @Override
     protected void onPause() {
         // The pool is released on every pause and rebuilt in onResume. Open dialogs are dismissed
-        // so none stays attached to the window.
+        // so none stays attached to the window, except the match and result dialogs: they are the
+        // only way on, so they stay until onDestroy.
         if(soundPool != null){
             soundPool.release();
-        }
-        if (wordDialog != null && wordDialog.isShowing()) {
-            wordDialog.dismiss();
-        }
-        if (resultDialog != null && resultDialog.isShowing()) {
-            resultDialog.dismiss();
         }
         if (instructionDialog != null && instructionDialog.isShowing()) {
             instructionDialog.dismiss();
@@ -695,6 +694,17 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
             exitDialog.dismiss();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wordDialog != null && wordDialog.isShowing()) {
+            wordDialog.dismiss();
+        }
+        if (resultDialog != null && resultDialog.isShowing()) {
+            resultDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

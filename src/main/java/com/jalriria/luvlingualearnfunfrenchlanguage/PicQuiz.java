@@ -840,9 +840,11 @@ public class PicQuiz extends Activity implements OnClickListener{
 
 		Handler cHandler = new Handler();
 		// The dialog appears after delayMillis so the marks on the answer are seen first; it
-		// cannot be cancelled, so Next is the only way on.
+		// cannot be cancelled, so Next is the only way on. It is skipped if the user left the quiz
+		// meanwhile.
 		cHandler.postDelayed(new Runnable() {
 			public void run() {
+				if (isFinishing()) return;
 				answerDialog.show();
 			}
 		}, delayMillis);
@@ -1143,12 +1145,17 @@ public class PicQuiz extends Activity implements OnClickListener{
 		} //end if
 
 		// Dialogs still showing when the activity pauses are dismissed so their windows are not
-		// leaked.
+		// leaked; the answer dialog, the only way to the next question, stays until onDestroy.
 		if (exitDialog != null && exitDialog.isShowing()){exitDialog.dismiss();}
 		if (toastDialog != null && toastDialog.isShowing()){toastDialog.dismiss();}
 		if (helpDialog != null && helpDialog.isShowing()){helpDialog.dismiss();}
-		if (answerDialog != null && answerDialog.isShowing()){answerDialog.dismiss();}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (answerDialog != null && answerDialog.isShowing()){answerDialog.dismiss();}
+		super.onDestroy();
 	}
 
 

@@ -93,7 +93,7 @@ public class QuizAnswers extends Activity {
 		updateScores(); // calculate level and score bars
 		// Each list joins its items with ",," and entry i of each list belongs to the same
 		// question. The question list sets the row count, so the other two lists need at least as
-		// many entries.
+		// many entries. The picture of a row is named by its question, as in the quiz3 rows.
 		String[] questionArr = allQuestions.split(",,");
 		String[] correctArr = allCorrects.split(",,");
 		String[] userArr = allAnswers.split(",,");
@@ -103,6 +103,7 @@ public class QuizAnswers extends Activity {
 			row.put("question", questionArr[i]);
 			row.put("correct", correctArr[i]);
 			row.put("user_answer", userArr[i]);
+			row.put("image", questionArr[i].toLowerCase());
 			rows.add(row);
 		}
 	}

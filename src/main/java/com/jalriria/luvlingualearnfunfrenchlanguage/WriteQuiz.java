@@ -708,6 +708,8 @@ public class WriteQuiz extends Activity implements OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // skipped if the user left the quiz during the delay
+                if (isFinishing()) return;
                 answerDialog.show(); // Show the dialog
             }
         }, delayMillis);
@@ -1060,11 +1062,18 @@ public class WriteQuiz extends Activity implements OnClickListener {
         if (infoDialog != null && infoDialog.isShowing()) {
             infoDialog.dismiss();
         }
+        // The answer dialog holds the only Next button, so it stays until onDestroy.
+
+        super.onPause();
+    }
+
+    protected void onDestroy()
+    {
         if (answerDialog != null && answerDialog.isShowing()) {
             answerDialog.dismiss();
         }
 
-        super.onPause();
+        super.onDestroy();
     }
 
     protected void onResume()

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -210,6 +211,49 @@ public class PictureQuizzesTest {
         assertTrue(quiz.isFinishing());
     }
 
+    // the board indexes of the two tiles of a pair
+    private static int[] tilesOf(ArrayList<HashMap<String, String>> tiles, int pair) {
+        int[] found = {-1, -1};
+        for (int i = 0; i < tiles.size(); i++) {
+            if (tiles.get(i).get("pos").equals(String.valueOf(pair))) found[found[0] < 0 ? 0 : 1] = i;
+        }
+        return found;
+    }
+
+    @Test
+    public void matchQuizDialogsOutlastAPauseAndNoneOpensAfterLeaving() throws Exception {
+        storeGame(".MatchQuiz", "1", "sp_keymtq1");
+        ActivityController<MatchQuiz> controller = Robolectric.buildActivity(MatchQuiz.class, set(3)).setup();
+        MatchQuiz quiz = controller.get();
+        GridView grid = quiz.findViewById(R.id.gridView);
+        ArrayList<HashMap<String, String>> tiles = field(quiz, "tiles");
+        for (int pair = 0; pair < 10; pair++) {
+            int[] pick = tilesOf(tiles, pair);
+            pick(grid, pick[0], pick[1]);
+            idle(1000);
+            if (pair == 0) {
+                controller.pause().resume();
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            }
+            inDialog(R.id.iButton).performClick();
+        }
+        idle(600);
+        controller.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        inDialog(R.id.bMenu).performClick();
+        assertTrue(quiz.isFinishing());
+
+        quiz = Robolectric.buildActivity(MatchQuiz.class, set(3)).setup().get();
+        tiles = field(quiz, "tiles");
+        int[] pick = tilesOf(tiles, 0);
+        pick((GridView) quiz.findViewById(R.id.gridView), pick[0], pick[1]);
+        quiz.onBackPressed();
+        inDialog(R.id.byes).performClick();
+        idle(1000);
+        assertTrue(quiz.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void writeQuizSpellsThePicturesWordSkipsTogglesAnswersAndOpensTheResults() {
         String scoreKey = storeGame(".WriteQuiz", "2", "sp_keywq2");
@@ -257,6 +301,27 @@ public class PictureQuizzesTest {
         assertEquals(12, results.getIntExtra(context.getString(R.string.i_score), -1));
         assertEquals("quiz3", results.getStringExtra(context.getString(R.string.i_quiz_type)));
         assertTrue(results.getStringExtra(context.getString(R.string.i_all_answers)).endsWith(",,???,,"));
+    }
+
+    @Test
+    public void answerDialogsOfPictureAndWriteQuizzesOutlastAPause() {
+        storeGame(".PicQuiz", "C", "sp_keypqd");
+        ActivityController<PicQuiz> pic = Robolectric.buildActivity(PicQuiz.class, set(3)).setup();
+        pic.get().findViewById(R.id.bPic1).performClick();
+        idle(1200);
+        pic.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        inDialog(R.id.bNext).performClick();
+        assertTrue(pic.get().findViewById(R.id.bPic1).isEnabled());
+
+        storeGame(".WriteQuiz", "2", "sp_keywq2");
+        ActivityController<WriteQuiz> write = Robolectric.buildActivity(WriteQuiz.class, set(3)).setup();
+        write.get().findViewById(R.id.bSkip).performClick();
+        idle(1200);
+        write.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        inDialog(R.id.bNext).performClick();
+        assertEquals("2/8", text(write.get().findViewById(R.id.tScore)));
     }
 
     // plays a picture quiz of the type through: every question right but the last; returns the results intent
@@ -335,5 +400,24 @@ public class PictureQuizzesTest {
         PicQuizMenu menu = Robolectric.buildActivity(PicQuizMenu.class).setup().get();
         GridView grid = menu.findViewById(R.id.gridView);
         assertEquals(R.drawable.i_gemgreen100, background(grid.getAdapter().getView(5, null, grid).findViewById(R.id.iStatus)));
+    }
+
+    @Test
+    public void answersOfAQuizWithPictureAndTextRowsShowEachQuestionsPicture() {
+        Intent results = new Intent().putExtra(context.getString(R.string.i_score), 50)
+                .putExtra(context.getString(R.string.i_all_questions), "q_red,,q_blue,,")
+                .putExtra(context.getString(R.string.i_all_corrects), "rouge,,bleu,,")
+                .putExtra(context.getString(R.string.i_all_answers), "rouge,,vert,,")
+                .putExtra(context.getString(R.string.i_quiz_type), "quiz4")
+                .putExtra(context.getString(R.string.i_xml_file), "no_file");
+        QuizAnswers answers = Robolectric.buildActivity(QuizAnswers.class, results).setup().get();
+        ListView list = answers.findViewById(R.id.listView1);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(R.drawable.q_red, background(first.findViewById(R.id.iPic)));
+        assertEquals(View.GONE, first.findViewById(R.id.tCAnswer).getVisibility());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals(R.drawable.q_blue, background(second.findViewById(R.id.iPic)));
+        assertEquals("vert", text(second.findViewById(R.id.tUAnswer)));
+        assertEquals("bleu", text(second.findViewById(R.id.tCAnswer)));
     }
 }
