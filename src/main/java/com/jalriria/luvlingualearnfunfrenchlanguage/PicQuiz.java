@@ -885,6 +885,8 @@ public class PicQuiz extends Activity implements OnClickListener{
 		Handler cHandler = new Handler();
 		cHandler.postDelayed(new Runnable() {
 			public void run() {
+				// A Back press during the delay schedules this again; the results open only once.
+				if (isFinishing()) return;
 				Intent showAnswersIntent = new Intent(PicQuiz.this, QuizAnswers.class);
 				showAnswersIntent.putExtra(scoreExtraKey, percent);
 				showAnswersIntent.putExtra(getString(R.string.i_all_questions), questionLog);

@@ -206,9 +206,7 @@ public class QuizIntro extends Activity {
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {			
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				// sampleId and status are not used: buttons are enabled in callback order, one per
-				// callback.
-				onSoundLoaded();
+				onSoundLoaded(sampleId, status);
 			}
 		});
 
@@ -232,7 +230,7 @@ public class QuizIntro extends Activity {
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {			
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				onSoundLoaded();
+				onSoundLoaded(sampleId, status);
 			}
 		});
 
@@ -254,11 +252,16 @@ public class QuizIntro extends Activity {
 	}
 
 	// Called when SoundPool has finished loading a sound bit
-	private void onSoundLoaded() {                       
-		// One button per callback, up to eight; a callback beyond that leaves the screen.
+	private void onSoundLoaded(int sampleId, int status) {                       
+		// Up to eight callbacks, each enabling the button of the row whose sound loaded (status
+		// 0); a callback beyond that leaves the screen.
 		if (loadedCount < speakerButtons.length) {  
-			speakerButtons[loadedCount].setBackgroundResource(R.drawable.xcircle_o_sel_sml);
-			speakerButtons[loadedCount].setEnabled(true);                            
+			for (int i = 0; i < wordCount; i++) {
+				if (status == 0 && soundIds[i] == sampleId) {
+					speakerButtons[i].setBackgroundResource(R.drawable.xcircle_o_sel_sml);
+					speakerButtons[i].setEnabled(true);
+				}
+			}
 			loadedCount++;
 		}
 		else {
@@ -311,8 +314,8 @@ public class QuizIntro extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Reset so the next resume enables buttons from the first one again; the pool is rebuilt
-		// in onResume.
+		// Reset so the load callbacks of the next resume are counted from zero again; the pool is
+		// rebuilt in onResume.
 		loadedCount = 0;
 		if (soundPool != null) {
 			soundPool.release();			

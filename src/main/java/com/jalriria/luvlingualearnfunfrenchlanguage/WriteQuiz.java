@@ -763,6 +763,9 @@ public class WriteQuiz extends Activity implements OnClickListener {
         {
             public void run()
             {
+                // A Back press during the delay schedules this again; the results open only once.
+                if (isFinishing()) return;
+
                 // go to quiz answers screen
 
                 // send the score via intent
