@@ -708,6 +708,8 @@ public class WriteQuiz extends Activity implements OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // skipped if the user left the quiz during the delay
+                if (isFinishing()) return;
                 answerDialog.show(); // Show the dialog
             }
         }, delayMillis);
@@ -761,6 +763,9 @@ public class WriteQuiz extends Activity implements OnClickListener {
         {
             public void run()
             {
+                // A Back press during the delay schedules this again; the results open only once.
+                if (isFinishing()) return;
+
                 // go to quiz answers screen
 
                 // send the score via intent
@@ -1060,11 +1065,18 @@ public class WriteQuiz extends Activity implements OnClickListener {
         if (infoDialog != null && infoDialog.isShowing()) {
             infoDialog.dismiss();
         }
+        // The answer dialog holds the only Next button, so it stays until onDestroy.
+
+        super.onPause();
+    }
+
+    protected void onDestroy()
+    {
         if (answerDialog != null && answerDialog.isShowing()) {
             answerDialog.dismiss();
         }
 
-        super.onPause();
+        super.onDestroy();
     }
 
     protected void onResume()
