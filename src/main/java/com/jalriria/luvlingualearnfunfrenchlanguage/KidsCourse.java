@@ -157,10 +157,8 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 			soundPool.release();
 			soundPool = null;
 		}
-		// Open dialogs are dismissed so no dialog window outlives the paused activity.
-		if ((answerDialog != null) && answerDialog.isShowing()) {
-			answerDialog.dismiss();
-		}
+		// These dialogs are dismissed on pause. The answer and result dialogs, the only ways on,
+		// stay over a pause and are dismissed in onDestroy, so no dialog window outlives the activity.
 		if ((goBackDialog != null) && goBackDialog.isShowing()) {
 			goBackDialog.dismiss();
 		}
@@ -170,10 +168,18 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 		if ((instructionDialog != null) && instructionDialog.isShowing()) {
 			instructionDialog.dismiss();
 		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if ((answerDialog != null) && answerDialog.isShowing()) {
+			answerDialog.dismiss();
+		}
 		if ((finishDialog != null) && finishDialog.isShowing()) {
 			finishDialog.dismiss();
 		}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	@Override
@@ -598,6 +604,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) return;
 				answerDialog.show();
 			}
 		}, dialogDelay);
@@ -1576,6 +1583,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) return;
 
 				if (soundPool != null) {
 					// This uses the same 30-point line as the zero-star branch and the sad bunny

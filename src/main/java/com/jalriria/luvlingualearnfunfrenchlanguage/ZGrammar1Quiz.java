@@ -426,6 +426,8 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	
 	private void toggleShowAnswers() {
 		String message = this.getString(this.getResources().getIdentifier("show_answers_off_" + language, "string", this.getPackageName()));
+		// The stored flag is true when answer dialogs are skipped (see Settings), so turning it off
+		// shows the "on" message.
 		if (showAnswers) {
 			showAnswers = false;
 			popupButton.setBackgroundResource(R.drawable.xcircle_p_sel_sml);
@@ -719,6 +721,7 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		handler.postDelayed(new Runnable() {
 		  @Override
 		  public void run() {
+			  if (isFinishing()) return;
 			  answerDialog.show(); 
 		  }   
 		},  answerDelay);
@@ -866,18 +869,25 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	
 	@Override
 	protected void onPause() {
-		// Every dialog is dismissed on pause, so none stays attached to the window while the
-		// activity is paused or finishing.
+		// The toast and back dialogs are dismissed on pause, so they do not stay attached to the
+		// window while the activity is paused or finishing. The answer dialog, whose Next button is
+		// the only way on, stays until onDestroy.
 		if ((toastDialog != null) && (toastDialog.isShowing())){
 			toastDialog.dismiss();
 	    }
 		if ((backDialog != null) && (backDialog.isShowing())){
 			backDialog.dismiss();
 	    }				
+		super.onPause();
+	}
+	
+	
+	@Override
+	protected void onDestroy() {
 		if ((answerDialog != null) && (answerDialog.isShowing())){
 			answerDialog.dismiss();
 	    }		
-		super.onPause();
+		super.onDestroy();
 	}
 	
 	

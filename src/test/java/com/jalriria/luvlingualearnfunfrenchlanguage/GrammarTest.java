@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -122,6 +123,30 @@ public class GrammarTest {
 		assertEquals("\u2718 jouent enfants Les ", ((TextView) row.findViewById(R.id.tUAnswer)).getText().toString());
 		screen.findViewById(R.id.bReplay).performClick();
 		assertEquals(0, shadowOf(screen).getNextStartedActivity().getIntExtra("SET_NO", -1));
+	}
+
+	@Test
+	public void answerDialogOutlastsAPauseAndNoneOpensAfterLeaving() {
+		Intent intent = new Intent(context, ZGrammar1Quiz.class).putExtra("SET_NO", 0);
+		ActivityController<ZGrammar1Quiz> controller = Robolectric.buildActivity(ZGrammar1Quiz.class, intent).setup();
+		ZGrammar1Quiz quiz = controller.get();
+		quiz.findViewById(R.id.bStart).performClick();
+		idle(1000);
+		Dialog dialog = build(quiz, "Le", "livre", "est", "rouge");
+		controller.pause().resume();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.bNext).performClick();
+		assertEquals("", text(quiz, R.id.tSentence));
+		assertTrue(quiz.findViewById(R.id.bOk).isEnabled());
+
+		// OK, then leaving through the go-back dialog before the answer dialog is due
+		tap(quiz, "Les", "enfants", "jouent");
+		quiz.findViewById(R.id.bOk).performClick();
+		quiz.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.byes).performClick();
+		assertTrue(quiz.isFinishing());
+		idle(700);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

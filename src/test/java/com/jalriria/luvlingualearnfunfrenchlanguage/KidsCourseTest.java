@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +119,44 @@ public class KidsCourseTest {
 		idle(700);
 		assertEquals(R.drawable.b_stars0, resId(ShadowDialog.getLatestDialog().findViewById(R.id.tCup)));
 		assertEquals("80,0,0", prefs.getString("KEY_KIDS", ""));
+	}
+
+	@Test
+	public void answerAndResultDialogsOutlastAPauseAndNoneOpensAfterLeaving() {
+		prefs.edit().putString("KEY_KIDS", "0,0,0").commit();
+		Intent intent = new Intent(context, KidsCourse.class).putExtra("SET_NO", 0);
+		ActivityController<KidsCourse> controller = Robolectric.buildActivity(KidsCourse.class, intent).setup();
+		KidsCourse course = controller.get();
+		for (int i = 0; i < 4; i++) {
+			course.findViewById(R.id.iNext).performClick();
+			idle(300);
+		}
+		idle(1500);
+
+		// the answer dialog, the only way on, is still there after a pause
+		course.findViewById(R.id.iPicA).performClick();
+		idle(1300);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		controller.pause().resume();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.bNext).performClick();
+		for (int i = 1; i < 8; i++) {
+			answer(course, true);
+		}
+		idle(700);
+		// and so is the result dialog, the only way out
+		Dialog result = ShadowDialog.getLatestDialog();
+		controller.pause().resume();
+		assertTrue(result.isShowing());
+
+		// a choice, then leaving through the go-back dialog before the answer dialog is due
+		result.findViewById(R.id.bReplay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iButton).performClick(); // closes the instructions
+		course.findViewById(R.id.iPicA).performClick();
+		course.findViewById(R.id.iGoBack).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.byes).performClick();
+		assertTrue(course.isFinishing());
+		idle(700);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
