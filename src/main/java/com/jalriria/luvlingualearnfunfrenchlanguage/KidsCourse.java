@@ -1068,7 +1068,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 		// Phonetic text is shown when pronunciationMode is 1, so this branch uses the shorter
 		// 8-character threshold.
 		if (hasPhonetics && (pronunciationMode == 1)) {
-			qLength = questionWord.length();
+			qLength = phoneticText.length();
 			if (!largeLayout) {
 				if (qLength < 8) {
 					textSizeTop = 42;
@@ -1672,8 +1672,6 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 		showQuizViews();
 		btnGoBack.setEnabled(true);
 		btnPopup.setEnabled(true);
-
-		showQuizQuestion();
 	}
 
 	private void finishLesson() {

@@ -103,6 +103,7 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	private android.support.v7.app.AlertDialog backDialog;
 	private boolean finishing;
 	private boolean exitNow;
+	private boolean answerScreenLaunched;
 	private android.support.v7.app.AlertDialog answerDialog;
 	private android.support.v7.app.AlertDialog toastDialog;
 	
@@ -484,6 +485,8 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		
 		case R.id.bStart: 
 			
+			// Disabled at once, so a second tap during the fade-out cannot start the quiz twice.
+			startButton.setEnabled(false);
 			// A set whose first question is empty has no quiz. It is stored as 100% and the screen
 			// exits directly, without the answer screen.
 			if (questions.get(0).equals("")) {
@@ -844,6 +847,9 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	
 	
 	private void launchAnswerScreen() {
+		// A second Back during exitDelay must not open the answer screen twice.
+		if (answerScreenLaunched) return;
+		answerScreenLaunched = true;
 		final Handler handler = new Handler();
 		// The answer screen opens after exitDelay (700 ms). This screen is finished so that Back
 		// from the answers does not return to a completed quiz.
