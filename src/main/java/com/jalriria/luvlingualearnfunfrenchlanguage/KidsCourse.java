@@ -1672,6 +1672,8 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 		showQuizViews();
 		btnGoBack.setEnabled(true);
 		btnPopup.setEnabled(true);
+
+		showQuizQuestion();
 	}
 
 	private void finishLesson() {
