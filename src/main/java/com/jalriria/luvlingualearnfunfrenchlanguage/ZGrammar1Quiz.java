@@ -103,6 +103,7 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	private android.support.v7.app.AlertDialog backDialog;
 	private boolean finishing;
 	private boolean exitNow;
+	private boolean answerScreenLaunched;
 	private android.support.v7.app.AlertDialog answerDialog;
 	private android.support.v7.app.AlertDialog toastDialog;
 	
@@ -426,6 +427,8 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	
 	private void toggleShowAnswers() {
 		String message = this.getString(this.getResources().getIdentifier("show_answers_off_" + language, "string", this.getPackageName()));
+		// The stored flag is true when answer dialogs are skipped (see Settings), so turning it off
+		// shows the "on" message.
 		if (showAnswers) {
 			showAnswers = false;
 			popupButton.setBackgroundResource(R.drawable.xcircle_p_sel_sml);
@@ -482,6 +485,8 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		
 		case R.id.bStart: 
 			
+			// Disabled at once, so a second tap during the fade-out cannot start the quiz twice.
+			startButton.setEnabled(false);
 			// A set whose first question is empty has no quiz. It is stored as 100% and the screen
 			// exits directly, without the answer screen.
 			if (questions.get(0).equals("")) {
@@ -719,6 +724,7 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		handler.postDelayed(new Runnable() {
 		  @Override
 		  public void run() {
+			  if (isFinishing()) return;
 			  answerDialog.show(); 
 		  }   
 		},  answerDelay);
@@ -841,6 +847,9 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	
 	
 	private void launchAnswerScreen() {
+		// A second Back during exitDelay must not open the answer screen twice.
+		if (answerScreenLaunched) return;
+		answerScreenLaunched = true;
 		final Handler handler = new Handler();
 		// The answer screen opens after exitDelay (700 ms). This screen is finished so that Back
 		// from the answers does not return to a completed quiz.
@@ -866,18 +875,25 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	
 	@Override
 	protected void onPause() {
-		// Every dialog is dismissed on pause, so none stays attached to the window while the
-		// activity is paused or finishing.
+		// The toast and back dialogs are dismissed on pause, so they do not stay attached to the
+		// window while the activity is paused or finishing. The answer dialog, whose Next button is
+		// the only way on, stays until onDestroy.
 		if ((toastDialog != null) && (toastDialog.isShowing())){
 			toastDialog.dismiss();
 	    }
 		if ((backDialog != null) && (backDialog.isShowing())){
 			backDialog.dismiss();
 	    }				
+		super.onPause();
+	}
+	
+	
+	@Override
+	protected void onDestroy() {
 		if ((answerDialog != null) && (answerDialog.isShowing())){
 			answerDialog.dismiss();
 	    }		
-		super.onPause();
+		super.onDestroy();
 	}
 	
 	
