@@ -188,6 +188,8 @@ public class GamesMenu extends AppCompatActivity implements
                     editor.putString(quizClassKey, ".ZPhraseQuiz");
                     editor.putString(quizSetKey, getString(R.string.sp_keyphq));
                     editor.commit();
+                    Intent startQM = new Intent(GamesMenu.this, PicQuizMenu.class);
+                    startActivity(startQM);
                     overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                 } else {
                     Intent startQM = new Intent(GamesMenu.this, BatWIntro.class);

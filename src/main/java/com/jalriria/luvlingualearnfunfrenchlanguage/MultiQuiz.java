@@ -910,6 +910,10 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		// Shown after delay so the highlight on the chosen button stays visible first.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// Skipped when the user has left the quiz during the delay.
+				if (isFinishing()) {
+					return;
+				}
 				ansDialog.show();
 			}
 		}, delay);
@@ -1081,18 +1085,24 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 			}
 		}
 
-		// Dismiss open dialogs before pausing so their windows are not leaked.
+		// Dismiss open dialogs before pausing so their windows are not leaked. The answer dialog,
+		// the only way on to the next question, stays up and is dismissed in onDestroy.
 		if ((backDialog != null) && backDialog.isShowing()) {
 			backDialog.dismiss();
 		}
 		if ((popupDialog != null) && popupDialog.isShowing()) {
 			popupDialog.dismiss();
 		}
+
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
 		if ((ansDialog != null) && ansDialog.isShowing()) {
 			ansDialog.dismiss();
 		}
-
-		super.onPause();
+		super.onDestroy();
 	}
 
 	@Override
@@ -1193,7 +1203,9 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.bhearhint:
-			if (typeMode) {
+			// The answer button is disabled from a submit until the next question shows, and
+			// questionIndex already points past the answered question then.
+			if (typeMode && answerButton.isEnabled()) {
 				playQuestionSound();
 			}
 

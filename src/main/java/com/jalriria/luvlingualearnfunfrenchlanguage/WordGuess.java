@@ -526,9 +526,11 @@ public class WordGuess extends Activity implements OnClickListener {
             quizArray.remove(quizArray.get(new Random().nextInt(quizArray.size())));
         }
 
-        //add the correct letters back in
+        //add the correct letters back in; a space gets no tile, its slot stays hidden
         for (int k = 0; k < currentWord.length(); k++) {
-            quizArray.add(currentWord.substring(k, k + 1));
+            if (!currentWord.substring(k, k + 1).equals(" ")) {
+                quizArray.add(currentWord.substring(k, k + 1));
+            }
         }
         //remove any duplicates
         Set<String> set = new HashSet<String>(quizArray);
@@ -688,8 +690,9 @@ public class WordGuess extends Activity implements OnClickListener {
     }
 
     /**
-     * Slots are padded with two spaces and trimmed here, so unfilled slots add nothing. The text
-     * matches currentWord only once every letter is in place.
+     * Slots are padded with two spaces and trimmed here, so unfilled slots and the hidden slot of
+     * a space add nothing. The text matches currentWord without its spaces only once every letter
+     * is in place.
      */
     private void checkWordComplete() {
         //set up an empty string for testing
@@ -699,7 +702,7 @@ public class WordGuess extends Activity implements OnClickListener {
             stringToTest += answerSlots[i].getText().toString().trim();
         }
         //see if the letters shown match the correct word
-        if (stringToTest.equals(currentWord)) {
+        if (stringToTest.equals(currentWord.replace(" ", ""))) {
             //that's it for this word
             roundFinished = true;
             //show the whole picture
@@ -766,6 +769,10 @@ public class WordGuess extends Activity implements OnClickListener {
      * suffixed with languageCode, and the icon is "icon_" plus appLanguage, plus "p".
      */
     private void showBuyProDialog() {
+        //called after a delay; skipped when the user has left the game meanwhile
+        if (isFinishing()) {
+            return;
+        }
 
         //pick the dialog layout by language
         int diaLayId = languageCode.equals("ar") || languageCode.equals("fa") ? R.layout.d_buypro2 : R.layout.d_buypro1;
@@ -875,6 +882,10 @@ public class WordGuess extends Activity implements OnClickListener {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                //skipped when the user has left the game during the delay
+                if (isFinishing()) {
+                    return;
+                }
                 //Layout
                 LayoutInflater inflater1 = getLayoutInflater();
                 View dialogView = inflater1.inflate(R.layout.d_quiz, null);
@@ -936,8 +947,8 @@ public class WordGuess extends Activity implements OnClickListener {
                     }
                 });
 
-                //play defeat sound
-                if (defeatSoundId != 0) {
+                //play defeat sound; onPause releases the pool and onResume rebuilds it
+                if (defeatSoundId != 0 && soundPool != null) {
                     soundPool.play(defeatSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                 }
 
@@ -955,6 +966,10 @@ public class WordGuess extends Activity implements OnClickListener {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                //skipped when the user has left the game during the delay
+                if (isFinishing()) {
+                    return;
+                }
                 //Layout
                 LayoutInflater inflater2 = getLayoutInflater();
                 View dialogView2 = inflater2.inflate(R.layout.d_quiz, null);
@@ -1027,8 +1042,8 @@ public class WordGuess extends Activity implements OnClickListener {
                     }
                 });
 
-                //play win sound
-                if (winSoundId != 0) {
+                //play win sound; onPause releases the pool and onResume rebuilds it
+                if (winSoundId != 0 && soundPool != null) {
                     soundPool.play(winSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
                 }
             }
@@ -1045,6 +1060,10 @@ public class WordGuess extends Activity implements OnClickListener {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                //skipped when the user has left the game during the delay
+                if (isFinishing()) {
+                    return;
+                }
 
                 //Layout
                 LayoutInflater inflater2 = getLayoutInflater();
@@ -1317,8 +1336,9 @@ public class WordGuess extends Activity implements OnClickListener {
     }
 
     /**
-     * The sound pool is released here and rebuilt in onResume. Showing dialogs are dismissed so
-     * that none is left attached to a paused activity.
+     * The sound pool is released here and rebuilt in onResume. The exit, premium and instruction
+     * dialogs are dismissed here; the level-complete, game-over and game-complete dialogs are the
+     * only way on, so they stay up through a pause and are dismissed in onDestroy.
      */
     @Override
     protected void onPause() {
@@ -1333,11 +1353,16 @@ public class WordGuess extends Activity implements OnClickListener {
         if (proDialog != null && proDialog.isShowing()) {
             proDialog.dismiss();
         }
-        if (levelCompleteDialog != null && levelCompleteDialog.isShowing()) {
-            levelCompleteDialog.dismiss();
-        }
         if (instructionDialog != null && instructionDialog.isShowing()) {
             instructionDialog.dismiss();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (levelCompleteDialog != null && levelCompleteDialog.isShowing()) {
+            levelCompleteDialog.dismiss();
         }
         if (gameOverDialog != null && gameOverDialog.isShowing()) {
             gameOverDialog.dismiss();
@@ -1345,7 +1370,7 @@ public class WordGuess extends Activity implements OnClickListener {
         if (gameCompleteDialog != null && gameCompleteDialog.isShowing()) {
             gameCompleteDialog.dismiss();
         }
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -112,6 +113,16 @@ public class GamesMenuTest {
     @Test
     public void batWordsTileOpensItsIntro() {
         assertEquals(BatWIntro.class.getName(), tap(open(), 3));
+    }
+
+    @Test
+    public void englishBuildPhraseQuizTileOpensTheQuizMenu() {
+        GamesMenu menu = open();
+        // this build's app language is French; the flags are those of an English build
+        ReflectionHelpers.setField(menu, "englishLanguage", true);
+        assertEquals(PicQuizMenu.class.getName(), tap(menu, 3));
+        assertEquals(".ZPhraseQuiz", stored(R.string.key_qc));
+        assertEquals(context.getString(R.string.sp_keyphq), stored(R.string.key_qs));
     }
 
     @Test

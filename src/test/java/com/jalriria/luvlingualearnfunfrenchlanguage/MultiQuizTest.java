@@ -154,4 +154,20 @@ public class MultiQuizTest {
 		quiz.findViewById(R.id.banswer).performClick();
 		assertEquals("Score: 10", text(quiz, R.id.tScoreText));
 	}
+
+	@Test
+	public void writeQuizHearHintRightAfterTheLastAnswerDoesNotCrash() {
+		MultiQuiz quiz = start("9");
+		SoundPool pool = ReflectionHelpers.getField(quiz, "sPool");
+		shadowOf(pool).notifyResourceLoaded(R.raw.fr_greeting, true);
+		quiz.findViewById(R.id.bPopup).performClick();
+		for (int i = 0; i < 10; i++) {
+			((EditText) quiz.findViewById(R.id.etanswer)).setText("xyz");
+			quiz.findViewById(R.id.banswer).performClick();
+			quiz.findViewById(R.id.bhearhint).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(QuizAnswers.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+	}
 }

@@ -3,6 +3,7 @@ package com.jalriria.luvlingualearnfunfrenchlanguage;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,7 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -30,10 +33,14 @@ public class WordGuessTest {
 
     /** Starts the game as GamesMenu does: quiz type "1", at the given stored level. */
     private WordGuess start(int level) {
+        return startController(level).get();
+    }
+
+    private ActivityController<WordGuess> startController(int level) {
         android.content.Context app = RuntimeEnvironment.getApplication();
         prefs().edit().putString(app.getString(R.string.key_qt), "1").putString(app.getString(R.string.sp_keylang), "en")
                 .putInt(app.getString(R.string.sp_keypgw), level).commit();
-        return Robolectric.buildActivity(WordGuess.class).setup().get();
+        return Robolectric.buildActivity(WordGuess.class).setup();
     }
 
     private Button letter(WordGuess game, String text) {
@@ -97,6 +104,50 @@ public class WordGuessTest {
         assertNotNull(letter(game, "P"));
         letter(game, "P").performClick();
         assertEquals("  ", ((Button) game.findViewById(R.id.b1)).getText().toString());
+    }
+
+    @Test
+    public void endOfWordDialogsOutlastAPauseAndThePlayerGoesOn() {
+        ActivityController<WordGuess> controller = startController(2);
+        WordGuess game = controller.get();
+        for (int i = 0; i < 3; i++) {
+            letter(game, wrongLetter(game, "POMME")).performClick();
+        }
+        // paused before the game-over dialog comes up, then back
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.resume();
+        controller.pause().resume();
+        assertEquals("POMME\nGAME OVER!!!", dialogText(R.id.tScore));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bAnswers).performClick();
+
+        for (String c : new String[] {"C", "H", "A", "T"}) {
+            letter(game, c).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().resume();
+        assertEquals("LEVEL 1\nCOMPLETE!", dialogText(R.id.tScore));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bAnswers).performClick();
+        assertEquals("X: 3", ((TextView) game.findViewById(R.id.tScore)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerOfTwoWordsIsSolvedByItsLetters() {
+        WordGuess game = start(2);
+        // the shipped answers are single words; the first word is given a space
+        ((String[]) ReflectionHelpers.getField(game, "answerWords"))[0] = "LE CHAT";
+        // lose POMME, then replay from the first word
+        for (int i = 0; i < 3; i++) {
+            letter(game, wrongLetter(game, "POMME")).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bAnswers).performClick();
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.b3).getVisibility());
+        for (String c : new String[] {"L", "E", "C", "H", "A", "T"}) {
+            letter(game, c).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("LEVEL 1\nCOMPLETE!", dialogText(R.id.tScore));
     }
 
     @Test
