@@ -87,7 +87,7 @@ public class MultiMenu extends AppCompatActivity {
         }
         this.prefs.getString(this.getString(R.string.key_qc), "0");
         this.setKey = this.prefs.getString(this.getString(R.string.key_qs), "0");  // which course is currently activated
-        this.pos2 = this.prefs.getInt("LIST_POSITION5", 0);
+        this.pos2 = this.prefs.getInt("LIST_POSITION5", -1);
 
         // The course string stored under the active course key. loadSetList later overwrites it
         // with the rebuilt list.
@@ -314,7 +314,7 @@ public class MultiMenu extends AppCompatActivity {
     public void onBackPressed() {
         SharedPreferences.Editor ed = this.prefs.edit();
         // Resetting the position means the next visit opens with no group expanded.
-        ed.putInt("LIST_POSITION5", 0);
+        ed.putInt("LIST_POSITION5", -1);
         ed.commit();
 
         super.onBackPressed();
@@ -375,7 +375,7 @@ public class MultiMenu extends AppCompatActivity {
         this.loadExpandableList();
 
         // reopen and scroll to the group that was last opened
-        if (this.pos2 > 0) {
+        if (this.pos2 >= 0) {
             this.listView.expandGroup(this.pos2);
             this.listView.setSelection(this.pos2);
         }

@@ -70,7 +70,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 
 	// Quiz state flags
 	private boolean soundReady, listenMode, multiMode, typeMode, answered,
-			finishing, adShown, hintUsed, showAnswers, largeText, adPending, loadError;
+			finishing, adShown, hintUsed, showAnswers, largeText, adPending, loadError, resultsStarted;
 
 	// Sound Pool vars
 	private SoundPool sPool;
@@ -726,7 +726,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 				showInstructionDialog();
 			}
 		} else {
-			onBackPressed();
+			super.onBackPressed();
 		}
 
 	}
@@ -947,6 +947,11 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 	}
 
 	private void startResultsActivity() {
+		// Back presses during the delay come here again; the results open only once.
+		if (resultsStarted) {
+			return;
+		}
+		resultsStarted = true;
 		// finish removes the quiz, so back from the results does not return to it.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {

@@ -1052,8 +1052,9 @@ public class WordGuess extends Activity implements OnClickListener {
     }
 
     /**
-     * Shows level+1 because level is past wordLimit here. Level and hints are reset in memory
-     * only; nothing is saved in this method. Replay then starts the first word.
+     * Shown after the level was incremented, so "LEVEL n" is the 1-based number of the word just
+     * solved, as in the level-complete dialog. Level and hints are reset in memory only; nothing
+     * is saved in this method. Replay then starts the first word.
      */
     private void showGameCompleteDialog() {
         //pause and then display the game complete message
@@ -1076,7 +1077,7 @@ public class WordGuess extends Activity implements OnClickListener {
                 ImageView answersButton = (ImageView) dialogView2.findViewById(R.id.bAnswers);
 
                 //訊息 (go back to level 1 for a retry if you want)
-                scoreText2.setText("LEVEL " + String.valueOf(level + 1) + "\n" + "COMPLETE!" + "\n" + "GAME COMPLETE!");
+                scoreText2.setText("LEVEL " + String.valueOf(level) + "\n" + "COMPLETE!" + "\n" + "GAME COMPLETE!");
                 level = 0;
                 hintsLeft = 0;
 

@@ -48,7 +48,10 @@ public class MultiQuizTest {
 				.putString(key(R.string.key_qs), scoreKey).commit();
 		MultiMenu menu = Robolectric.buildActivity(MultiMenu.class).setup().get();
 		ExpandableListView list = menu.findViewById(R.id.lvExp);
-		PhraseBookTest.tap(list, 0);
+		// the menu reopens the group of the last quiz opened
+		if (!list.isGroupExpanded(0)) {
+			PhraseBookTest.tap(list, 0);
+		}
 		PhraseBookTest.tap(list, 1);
 		return shadowOf(menu).getNextStartedActivity();
 	}
