@@ -70,7 +70,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 
 	// Quiz state flags
 	private boolean soundReady, listenMode, multiMode, typeMode, answered,
-			finishing, adShown, hintUsed, showAnswers, largeText, adPending, loadError;
+			finishing, adShown, hintUsed, showAnswers, largeText, adPending, loadError, resultsStarted;
 
 	// Sound Pool vars
 	private SoundPool sPool;
@@ -726,7 +726,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 				showInstructionDialog();
 			}
 		} else {
-			onBackPressed();
+			super.onBackPressed();
 		}
 
 	}
@@ -910,6 +910,10 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		// Shown after delay so the highlight on the chosen button stays visible first.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// Skipped when the user has left the quiz during the delay.
+				if (isFinishing()) {
+					return;
+				}
 				ansDialog.show();
 			}
 		}, delay);
@@ -943,6 +947,11 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 	}
 
 	private void startResultsActivity() {
+		// Back presses during the delay come here again; the results open only once.
+		if (resultsStarted) {
+			return;
+		}
+		resultsStarted = true;
 		// finish removes the quiz, so back from the results does not return to it.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -1081,18 +1090,24 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 			}
 		}
 
-		// Dismiss open dialogs before pausing so their windows are not leaked.
+		// Dismiss open dialogs before pausing so their windows are not leaked. The answer dialog,
+		// the only way on to the next question, stays up and is dismissed in onDestroy.
 		if ((backDialog != null) && backDialog.isShowing()) {
 			backDialog.dismiss();
 		}
 		if ((popupDialog != null) && popupDialog.isShowing()) {
 			popupDialog.dismiss();
 		}
+
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
 		if ((ansDialog != null) && ansDialog.isShowing()) {
 			ansDialog.dismiss();
 		}
-
-		super.onPause();
+		super.onDestroy();
 	}
 
 	@Override
@@ -1193,7 +1208,9 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.bhearhint:
-			if (typeMode) {
+			// The answer button is disabled from a submit until the next question shows, and
+			// questionIndex already points past the answered question then.
+			if (typeMode && answerButton.isEnabled()) {
 				playQuestionSound();
 			}
 

@@ -48,7 +48,10 @@ public class MultiQuizTest {
 				.putString(key(R.string.key_qs), scoreKey).commit();
 		MultiMenu menu = Robolectric.buildActivity(MultiMenu.class).setup().get();
 		ExpandableListView list = menu.findViewById(R.id.lvExp);
-		PhraseBookTest.tap(list, 0);
+		// the menu reopens the group of the last quiz opened
+		if (!list.isGroupExpanded(0)) {
+			PhraseBookTest.tap(list, 0);
+		}
 		PhraseBookTest.tap(list, 1);
 		return shadowOf(menu).getNextStartedActivity();
 	}
@@ -153,5 +156,21 @@ public class MultiQuizTest {
 		((EditText) quiz.findViewById(R.id.etanswer)).setText("xyz");
 		quiz.findViewById(R.id.banswer).performClick();
 		assertEquals("Score: 10", text(quiz, R.id.tScoreText));
+	}
+
+	@Test
+	public void writeQuizHearHintRightAfterTheLastAnswerDoesNotCrash() {
+		MultiQuiz quiz = start("9");
+		SoundPool pool = ReflectionHelpers.getField(quiz, "sPool");
+		shadowOf(pool).notifyResourceLoaded(R.raw.fr_greeting, true);
+		quiz.findViewById(R.id.bPopup).performClick();
+		for (int i = 0; i < 10; i++) {
+			((EditText) quiz.findViewById(R.id.etanswer)).setText("xyz");
+			quiz.findViewById(R.id.banswer).performClick();
+			quiz.findViewById(R.id.bhearhint).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(QuizAnswers.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
 	}
 }
