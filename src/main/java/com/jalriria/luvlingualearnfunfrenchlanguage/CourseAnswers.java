@@ -198,6 +198,7 @@ public class CourseAnswers extends Activity {
                 // Sets 2 and 28 offer the rating dialog instead of leaving, but only until the app
                 // is marked as rated. showEndDialog stores that mark, so the prompt appears once.
                 if (((CourseAnswers.this.setNo == 2) || (CourseAnswers.this.setNo == 28)) && (!CourseAnswers.this.rateAppDone)) {
+                    CourseAnswers.this.rateAppDone = true;
                     CourseAnswers.this.showEndDialog();
                     return;
                 }
@@ -390,7 +391,10 @@ public class CourseAnswers extends Activity {
         getWindow().setFlags(1024, 1024);
         loadData();
         setupViews();
-        showScoreDialog();
+        // updateScores may already have closed the screen, which then shows no score dialog.
+        if (!isFinishing()) {
+            showScoreDialog();
+        }
     }
 
     /**

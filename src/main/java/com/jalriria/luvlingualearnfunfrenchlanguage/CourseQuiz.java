@@ -1281,6 +1281,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 	 * Loads one clip per word for the first wordCount words, keyed by course position.
 	 */
 	private void loadSounds(){
+		// A new pool starts with no clip loaded, so readiness is counted again.
+		soundsLoaded=0;
+		soundReady=false;
 		soundIds=new int[wordCount];
 		for(int count=0;count<wordCount;count++){			
 			// Words with no "sf" name, or with no matching raw resource, keep id 0 in soundIds;
@@ -1427,7 +1430,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 	private void updateStage2Text(){   
 		int questionLength=targetText.length();
 		if(hasPhonetics && phoneticChoice==1){
-			int length2=targetText.length();
+			int length2=phoneticText.length();
 			if(largeText==false){
 				if (length2<8){
 					mainTextSize=42;

@@ -143,12 +143,14 @@ public class FavsView extends android.support.v7.app.AppCompatActivity
 		} else {
 			soundName=favs.get(position).getAudioName();
 		}
-		// getIdentifier returns 0 when no raw resource has this name. In that case soundId and
-		// soundLoaded keep their values from the previous selection.
+		// getIdentifier returns 0 when no raw resource has this name. In that case soundId is set
+		// to 0, so Listen does not play the previous selection's clip.
 		if(getResources().getIdentifier(soundName, "raw", getPackageName())!=0){
 			// Listen plays nothing until onLoadComplete sets this back to true for the new clip.
 			soundLoaded=false;
 			soundId=soundPool.load(this,getResources().getIdentifier(soundName, "raw", getPackageName()), 1);
+		}else{
+			soundId=0;
 		}
 		selectedPosition=position;
 		// favStates runs parallel to favs and holds "true" or "false" as strings. A tap flips the

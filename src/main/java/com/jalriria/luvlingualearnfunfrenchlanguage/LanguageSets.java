@@ -639,6 +639,10 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
 
     private void loadSounds() {
 
+        // A new pool starts with no clip loaded, so the count of finished loads starts again.
+        soundsLoaded = 0;
+        soundsReady = false;
+
         for (int i = 0; i < soundCount; i++) {
 
             // some sets have no entries
