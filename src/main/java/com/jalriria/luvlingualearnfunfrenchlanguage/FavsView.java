@@ -212,6 +212,12 @@ public class FavsView extends android.support.v7.app.AppCompatActivity
 			}else{
 				this.setupSoundPool();//api 21+
 			}
+			// The pool released in onPause took the selected row's clip with it, so that clip is
+			// loaded again into the new pool.
+			if(soundId!=0 && listenButton.isEnabled()){
+				soundLoaded=false;
+				soundId=soundPool.load(this,getResources().getIdentifier(soundName, "raw", getPackageName()), 1);
+			}
 		}
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setupVolumeControl();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,8 @@ public class FavsSearchStatsTest {
 				"no_romlang", "Thank you", "no_image", "fr_greeting");
 		db.close();
 		prefs.edit().putString(key(R.string.i_title), "Favourites").commit();
-		FavsView favs = Robolectric.buildActivity(FavsView.class).setup().get();
+		ActivityController<FavsView> controller = Robolectric.buildActivity(FavsView.class).setup();
+		FavsView favs = controller.get();
 		ListView list = favs.findViewById(R.id.listView1);
 		assertEquals("Favourites", favs.getActionBar().getTitle());
 		assertEquals(2, list.getAdapter().getCount());
@@ -106,6 +108,11 @@ public class FavsSearchStatsTest {
 
 		tapRow(list, 1);
 		SoundPool pool = loadedPool(favs, FavsView.class);
+		favs.findViewById(R.id.bListen).performClick();
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.fr_greeting));
+		// after leaving and returning, Listen still plays the chosen favourite
+		controller.pause().resume();
+		pool = loadedPool(favs, FavsView.class);
 		favs.findViewById(R.id.bListen).performClick();
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.fr_greeting));
 
