@@ -25,9 +25,10 @@ public class QuizLoad extends Activity {
 
 		// retrieve user's language in a simple form
 		String lang = "en";
-		String langCode = Locale.getDefault().toString();
-		// First two characters of the locale string, e.g. "fr_FR" gives "fr".
-		String langPrefix = langCode.substring(0, 2);
+		// Language and country alone, e.g. "zh_CN", without a script suffix such as "_#Hans".
+		String langCode = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+		// The language code alone, e.g. "fr_FR" gives "fr"; a three-letter code such as "fil" stays whole.
+		String langPrefix = Locale.getDefault().getLanguage();
 
 		// Unlisted languages keep "en". Indonesian is stored as "in" whether the locale reports
 		// "in" or "id".
@@ -49,7 +50,7 @@ public class QuizLoad extends Activity {
 				lang = "in"; // store Indonesian in the "in" form
 			}
 			else {
-				// Chinese is told apart only by full locale code: "zh_CN" gives "chs", "zh_TW"
+				// Chinese is told apart only by language and country: "zh_CN" gives "chs", "zh_TW"
 				// gives "cht"; any other "zh" form stays "en".
 				if (langCode.equals("zh_CN") || langCode.equals("zh_SG") || langCode.equals("zh_CHS")) {
 					lang = "chs";

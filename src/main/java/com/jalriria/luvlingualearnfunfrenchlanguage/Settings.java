@@ -117,9 +117,8 @@ public class Settings extends AppCompatActivity implements
 
 	private void setNotifications(boolean on) {
 		if (on == false) {
-			// Above API 25 neither branch below runs, so nothing is scheduled or cancelled; only
-			// the saved flag and the switch icon change.
-			if(Build.VERSION.SDK_INT>22) { // API 23 to 25 use the GCM network manager
+			// Up to API 22 and from API 26 the alarm below is cancelled.
+			if(Build.VERSION.SDK_INT>22 && Build.VERSION.SDK_INT <= 25) { // API 23 to 25 use the GCM network manager
 				if(Build.VERSION.SDK_INT <= 25) {
 					GcmNetworkManager gcmManager = GcmNetworkManager.getInstance(this);
 					// cancel all tasks of the scheduler
@@ -128,15 +127,16 @@ public class Settings extends AppCompatActivity implements
 			}else{
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				Intent alarmIntent = new Intent(this, DailyWordReceiver.class);
-				// Request code 0, flags 0 and an intent for DailyWordReceiver must match the
+				// Request code 0, the flags and an intent for DailyWordReceiver must match the
 				// PendingIntent built when turning on, since cancel only removes an alarm whose
 				// PendingIntent compares equal.
-				PendingIntent pending = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
+				PendingIntent pending = PendingIntent.getBroadcast(this, 0, alarmIntent,
+						Build.VERSION.SDK_INT > 22 ? PendingIntent.FLAG_IMMUTABLE : 0);
 				alarmManager.cancel(pending);
 			}
 		} else {
 			//on
-			if(Build.VERSION.SDK_INT>22) { // API 23 to 25 use the GCM network manager
+			if(Build.VERSION.SDK_INT>22 && Build.VERSION.SDK_INT <= 25) { // API 23 to 25 use the GCM network manager
 				if(Build.VERSION.SDK_INT <= 25) {
 					GoogleApiAvailability googleAPI = GoogleApiAvailability
 							.getInstance();
@@ -151,10 +151,11 @@ public class Settings extends AppCompatActivity implements
 					}
 				}
 			}else{
-				//else use an alarm manager instead
+				//else (up to API 22 and from API 26) use an alarm manager instead
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				Intent alarmIntent = new Intent(this, DailyWordReceiver.class);
-				PendingIntent pending = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
+				PendingIntent pending = PendingIntent.getBroadcast(this, 0, alarmIntent,
+						Build.VERSION.SDK_INT > 22 ? PendingIntent.FLAG_IMMUTABLE : 0);
 				// The first delivery is one day from now, then roughly daily. Elapsed time keeps
 				// counting during sleep, WAKEUP wakes the device, and the inexact form lets the
 				// system batch the alarm with others.

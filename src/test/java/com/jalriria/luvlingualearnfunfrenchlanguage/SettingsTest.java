@@ -66,7 +66,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void dailyWordSwitchArmsAnAlarmUpToApi22AGcmTaskUpTo25AndOnlyTheFlagAbove() {
+    public void dailyWordSwitchArmsAnAlarmUpToApi22AGcmTaskUpTo25AndAnAlarmFrom26() {
         Settings settings = toggleDailyWord(22);
         AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
         assertEquals(DailyWordReceiver.class.getName(), shadowOf(shadowOf(alarms).peekNextScheduledAlarm()
@@ -87,7 +87,10 @@ public class SettingsTest {
         settings.findViewById(R.id.iDWN).performClick();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
-        toggleDailyWord(26);
+        settings = toggleDailyWord(26);
+        assertEquals(DailyWordReceiver.class.getName(), shadowOf(shadowOf(alarms).peekNextScheduledAlarm()
+                .operation).getSavedIntent().getComponent().getClassName());
+        settings.findViewById(R.id.iDWN).performClick();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 

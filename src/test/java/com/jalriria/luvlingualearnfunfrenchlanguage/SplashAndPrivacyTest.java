@@ -56,6 +56,9 @@ public class SplashAndPrivacyTest {
         assertEquals("chs", splashLanguage(Locale.SIMPLIFIED_CHINESE));
         assertEquals("in", splashLanguage(new Locale("id", "ID")));
         assertEquals("en", splashLanguage(new Locale("xx", "YY")));
+        assertEquals("chs", splashLanguage(Locale.forLanguageTag("zh-Hans-CN")));   // script suffix "_#Hans"
+        assertEquals("cht", splashLanguage(Locale.forLanguageTag("zh-Hant-TW")));
+        assertEquals("en", splashLanguage(new Locale("fil", "PH")));               // Filipino is not Finnish
     }
 
     @Test
