@@ -68,8 +68,8 @@ public class DailyWord extends android.support.v7.app.AppCompatActivity implemen
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//hide the status bar
 
 		// loadSettings must run before setupViews, because refreshContent reads picName,
-		// currentWord and translation. If it calls onBackPressed, setupViews has not yet set
-		// dialogButtonSize, so it is still 0 then.
+		// currentWord and translation. If it calls onBackPressed, it sets dialogButtonSize itself,
+		// since setupViews has not set it yet.
 		loadSettings();
 		setupViews();
 	}
@@ -117,11 +117,12 @@ public class DailyWord extends android.support.v7.app.AppCompatActivity implemen
 		   appLanguage.equals("th") ||
 		   appLanguage.equals("chs")){nonLatinScript = true;}
 
-		//check for missing word
-		if(currentWord == null || rawName == null){
+		//check for missing word (the defaults above mean nothing was stored)
+		if(currentWord.equals("no_word") || rawName.equals("no_raw")){
 			missingWord = true;
 			// Opens the leave dialog instead of finishing at once; the activity closes only if the
-			// user taps yes.
+			// user taps yes. setupViews has not yet set the dialog button size, so it is set here.
+			dialogButtonSize = getResources().getDisplayMetrics().widthPixels / 4;
 			onBackPressed();
 		}
 	}

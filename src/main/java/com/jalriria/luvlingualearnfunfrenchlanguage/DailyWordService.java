@@ -85,7 +85,7 @@ public class DailyWordService extends IntentService {
         // DailyWord as the only activity in that task.
         notIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingNotIntent = PendingIntent.getActivity(DailyWordService.this,
-                0, notIntent, 0);
+                0, notIntent, Build.VERSION.SDK_INT > 22 ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(DailyWordService.this, channelId)
@@ -126,7 +126,7 @@ public class DailyWordService extends IntentService {
             }
 
             //adjust for Japanese app language which uses phonetics
-            if(appCode.equals("ja") && xmlRow == 3){
+            if(appCode.equals("ja") && xmlRow == 2){
                 xmlRow = xmlRow + 1;//skip second phonetic row
             }
 
@@ -209,9 +209,10 @@ public class DailyWordService extends IntentService {
                     String bigText =  insertData.get(0).get(appCode);
                     String miniText = insertData.get(0).get("ph") + " - " +  insertData.get(0).get(storedLang);
 
-                    // bigText is null when the item has no attribute named after the app language.
-                    // Then nothing is stored or shown.
-                    if(bigText != null && miniText != null){
+                    // bigText is null when the item has no attribute named after the app language,
+                    // and miniText lacks a part when the item has no "ph" or user-language
+                    // attribute. Then nothing is stored or shown.
+                    if(bigText != null && insertData.get(0).get("ph") != null && insertData.get(0).get(storedLang) != null){
                         //store the info in prefs
                         SharedPreferences.Editor e = prefs.edit();
                         e.putString("DAILY_WORD_A", bigText); //word in app language
