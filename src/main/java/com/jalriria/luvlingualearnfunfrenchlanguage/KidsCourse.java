@@ -1493,6 +1493,9 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 	}
 
 	private void loadSounds() {
+		// A new pool starts with no clip loaded, so readiness is counted again.
+		loadedSoundCount = 0;
+		soundsReady = false;
 		// Slots stay 0 for items with no "sf" entry or no matching raw resource; playWordSound
 		// treats 0 as "no sound" and shows the contact message instead.
 		soundIds = new int[choiceCount];

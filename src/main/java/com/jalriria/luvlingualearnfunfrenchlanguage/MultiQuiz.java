@@ -510,6 +510,9 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 	}
 
 	private void loadSounds() {
+		// A new pool starts with no clip loaded, so readiness is counted again.
+		loadedSoundCount = 0;
+		soundReady = false;
 		// Write quizzes read the sound name from the shuffled rows and choice quizzes from
 		// questionItems, so slot i always matches question i. getIdentifier returns 0 when no raw
 		// resource has that name; the slot then stays 0 and playPreloadedSound shows the contact
