@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnItemClickListener
 {
 
-    private boolean useRtlLayout;
+    private boolean largeLayout;
     
     private ListView listView;
     
@@ -77,9 +77,9 @@ public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnIt
         String textPrefix = getString(getResources().getIdentifier("d_pro_" + languageCode, "string", getPackageName()));
         String textBody = getString(getResources().getIdentifier("d_pro2_" + languageCode, "string", getPackageName()));
         String textCTA = getString(getResources().getIdentifier("d_pro3_" + languageCode, "string", getPackageName()));
-        String iconId = getString(getResources().getIdentifier("icon_" + appLanguage, "string", getPackageName()));
+        String iconName = getString(getResources().getIdentifier("icon_" + appLanguage, "string", getPackageName()));
         // The dialog icon is the drawable named by icon_<appLanguage> plus a trailing "p".
-        iconId += "p";
+        iconName += "p";
         
         View dialogLayoutObject = getLayoutInflater().inflate(dialogLayout, null);
         ImageView exitButton = (ImageView) dialogLayoutObject.findViewById(R.id.bExit);
@@ -102,11 +102,11 @@ public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnIt
             promptTextView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
         }
             
-        // In RTL layouts the prefix and call to action go on separate lines.
-        String space = useRtlLayout ? "\n" : " ";
+        // With the large layout the prefix and call to action go on separate lines.
+        String space = largeLayout ? "\n" : " ";
         promptTextView1.setText(textPrefix + space + textCTA);
         promptTextView2.setText(textBody);
-        iconImageView.setBackgroundResource(getResources().getIdentifier(iconId, "drawable", getPackageName()));
+        iconImageView.setBackgroundResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
         premiumDialog = new AlertDialog.Builder(this).create();
         premiumDialog.setCancelable(true);
         premiumDialog.setView(dialogLayoutObject);
@@ -183,8 +183,7 @@ public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnIt
         }
 
         // Home is consumed here, and every other item is left to the superclass.
-        boolean result = applyBackAnims || super.onOptionsItemSelected(item);
-        return result;
+        return applyBackAnims || super.onOptionsItemSelected(item);
     }
     
     @Override
@@ -240,10 +239,9 @@ public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnIt
         progressKey = getString(R.string.sp_keygqx);
         listPositionKey = "LISTPOS_GRAMX";
         
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         languageCode = prefs.getString(getString(R.string.sp_keylang), "en");
-        useRtlLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
+        largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         appTitle = prefs.getString(getString(R.string.i_title), "DalviVel");
         
         // A build resource of anything but "no" wins. Only "no" falls back to the stored flag, and
@@ -284,7 +282,7 @@ public class ZGrammar1Menu extends AppCompatActivity implements AdapterView.OnIt
         listView.setDividerHeight(0);
         listView.setDivider(null);
         
-        MenuAdapter adapter = new MenuAdapter(this, menuEntries, isPremium, useRtlLayout, appLanguage);
+        MenuAdapter adapter = new MenuAdapter(this, menuEntries, isPremium, largeLayout, appLanguage);
         listView .setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
