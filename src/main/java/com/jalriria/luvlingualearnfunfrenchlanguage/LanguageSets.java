@@ -61,7 +61,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
     private SoundPool soundPool;
     private boolean noEntries = true;
     private int setNo = 0;
-    private int sdkVersion, soundsLoaded, scoreTotal, soundCount = 10, langCode = 1, entryLimit;
+    private int sdkVersion, soundsLoaded, scoreTotal, soundCount = 10, langIndex = 1, extraColumn;
     private int[] soundIds = new int[soundCount];
     private SeekBar volumeBar = null;
     private boolean soundsReady, largeLayout, romanizationOn;
@@ -206,19 +206,17 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
 
         scoreFlags.set(position, "1");
 
-        int l = 0;
+        int learnedCount = 0;
 
         // Only the first 10 flags are summed, matching the 10-entry size of zeroFlags.
         for (int k = 0; k < 10; k++) {
 
-            int entryWeight = Integer.parseInt(scoreFlags.get(k));
-
-            l += entryWeight;
+            learnedCount += Integer.parseInt(scoreFlags.get(k));
         }
 
         // Each learned entry adds 10, so 7 of 10 entries marked gives 70 and a full set gives 100.
         // Re-marking an entry leaves the total unchanged because its flag is already "1".
-        scoreTotal = l*10;
+        scoreTotal = learnedCount*10;
     }
 
     private void addFavorite(int position){
@@ -283,12 +281,12 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
     private void readPreferences() {
 
         prefKey = getString(R.string.sp_keyls);
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         langKey = prefs.getString(getString(R.string.sp_keylang), "en");
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         title = prefs.getString(getString(R.string.i_title), "DalviVel");
 
-        langCode = LanguageHelper.getLanguageIndex(langKey);
+        langIndex = LanguageHelper.getLanguageIndex(langKey);
         appLanguage = getString(R.string.app_language);
         usesPhonetics = getString(R.string.uses_phonetics);
         usesVoice = getString(R.string.uses_voice);
@@ -314,7 +312,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
             xmlFile = "zgre_1";
             setName = "greetings1";
             langKey = "en";
-            langCode = 1;
+            langIndex = 1;
             setNo = 0;
         }
 
@@ -322,23 +320,23 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
             scoreFlags = new ArrayList<String>(Arrays.asList(zeroFlags));
         }
 
-    private void loadEntryLimit() {
+    private void loadExtraColumn() {
 
-        entryLimit = 0;
+        extraColumn = 0;
 
-      // The first argument is 3 for ja and 2 otherwise. For chs with langCode 1 the index moves
+      // The first argument is 3 for ja and 2 otherwise. For chs with langIndex 1 the index moves
       // one further.
       if (appLanguage.equals("ja")) {
 
-          entryLimit = LanguageHelper.getExtraAttributeIndex(3, appLanguage, langKey, usesPhonetics, langCode);
+          extraColumn = LanguageHelper.getExtraAttributeIndex(3, appLanguage, langKey, usesPhonetics, langIndex);
       } else {
 
-              entryLimit = LanguageHelper.getExtraAttributeIndex(2, appLanguage, langKey, usesPhonetics, langCode);
+              extraColumn = LanguageHelper.getExtraAttributeIndex(2, appLanguage, langKey, usesPhonetics, langIndex);
        }
 
-       if (appLanguage.equals("chs") && langCode == 1) {
+       if (appLanguage.equals("chs") && langIndex == 1) {
 
-           entryLimit += 1;
+           extraColumn += 1;
        }
     }
 
@@ -348,7 +346,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
 
         // Tag names in the XML are compact lowercase, so "Greetings 1" is looked up as
         // "greetings1".
-        entries = readEntries(xmlFile, setName.replace(" ", "").toLowerCase(), entryLimit);
+        entries = readEntries(xmlFile, setName.replace(" ", "").toLowerCase(), extraColumn);
 
         targetTexts = new ArrayList<String>();
 
@@ -357,8 +355,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
             noEntries = false;
             for (int i = 0; i < entries.size(); i++) {
 
-                String targetLang = entries.get(i).get(appLanguage);
-                targetTexts.add(targetLang);
+                targetTexts.add(entries.get(i).get(appLanguage));
             }
         }
     }
@@ -747,7 +744,7 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
         // A score of 0 is never saved, so leaving without marking anything keeps the stored value.
         if (scoreTotal > 0) {
 
-            prefs = getSharedPreferences("prefs_string", 0);
+            prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 
             // The stored score string is keyed by prefKey and merged with this set's score by set
             // number.
@@ -789,10 +786,10 @@ public class LanguageSets extends android.support.v7.app.AppCompatActivity {
 
         sdkVersion = Build.VERSION.SDK_INT;
 
-        // Order matters: the entry limit needs the preferences, the entries need the limit,
+        // Order matters: the extra column needs the preferences, the entries need the column,
         // favorites need targetTexts, and the views need the group maps.
         readPreferences();
-        loadEntryLimit();
+        loadExtraColumn();
         loadEntries();
 
         if (!noEntries)
