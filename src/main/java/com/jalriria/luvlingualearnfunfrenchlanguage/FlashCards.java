@@ -278,9 +278,9 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
 					int result = textToSpeech.setLanguage(locale);
 					if (result == TextToSpeech.LANG_MISSING_DATA ||
 						result == TextToSpeech.LANG_NOT_SUPPORTED) {
-						Intent i = new Intent();
-						i.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-						startActivity(i);
+						Intent installIntent = new Intent();
+						installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+						startActivity(installIntent);
 					}
 					else {
 						textToSpeech.setLanguage(locale);
@@ -524,7 +524,7 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
 				else {
 					String card_Source = cards.get(cardIndex).get("en");
 					String card_Target = cards.get(cardIndex).get(appLanguage);
-					String card_Romlang = cards.get(cardIndex).get(language);
+					String card_Translation = cards.get(cardIndex).get(language);
 					try {
 						FavoritesDb favDb = new FavoritesDb(FlashCards.this);
 						favDb.open();
@@ -534,20 +534,20 @@ public class FlashCards extends AppCompatActivity implements View.OnClickListene
 						if (appLanguage.equals("ja")) {
 							String card_appLang2 = cards.get(cardIndex).get("ja2");
 							String card_RomLang = cards.get(cardIndex).get("ph");
-							favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, card_appLang2, "applang3", card_RomLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
+							favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, card_appLang2, "applang3", card_RomLang, card_Translation, "no_image", cards.get(cardIndex).get("sf"));
 						}
 						else if (appLanguage.equals("chs")) {
 							String card_appLang2 = cards.get(cardIndex).get("cht");
 							String card_RomLang = cards.get(cardIndex).get("ph");
-							favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, card_appLang2, "no_applang3", card_RomLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
+							favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, card_appLang2, "no_applang3", card_RomLang, card_Translation, "no_image", cards.get(cardIndex).get("sf"));
 						}
 						else {
 							if (usesPhonetics.equals("no")) {
-								favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, "no_appLang2", "no_applang3", "no_romlang", card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
+								favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, "no_appLang2", "no_applang3", "no_romlang", card_Translation, "no_image", cards.get(cardIndex).get("sf"));
 							}//end if usesPhonetics
 							else if (usesPhonetics.equals("yes")) {
 								String phonicsLang = cards.get(cardIndex).get("ph");
-								favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, "no_appLang2", "no_applang3", phonicsLang, card_Romlang, "no_image", cards.get(cardIndex).get("sf"));
+								favDb.addFavorite("favorites", "no_id", "no", "no_extra", card_Source, card_Target, "no_appLang2", "no_applang3", phonicsLang, card_Translation, "no_image", cards.get(cardIndex).get("sf"));
 							}//end else if usesPhonetics
 						}//end else
 						favDb.close();
