@@ -275,7 +275,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 
 		int imageCategory = 3;
 
-		int setSize = LanguageHelper.getExtraAttributeIndex(imageCategory, appLanguage, languageCode, usesPhonetics, languageId);
+		int column = LanguageHelper.getExtraAttributeIndex(imageCategory, appLanguage, languageCode, usesPhonetics, languageId);
 
 		setCategory = "kids";
 
@@ -295,7 +295,7 @@ public class KidsCourse extends AppCompatActivity implements OnClickListener {
 				getResources().getIdentifier("kids_sets", "array", getPackageName()));
 
 		// setNumber also indexes kids_sets directly, so it must be below that array's length.
-		items = QuizLoader.loadQuizItems(this, setCategory, sets[setNumber], setSize);
+		items = QuizLoader.loadQuizItems(this, setCategory, sets[setNumber], column);
 
 		if ((items != null) && (!progressValue.equals("0"))) {
 

@@ -179,8 +179,7 @@ public class LanguageMenu extends AppCompatActivity {
 					// that group.
 					editor.putInt("LIST_POSITION1", groupPosition);
 					editor.commit();
-					String packageName = getPackageName();
-					String className = packageName + classSuffix;
+					String className = getPackageName() + classSuffix;
 					Intent intent = null;
 					// If the class is not found, the intent stays null and nothing opens.
 					try {intent = new Intent(LanguageMenu.this, Class.forName(className));} catch (ClassNotFoundException e) {e.printStackTrace();}
