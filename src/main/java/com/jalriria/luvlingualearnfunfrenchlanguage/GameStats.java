@@ -321,27 +321,27 @@ public class GameStats extends AppCompatActivity {
 		// line order. A label and its score line up only when they sit on the same line number.
 		if ( statsLabels != null ) {
 			// The leading "\n" makes the labels not start on line 1
-			String s1 = "\n";
-			String s2 = "";
+			String firstLabels = "\n";
+			String moreLabels = "";
 
 			for (int i = 0; i < 2; i++){
-				s1 = s1 + truncateLabel(statsLabels.get(i)) + "\n";
+				firstLabels = firstLabels + truncateLabel(statsLabels.get(i)) + "\n";
 			}
 
-			String s3 = levelName + "\n" + String.valueOf(courseScore) + "\n" +
+			String firstScores = levelName + "\n" + String.valueOf(courseScore) + "\n" +
 						String.valueOf(pgwScore);
-			String s4;
+			String moreScores;
 
 
 			if ( usesPhonetics.equals("yes") ) {
-				// This needs at least 22 labels. The order of scores in s4 must match labels 2 to
-				// 21.
+				// This needs at least 22 labels. The order of scores in moreScores must match labels 2
+				// to 21.
 				for (int i = 2; i < 22; i++){
-					s2 = s2 + truncateLabel(statsLabels.get(i)) + "\n";
+					moreLabels = moreLabels + truncateLabel(statsLabels.get(i)) + "\n";
 				}
-				// s3 does not end with a line break, so s4 supplies one at its start. s1 already
-				// ends with one, so s2 does not.
-				s4 = 		"\n" + String.valueOf(testScore1) + "\n" +
+				// firstScores does not end with a line break, so moreScores supplies one at its start.
+				// firstLabels already ends with one, so moreLabels does not.
+				moreScores = 		"\n" + String.valueOf(testScore1) + "\n" +
 							String.valueOf(testScore2) + "\n" +
 							String.valueOf(wordQuiz2Score) + "\n" +
 							String.valueOf(pronounceScoreD) + "\n" +
@@ -363,12 +363,12 @@ public class GameStats extends AppCompatActivity {
 							String.valueOf(fcScore);
 
 			} else {
-				// This needs at least 15 labels, matching the thirteen scores in s4 in order.
+				// This needs at least 15 labels, matching the thirteen scores in moreScores in order.
 				for (int i = 2; i < 15; i++){
-					s2 = s2 + truncateLabel(statsLabels.get(i)) + "\n";
+					moreLabels = moreLabels + truncateLabel(statsLabels.get(i)) + "\n";
 				}
 				// No transliteration: add in the thirteen scores with line breaks between them
-				s4 = 		"\n" + String.valueOf(testScore1) + "\n" +
+				moreScores = 		"\n" + String.valueOf(testScore1) + "\n" +
 							String.valueOf(wordQuiz2Score) + "\n" +
 							String.valueOf(pronounceScoreD) + "\n" +
 							String.valueOf(pronounceScoreE) + "\n" +
@@ -384,25 +384,25 @@ public class GameStats extends AppCompatActivity {
 			}
 
 			if ( appLanguage.equals("ko") ) {	//	Korean Quizzes Below:
-				String koreanScores = "";
+				String koreanLabels = "";
 				// Korean needs labels 22 and 23, paired with pgw2Score and koreanQuiz2. These
 				// extra labels are not truncated.
 				for (int i = 22; i < 24; i++) {
-					koreanScores = koreanScores + statsLabels.get(i) + "\n";     // Cycle through, adding a line break after each
+					koreanLabels = koreanLabels + statsLabels.get(i) + "\n";     // Cycle through, adding a line break after each
 				}
-				s1 = s1 + koreanScores;
-				s3 = s3 + "\n" + String.valueOf(pgw2Score) + "\n" +
+				firstLabels = firstLabels + koreanLabels;
+				firstScores = firstScores + "\n" + String.valueOf(pgw2Score) + "\n" +
 					String.valueOf(koreanQuiz2);
 
 			} else if ( appLanguage.equals("ja") ) {	//	Japanese Quizzes Below:
-				String japaneseScores = "";
+				String japaneseLabels = "";
 				// Japanese needs labels 22 to 26, paired in order with pgw2Score, katakana,
 				// hiragana, kanji and grammar.
 				for (int i = 22; i < 27; i++) {
-					japaneseScores = japaneseScores + statsLabels.get(i) + "\n";     // Cycle through, adding a line break after each
+					japaneseLabels = japaneseLabels + statsLabels.get(i) + "\n";     // Cycle through, adding a line break after each
 				}
-				s1 = s1 + japaneseScores;
-				s3 = s3 + "\n" + String.valueOf(pgw2Score) + "\n" +
+				firstLabels = firstLabels + japaneseLabels;
+				firstScores = firstScores + "\n" + String.valueOf(pgw2Score) + "\n" +
 					String.valueOf(katakanaQuiz) + "\n" +
 					String.valueOf(hiraganaQuiz) + "\n" +
 					String.valueOf(kanjiQuiz) + "\n" +
@@ -413,26 +413,26 @@ public class GameStats extends AppCompatActivity {
 				for (int i = 15; i < 17; i++) {
 					englishWordPhrases = englishWordPhrases + statsLabels.get(i) + "\n";
 				}
-				s1 = s1 + englishWordPhrases;
-				s3 = s3 + "\n" + String.valueOf(phraseQuiz) + "\n" +
+				firstLabels = firstLabels + englishWordPhrases;
+				firstScores = firstScores + "\n" + String.valueOf(phraseQuiz) + "\n" +
 								String.valueOf(phoneticQuiz);
 
 			} else if ( appLanguage.equals("chs")  ) {	// Chinese Scores
 
 				//	Chinese Quizzes Below:
-				String chineseScores = "";
+				String chineseLabels = "";
 
 				// Chinese needs label 22, paired with pgw2Score.
 				for (int i = 22; i < 23; i++) {
-					chineseScores = chineseScores + statsLabels.get(i) + "\n";     // Cycle through, adding a line break after each
+					chineseLabels = chineseLabels + statsLabels.get(i) + "\n";     // Cycle through, adding a line break after each
 				}
-				s1 = s1 + chineseScores;
-				s3 = s3 + "\n" + String.valueOf(pgw2Score);
+				firstLabels = firstLabels + chineseLabels;
+				firstScores = firstScores + "\n" + String.valueOf(pgw2Score);
 			}
 
 			// Put all the stats labels and scores on the screen
-			bottomRowDescription.setText(s1 + s2);
-			bottomRowScores.setText(s3 + s4);
+			bottomRowDescription.setText(firstLabels + moreLabels);
+			bottomRowScores.setText(firstScores + moreScores);
 		}
 	}
 
@@ -568,8 +568,7 @@ public class GameStats extends AppCompatActivity {
 		String listeningClipsScores = prefs.getString(getString(R.string.sp_keyls), "0");
 		String audioFlashScores = prefs.getString(getString(R.string.sp_keyfc), "0");
 
-		String sp_keypgw = getString ( R.string.sp_keypgw );
-		pgwScore = prefs.getInt(sp_keypgw, 0);
+		pgwScore = prefs.getInt(getString(R.string.sp_keypgw), 0);
 
 		// Convert these strings to an int, and save each to the device vars
 		listenScore1 = tallyScores(listeningQuiz1Scores);
