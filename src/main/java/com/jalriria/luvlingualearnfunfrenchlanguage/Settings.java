@@ -30,12 +30,12 @@ public class Settings extends AppCompatActivity implements
         View.OnClickListener
 {
 	/**
-	 * levelButtons, levelButtonIds, languageNames and languageCodes are parallel: index i is the
+	 * languageButtons, languageButtonIds, languageNames and languageCodes are parallel: index i is the
 	 * same language in all four, and onClick maps b1..b28 to codes 0..27. All four must keep 28
 	 * entries, because the loops index languageNames and languageCodes by the button count.
 	 */
-	private Button[] levelButtons = new Button[28];
-	private int[] levelButtonIds = {R.id.b1, R.id.b2, R.id.b3, R.id.b4,
+	private Button[] languageButtons = new Button[28];
+	private int[] languageButtonIds = {R.id.b1, R.id.b2, R.id.b3, R.id.b4,
 			R.id.b5, R.id.b6, R.id.b7, R.id.b8, R.id.b9, R.id.b10, R.id.b11,
 			R.id.b12, R.id.b13, R.id.b14, R.id.b15, R.id.b16, R.id.b17,
 			R.id.b18, R.id.b19, R.id.b20, R.id.b21, R.id.b22, R.id.b23,
@@ -243,8 +243,8 @@ public class Settings extends AppCompatActivity implements
 		resetButton = (Button) findViewById(R.id.bReset);
 		reset2Button = (Button) findViewById(R.id.bReset2);
 		// 28 langs
-		for (i = 0; i < levelButtonIds.length; i++) {
-			levelButtons[i] = (Button) findViewById(levelButtonIds[i]);
+		for (i = 0; i < languageButtonIds.length; i++) {
+			languageButtons[i] = (Button) findViewById(languageButtonIds[i]);
 		}
 		dailyWordIcon = (ImageView) findViewById(R.id.iDWN);
 		answersIcon = (ImageView) findViewById(R.id.iAP);
@@ -268,8 +268,8 @@ public class Settings extends AppCompatActivity implements
 					24);
 			romLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 					24);
-			for (i = 0; i < levelButtons.length; i++) {
-				levelButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+			for (i = 0; i < languageButtons.length; i++) {
+				languageButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 						26);
 			}
 		} else {
@@ -285,8 +285,8 @@ public class Settings extends AppCompatActivity implements
 					30);
 			romLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 					30);
-			for (i = 0; i < levelButtons.length; i++) {
-				levelButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+			for (i = 0; i < languageButtons.length; i++) {
+				languageButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 						36);
 			}
 		}
@@ -303,9 +303,9 @@ public class Settings extends AppCompatActivity implements
 		updateLabels();
 		setupVolume();
 		// set language names and make buttons respond to input
-		for (i = 0; i < levelButtons.length; i++) {
-			levelButtons[i].setText(languageNames[i]);
-			levelButtons[i].setOnClickListener(this);
+		for (i = 0; i < languageButtons.length; i++) {
+			languageButtons[i].setText(languageNames[i]);
+			languageButtons[i].setOnClickListener(this);
 		}
 		dailyWordIcon.setOnClickListener(this);
 		answersIcon.setOnClickListener(this);
@@ -402,12 +402,12 @@ public class Settings extends AppCompatActivity implements
 
 	// to update lang buttons as click them
 	private void updateLanguageButtons() {
-		for (int i = 0; i < levelButtons.length; i++) {
+		for (int i = 0; i < languageButtons.length; i++) {
 			// If langCode matches no entry, every button shows the unselected background.
 			if (langCode.equals(languageCodes[i])) {
-				levelButtons[i].setBackgroundResource(R.drawable.xbox_p5);
+				languageButtons[i].setBackgroundResource(R.drawable.xbox_p5);
 			} else {
-				levelButtons[i].setBackgroundResource(R.drawable.xbox_o5);
+				languageButtons[i].setBackgroundResource(R.drawable.xbox_o5);
 			}
 		}
 	}
