@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 	private boolean isJapanese;
 	private boolean isKoreanThaiVietnamese;
 	private boolean isEuropean;
-	private boolean isGroupQ;
+	private boolean isPersianCzechPortuguese;
 	private boolean isRussianSwedish;
 
 	private void storeKeyPair(String strCat, String strKey){		
@@ -81,17 +81,16 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 		else if(appLanguage.equals("fa") ||
 				appLanguage.equals("cs") ||
 				appLanguage.equals("pt"))
-			isGroupQ = true;
+			isPersianCzechPortuguese = true;
 		else if(appLanguage.equals("ru") ||
 				appLanguage.equals("sv"))
 			isRussianSwedish = true;
 
 		/*Column width is 30% of the screen width*/
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int tWidth = dm.widthPixels;
 		// Multiplying before dividing keeps the integer rounding small: 1085 px gives 3255 / 10 =
 		// 325, while 1085 / 10 * 3 would give 324.
-		columnWidth = tWidth * 3 / 10;
+		columnWidth = dm.widthPixels * 3 / 10;
 
 		// buildMenu reads the group flags set above, and setupGrid needs menuItems and
 		// menuVariant, so this order must hold.
@@ -106,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 		String statsTitle = "WordNest";
 		String searchTitle = "WordNest";
 
-		String lCode = LanguageHelper.languageKey(languageCode);
-		ArrayList<HashMap<String,String>> allMenuItems = QuizLoader.loadMenuSets(this, "menu_sets", lCode);
+		ArrayList<HashMap<String,String>> allMenuItems = QuizLoader.loadMenuSets(this, "menu_sets",
+				LanguageHelper.languageKey(languageCode));
 
 		menuItems = new ArrayList<HashMap<String, String>>();
 
@@ -137,13 +136,13 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 		editor.commit();
 
 		// The variant follows the group: 12 for Japanese, 10 for Korean/Thai/Vietnamese and
-		// European, 9 for group Q, and 8 for Russian/Swedish or no group.
+		// European, 9 for Persian/Czech/Portuguese, and 8 for Russian/Swedish or no group.
 		menuVariant = 8;
 		if(isJapanese)
 			menuVariant = 12;
 		else if(isKoreanThaiVietnamese || isEuropean)
 			menuVariant = 10;
-		else if(isGroupQ)
+		else if(isPersianCzechPortuguese)
 			menuVariant = 9;
 	}
 
@@ -151,10 +150,10 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 		setContentView(R.layout.grid_main);
 
 		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.rLayout);
-		String s = (String) rLayout.getTag();
+		String tag = (String) rLayout.getTag();
 
 		// The root layout must carry a String tag, or this call throws.
-		if(s.equals("largeLayout"))
+		if(tag.equals("largeLayout"))
 			isLargeLayout = true;
 
 		Editor editor2= prefs.edit();
@@ -307,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 
 		// Each position's meaning depends on the language group and matches the grid built with
 		// menuVariant. For example, position 8 is flash cards for Japanese, favorites for the
-		// European group, settings for group Q and stats for Russian/Swedish.
+		// European group, settings for Persian/Czech/Portuguese and stats for Russian/Swedish.
 		switch (posValue){
 		case 0:
 			editor= prefs.edit();
@@ -337,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 			if(isJapanese){
 				openGrammarMenu();
 			}
-			else if(isKoreanThaiVietnamese || isEuropean || isGroupQ){
+			else if(isKoreanThaiVietnamese || isEuropean || isPersianCzechPortuguese){
 				openAlphabetMenu();
 			}
 			else if(isRussianSwedish){
@@ -370,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 			else if(isKoreanThaiVietnamese || isEuropean){
 				openGrammarMenu();
 			}
-			else if(isGroupQ){
+			else if(isPersianCzechPortuguese){
 				openFlashCards();
 			}
 			else if(isRussianSwedish){
@@ -385,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 			else if(isKoreanThaiVietnamese || isEuropean){
 				openFlashCards();
 			}
-			else if(isGroupQ){
+			else if(isPersianCzechPortuguese){
 				openSearch();
 			}
 			else if(isRussianSwedish){
@@ -400,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 			else if(isKoreanThaiVietnamese || isEuropean){
 				openSearch();
 			}
-			else if(isGroupQ){
+			else if(isPersianCzechPortuguese){
 				openFavorites();
 			}
 			else if(isRussianSwedish){
@@ -413,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 				openFlashCards();
 			}else if(isKoreanThaiVietnamese || isEuropean){
 				openFavorites();
-			}else if(isGroupQ){
+			}else if(isPersianCzechPortuguese){
 				openSettings();
 			}else if(isRussianSwedish){
 				openStats();
@@ -425,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 				openSearch();
 			}else if(isKoreanThaiVietnamese || isEuropean){
 				openSettings();
-			}else if(isGroupQ){
+			}else if(isPersianCzechPortuguese){
 				openStats();
 			}else if(isRussianSwedish){
 				openPlayStore();
@@ -437,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 				openFavorites();
 			}else if(isKoreanThaiVietnamese || isEuropean){
 				openStats();
-			}else if(isGroupQ){
+			}else if(isPersianCzechPortuguese){
 				openPlayStore();
 			}else if(isRussianSwedish){
 				openPublisherPage();
@@ -496,8 +495,8 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 			return true;
 
 		case R.id.action_email:
-			String email = (String) getResources().getString(R.string.app_email);
-			String subject = (String) getResources().getString(R.string.email_subject);
+			String email = getResources().getString(R.string.app_email);
+			String subject = getResources().getString(R.string.email_subject);
 
 			// ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
 			Intent intent = 
@@ -531,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 			return true;
 			
 		case R.id.action_share:
-			String shareBody = (String) getResources().getString(R.string.share_app_text);
+			String shareBody = getResources().getString(R.string.share_app_text);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -553,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
 		super.onResume();
 		// prefs is first assigned here, and every other method reads it, so nothing that uses
 		// prefs may run before onResume.
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		boolean isFirstLoad = prefs.getBoolean(getString(R.string.key_splash_loaded), false);
 		
 		// Until the splash flag is stored, QuizLoad is opened instead and the menu is never built,
