@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.database.sqlite.SQLiteException;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -15,6 +14,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -145,21 +145,18 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
         for (int x = 0; x < wordRows.size(); x++) {
             // The 1-based number and the ")" after it are parsed back in onItemClick to find the
             // row in wordRows, so this format must stay in step with that parser.
-            String countNumber = String.valueOf(x + 1);
-            String  wordFinal = countNumber+")  "+ wordRows.get(x).get(userLanguage);
-            displayItems.add(wordFinal);
+            displayItems.add(String.valueOf(x + 1) + ")  " + wordRows.get(x).get(userLanguage));
         }
     }
 
     //initialize views and set properties
     private void initViews() {
         //get screen width and set size of edittext view
-        Resources r2 = this.getResources();
-        @SuppressWarnings("SuspiciousNameCombination") int pixelDensity = r2.getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Sizes follow screen width. For example, 1080 px wide gives a 432 px search field and 162
         // px buttons.
-        int edittextWidth = pixelDensity*4/10;
-        buttonSize = pixelDensity*15/100;
+        int edittextWidth = screenWidth*4/10;
+        buttonSize = screenWidth*15/100;
         setContentView(R.layout.list_search);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -171,9 +168,9 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
         favoriteButton = findViewById(R.id.bFavorite);
         ListView words = findViewById(R.id.listView1);
         wordView = findViewById(R.id.tWord);
-        // Unit 1 is scaled pixels, so the size follows the user's font setting.
-        if (!largeLayout) {wordView.setTextSize(1, 28);
-        } else {wordView.setTextSize(1, 36);}
+        // Scaled pixels, so the size follows the user's font setting.
+        if (!largeLayout) {wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        } else {wordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);}
         wordView.setVisibility(View.INVISIBLE);
         //set up icon sizes
         searchField.requestLayout();
@@ -466,8 +463,8 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
             // test, so both places must change together.
             if (ttsWord.substring(0, 2).equals("g_") || ttsWord.substring(0, 2).equals("i_")
                     || ttsWord.substring(0, 3).equals("fr_")) {
-                int filenameExt = getResources().getIdentifier(soundFile, "raw", getPackageName());
-                if (filenameExt != 0) {
+                int soundResId = getResources().getIdentifier(soundFile, "raw", getPackageName());
+                if (soundResId != 0) {
                     // Cleared before loading so that listen plays nothing until the load-complete
                     // listener sets it again.
                     soundLoaded = false;
@@ -476,8 +473,8 @@ public class SearchWord extends android.support.v7.app.AppCompatActivity impleme
                 }
             }
         } else {
-            int filenameExt = getResources().getIdentifier(soundFile, "raw", getPackageName());
-            if (filenameExt != 0) {
+            int soundResId = getResources().getIdentifier(soundFile, "raw", getPackageName());
+            if (soundResId != 0) {
                 soundLoaded = false;
                 soundId = soundPool.load(this, getResources().getIdentifier(soundFile, "raw",
                         getPackageName()), 1);
