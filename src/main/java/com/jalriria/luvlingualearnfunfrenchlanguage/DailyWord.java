@@ -133,9 +133,8 @@ public class DailyWord extends android.support.v7.app.AppCompatActivity implemen
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int screenHeight = metrics.heightPixels;
 		int screenWidth = metrics.widthPixels;
-		// This is a fifth of the width despite the name: 1080 px wide gives 216 px listen and
-		// favorite buttons.
-		int halfWidth = screenWidth / 5; //small 5th
+		// 1080 px wide gives 216 px listen and favorite buttons.
+		int fifthWidth = screenWidth / 5; //small 5th
 		int fourthHeight = screenHeight / 4; //quarter height
 		// Multiplying before dividing keeps integer precision: 1920 px high gives 864 px for the
 		// text area.
@@ -160,12 +159,12 @@ public class DailyWord extends android.support.v7.app.AppCompatActivity implemen
 		favoriteButton = (ImageView) findViewById(R.id.bFavorites);
 
 		listenButton.requestLayout();
-		listenButton.getLayoutParams().height = halfWidth;
-		listenButton.getLayoutParams().width = halfWidth;
+		listenButton.getLayoutParams().height = fifthWidth;
+		listenButton.getLayoutParams().width = fifthWidth;
 
 		favoriteButton.requestLayout();
-		favoriteButton.getLayoutParams().height = halfWidth;
-		favoriteButton.getLayoutParams().width = halfWidth;
+		favoriteButton.getLayoutParams().height = fifthWidth;
+		favoriteButton.getLayoutParams().width = fifthWidth;
 
 		pictureView.requestLayout();
 		pictureView.getLayoutParams().height = fourthHeight;
