@@ -254,7 +254,7 @@ public class FavsView extends android.support.v7.app.AppCompatActivity
 	private void setupViews(){
 		// Both buttons are squares one fifth of the screen width, so a 1080 px wide screen gives
 		// 216 px buttons.
-		int w = getResources().getDisplayMetrics().widthPixels/5;
+		int buttonSize = getResources().getDisplayMetrics().widthPixels/5;
 		setContentView(R.layout.list_favs);
 		setupToolbar();
 		listenButton = (ImageView)findViewById(R.id.bListen);
@@ -263,11 +263,11 @@ public class FavsView extends android.support.v7.app.AppCompatActivity
 		listenButton.setEnabled(false);
 		deleteButton.setEnabled(false);
 		listenButton.requestLayout();
-		listenButton.getLayoutParams().height= w;
-		listenButton.getLayoutParams().width= w;
+		listenButton.getLayoutParams().height= buttonSize;
+		listenButton.getLayoutParams().width= buttonSize;
 		deleteButton.requestLayout();
-		deleteButton.getLayoutParams().height= w;
-		deleteButton.getLayoutParams().width= w;
+		deleteButton.getLayoutParams().height= buttonSize;
+		deleteButton.getLayoutParams().width= buttonSize;
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setupVolumeControl();
 		adapter=new FavsAdapter(this,favs,phonetics,useRomanization,language,favStates);

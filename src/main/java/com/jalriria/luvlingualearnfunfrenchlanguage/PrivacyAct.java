@@ -61,12 +61,12 @@ public class PrivacyAct extends AppCompatActivity {
 
         // The text view id is the generic R.id.textView. If lay_privacy renames or removes it,
         // findViewById returns null and setText throws.
-        TextView tv6 = (TextView) findViewById(R.id.textView);
+        TextView policyText = (TextView) findViewById(R.id.textView);
         // The whole policy lives in this Java literal rather than a string resource, so it shows
         // in English for every locale. Any wording change means editing and rebuilding this class.
         // Line breaks and the ▲ bullet lines rely on the literal \n characters, and spacing inside
         // the string is kept exactly as written.
-        tv6.setText("PRIVACY POLICY\n" +
+        policyText.setText("PRIVACY POLICY\n" +
                 "\n" +
                 "INTRODUCTION\n" +
                 "Example Studio (we, us, our) complies with the New Zealand Privacy Act 1993 (the Act) when dealing with personal information.  " +
@@ -191,7 +191,7 @@ public class PrivacyAct extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Holds whether the selection was consumed. It is assigned on both branches, so the
         // initial false is never the value returned.
-        boolean b = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Goes through onBackPressed rather than finish so that the up arrow gets the same
@@ -199,15 +199,15 @@ public class PrivacyAct extends AppCompatActivity {
                 this.onBackPressed();
                 // Marks the event as consumed so the framework does not also run its own up
                 // navigation.
-                b = true;
+                handled = true;
                 break;
 
             default:
                 // Menu ids from main2 have no case of their own and fall through to here.
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return handled;
     }
 }
