@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -17,8 +18,8 @@ import com.google.android.gms.gcm.TaskParams;
 public class LLJobScheduler extends GcmTaskService {
     SharedPreferences prefs;
     public static void schedule(Context context, int period) {
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0){ // Google Play services are available
-            PeriodicTask task = new PeriodicTask.Builder().setService(LLJobScheduler.class).setPeriod((long) period).setRequiredNetwork(0).setRequiresCharging(false).setPersisted(true).setUpdateCurrent(true).setTag("set_notification").build();
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS){ // Google Play services are available
+            PeriodicTask task = new PeriodicTask.Builder().setService(LLJobScheduler.class).setPeriod(period).setRequiredNetwork(0).setRequiresCharging(false).setPersisted(true).setUpdateCurrent(true).setTag("set_notification").build();
             GcmNetworkManager.getInstance(context).schedule(task);
         }
     }

@@ -28,8 +28,8 @@ public class RebootReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(context, DailyWordReceiver.class);
 		alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		
-		// 24 * 3600000 ms is 86,400,000 ms, one day; the first alarm fires a day after this call.
-		alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 24 * 3600000, 24 * 3600000, alarmIntent);				
+		// The first alarm fires a day after this call.
+		alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);				
 	}
 	
 	 
