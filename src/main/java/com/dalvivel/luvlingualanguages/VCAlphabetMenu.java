@@ -60,7 +60,7 @@ public class VCAlphabetMenu extends Activity {
 	public int tileWidthQuarter, tileWidthSixth, exitSize;
 	public boolean isLarge, isDalviVelUser, darkMode, soundReady;
 	public SoundPool soundPool;
-	public SharedPreferences p;
+	public SharedPreferences prefs;
 	public CustomDialog alphabetDialog, instructionDialog;
 
 	public RelativeLayout rootLayout;
@@ -99,9 +99,9 @@ public class VCAlphabetMenu extends Activity {
 			String soundName = vCA.list.get(clicked).get("s");
 			// getIdentifier returns 0 when no raw resource has that name; loading is skipped then,
 			// and soundId keeps its earlier value.
-			int speakerId = vCA.getResources().getIdentifier(soundName, "raw",
+			int soundResId = vCA.getResources().getIdentifier(soundName, "raw",
 					vCA.getPackageName());
-			if (speakerId != 0 && vCA.soundPool != null)
+			if (soundResId != 0 && vCA.soundPool != null)
 				vCA.soundId = vCA.soundPool.load(vCA, vCA.getResources().getIdentifier(soundName, "raw", vCA.getPackageName()), 1);
 
 			final View layout = vCA.getLayoutInflater().inflate(R.layout.z_d_alp_en, null);
@@ -112,21 +112,19 @@ public class VCAlphabetMenu extends Activity {
 			ImageView iSpeaker = (ImageView) layout.findViewById(R.id.iSpeak);
 
 			// Apply previous calculation of sizes for items
-			boolean big = vCA.isLarge;
-
 			tSmall.requestLayout();
 			// A small layout uses the 40%-of-width size and a large layout the 30% one. On a 1080
 			// px wide screen that is 432 px versus 324 px.
-			if (!big) {
-				tSmall.getLayoutParams().width = (int) vCA.largeTileWidth;
+			if (!vCA.isLarge) {
+				tSmall.getLayoutParams().width = vCA.largeTileWidth;
 				iPic.requestLayout();
-				iPic.getLayoutParams().height = (int) vCA.largeTileWidth;
-				iPic.getLayoutParams().width = (int) vCA.largeTileWidth;
+				iPic.getLayoutParams().height = vCA.largeTileWidth;
+				iPic.getLayoutParams().width = vCA.largeTileWidth;
 			} else {
-				tSmall.getLayoutParams().width = (int) vCA.smallTileWidth;
+				tSmall.getLayoutParams().width = vCA.smallTileWidth;
 				iPic.requestLayout();
-				iPic.getLayoutParams().height = (int) vCA.smallTileWidth;
-				iPic.getLayoutParams().width = (int) vCA.smallTileWidth;
+				iPic.getLayoutParams().height = vCA.smallTileWidth;
+				iPic.getLayoutParams().width = vCA.smallTileWidth;
 			}
 			iSpeaker.requestLayout();
 			iSpeaker.getLayoutParams().height = vCA.speakerSize;
@@ -146,9 +144,9 @@ public class VCAlphabetMenu extends Activity {
 			// "no_image" marks an entry without a picture; resource id 0 clears any background
 			// left on the view.
 			if (!pic.equals("no_image")) {
-				int TID = vCA.getResources().getIdentifier(pic, "drawable",
+				int picId = vCA.getResources().getIdentifier(pic, "drawable",
 						vCA.getPackageName());
-				iPic.setBackgroundResource(TID);
+				iPic.setBackgroundResource(picId);
 			} else
 				iPic.setBackgroundResource(0);
 			tBig.setText(word);
@@ -187,7 +185,7 @@ public class VCAlphabetMenu extends Activity {
 	}
 
 	public final void setQuizEntered(boolean entered) {
-		SoundPoolHelper.putBoolean(p, "QUIZ_ENTERED", entered);
+		SoundPoolHelper.putBoolean(prefs, "QUIZ_ENTERED", entered);
 	}
 
 		public final void setupLayout() {
@@ -235,8 +233,7 @@ public class VCAlphabetMenu extends Activity {
 				Button button = (Button) findViewById(R.id.bQuiz);
 				button.requestLayout();
 				button.getLayoutParams().width = buttonWidth;
-				String quiz = "QUIZ ‣";
-				button.setText(quiz);
+				button.setText("QUIZ ‣");
 				button.setOnClickListener(new MenuClickListener(this, 14));
 			} else if (appLanguage.equals("th")) {
 				// add the Go To Quiz and Go to Tones buttons
@@ -246,26 +243,23 @@ public class VCAlphabetMenu extends Activity {
 				button1.getLayoutParams().width = buttonWidth;
 				button2.requestLayout();
 				button2.getLayoutParams().width = buttonWidth;
-				String quiz = "TONES ‣";
-				button1.setText(quiz);
-				String tones = "QUIZ ‣";
-				button2.setText(tones);				
+				button1.setText("TONES ‣");
+				button2.setText("QUIZ ‣");				
 				button1.setOnClickListener(new MenuClickListener(this, 16));
 				button2.setOnClickListener(new MenuClickListener(this, 17));
 			} else if (appLanguage.equals("vi")) {//add the Go To Tones button
 				Button button = (Button) findViewById(R.id.bQuiz);
 				button.requestLayout();
 				button.getLayoutParams().width = buttonWidth;
-				String quiz = "TONES ‣";
-				button.setText(quiz);
+				button.setText("TONES ‣");
 				button.setOnClickListener(new MenuClickListener(this, 18));
 			}
 
 			// Setup the GridView Menu items			
 			final GridView gridView = (GridView) findViewById(R.id.gridView);
 			// Adapter for the grid items
-			AlphabetGridAdapter cA = new AlphabetGridAdapter(this, list, isLarge, appLanguage, contentType, darkMode);
-			gridView.setAdapter(cA);
+			AlphabetGridAdapter adapter = new AlphabetGridAdapter(this, list, isLarge, appLanguage, contentType, darkMode);
+			gridView.setAdapter(adapter);
 			OnItemClickListener oListener = null;
 
 			// Each language group gets its own click mode; any language not listed uses mode 3.
@@ -360,21 +354,21 @@ public class VCAlphabetMenu extends Activity {
 		}
 
 		// Skip the instructions while QUIZ_ENTERED is set
-		boolean quizEntered = p.getBoolean("QUIZ_ENTERED", false);
+		boolean quizEntered = prefs.getBoolean("QUIZ_ENTERED", false);
 
 		if (!quizEntered) {
 			// Show the instructions at most three times per quiz tier
-			p = getSharedPreferences("prefs_string", 0);
+			prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 			String countKey = ResourceHelper.instructionCountKey(quizTier);
 			// Counter kept per quiz tier. Values 0, 1 and 2 show the dialog, so it appears on the
 			// first three visits to a tier.
-			int go = p.getInt(countKey, 0);
-			if (go < 3) {
-				String id = ResourceHelper.instructionImageName(quizTier, appLanguage);
+			int shownCount = prefs.getInt(countKey, 0);
+			if (shownCount < 3) {
+				String imageName = ResourceHelper.instructionImageName(quizTier, appLanguage);
 				String instruction = ResourceHelper.instructionTextName(quizTier, languageCode);
 
-				SharedPreferences.Editor editor = p.edit();
-				editor.putInt(countKey, go + 1);
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putInt(countKey, shownCount + 1);
 				// The count is written synchronously before the dialog shows, so it rises even if
 				// the dialog is never closed.
 				editor.commit();
@@ -394,7 +388,7 @@ public class VCAlphabetMenu extends Activity {
 				if (isLarge)
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 
-				img.setBackgroundResource(getResources().getIdentifier(id, "drawable", getPackageName()));
+				img.setBackgroundResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
 				// The image and string names must exist; a missing string makes getString throw
 				// Resources.NotFoundException.
 				tv.setText(getString(getResources().getIdentifier(instruction, "string", getPackageName())));	
@@ -427,19 +421,18 @@ public class VCAlphabetMenu extends Activity {
 
 	public final void loadSettings() {
 		appLanguage = getString(R.string.app_language);
-		p = getSharedPreferences("prefs_string", 0);	
-		languageCode = p.getString(getString(R.string.sp_keylang), "en");
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);	
+		languageCode = prefs.getString(getString(R.string.sp_keylang), "en");
 		// The content type only affects Japanese; the default is hiragana.
-		contentType = p.getString(getString(R.string.key_ct), "hiragana");//only for Japanese		
-		isLarge = p.getBoolean(getString(R.string.sp_lgelayout), false);// variable is set if medium or large device
-		isDalviVelUser = p.getBoolean("DALVIVEL", false);
-		darkMode = p.getBoolean(getString(R.string.dark_mode), false);
+		contentType = prefs.getString(getString(R.string.key_ct), "hiragana");//only for Japanese		
+		isLarge = prefs.getBoolean(getString(R.string.sp_lgelayout), false);// variable is set if medium or large device
+		isDalviVelUser = prefs.getBoolean("DALVIVEL", false);
+		darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
 		// key_qt holds the games' quiz type in this app (GamesMenu): the alphabet's instructions are tier 0
 		quizTier = "0";
 
 		Resources r = getResources();
 		list = new ArrayList<HashMap<String, String>>();
-		ArrayList<HashMap<String, String>> temp;
 
 		// These languages load from CourseLoader. en and vi are included, so the final English
 		// branch only runs for other values.
@@ -451,8 +444,7 @@ public class VCAlphabetMenu extends Activity {
 				appLanguage.equals("sv") || appLanguage.equals("tr") || 
 				appLanguage.equals("uk") || appLanguage.equals("vi")) {
 
-			temp = CourseLoader.loadItems(this, "alphabet");
-			list = temp;
+			list = CourseLoader.loadItems(this, "alphabet");
 
 		} else if (appLanguage.equals("fa")) {
 			// Get the arrays from resources
@@ -575,8 +567,7 @@ public class VCAlphabetMenu extends Activity {
 
 				// The whole list is replaced by the attributes of each item element in the chosen
 				// XML file.
-				temp = parseXmlItems(filename);
-				list = temp;			
+				list = parseXmlItems(filename);
 
 			} // end of kanji
 
