@@ -25,7 +25,7 @@ public final class j3 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HashMap<String, String> item = activity.alphabetList.get(position);
-		activity.p.edit().putInt("MENU_POS_ALP_ZH", position)
+		activity.prefs.edit().putInt("MENU_POS_ALP_ZH", position)
 				.putString("GAME_TYPE", item.get("g")).commit();
 		Intent intent = new Intent(activity, VCAlphabetZH.class);
 		intent.putExtra("ALPHABET", item.get("a"));

@@ -30,7 +30,7 @@ public class VCAlphabetMenuZH extends BaseActivity {
 	public int position;
 	public int savedPosition;
 	public String language;
-	public SharedPreferences p;
+	public SharedPreferences prefs;
 	public RelativeLayout rootLayout;
 	public TextView explanationText;
 	public ImageView goBackIcon;
@@ -60,14 +60,14 @@ public class VCAlphabetMenuZH extends BaseActivity {
 
 	public final void loadSettings() {
 		String appLanguage = getString(R.string.app_language);
-		p = getSharedPreferences("prefs_string", 0);	
-		language = p.getString(getString(R.string.sp_keylang), "en");
-		boolean isLarge = p.getBoolean(getString(R.string.sp_lgelayout), false);// variable is set if medium or large device
-		boolean isDalviVelUser = p.getBoolean("DALVIVEL", false);
-		darkMode = p.getBoolean(getString(R.string.dark_mode), false);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);	
+		language = prefs.getString(getString(R.string.sp_keylang), "en");
+		boolean isLarge = prefs.getBoolean(getString(R.string.sp_lgelayout), false);// variable is set if medium or large device
+		boolean isDalviVelUser = prefs.getBoolean("DALVIVEL", false);
+		darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
 
 		//Load the saved position from shared preference
-		savedPosition = p.getInt("MENU_POS_ALP_ZH", DEFAULT_INDEX);
+		savedPosition = prefs.getInt("MENU_POS_ALP_ZH", DEFAULT_INDEX);
 		
 		alphabetList = CourseLoader.loadItems(this, "alphabet_zh");
 	}
