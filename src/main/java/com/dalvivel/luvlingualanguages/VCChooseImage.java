@@ -69,13 +69,13 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
     public final int buttonIds[] = new int[]{R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
             R.id.button6, R.id.button7, R.id.button8, R.id.button9, R.id.button10, R.id.button11, R.id.button12};
 
-    public int cellSize, iconSize, optionHeight, imageHeight, buttonHeight, hintHeight, smallIconSize, labelWidth;
+    public int cellSize, iconSize, optionHeight, imageHeight, buttonHeight, hintHeight, smallIconSize, labelHeight;
     public CustomDialog answerDialog, instDialog, toastDialog, backDialog;
     /**
      * Stage 1 shows two pictures, 2 four pictures, 3 a question image with text choices, 4 a
      * sentence with word buttons.
      */
-    public int columnWidth, scoreMaxWidth, scoreBarWidth, answeredCount, answerCount, stage = 1;
+    public int columnWidth, scorePadding, scoreBarWidth, answeredCount, answerCount, stage = 1;
     /**
      * delayMs is the wait before the answer dialog or the next question; fadeMs is the bubble
      * fade-in.
@@ -84,7 +84,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
     public boolean soundsOff, answersHidden, largeText, correctAnswer, romanHidden, listenEnabled,
     darkMode, finishing, dialogShowing;
     public int correctSoundId, wrongSoundId, questionIndex, pairCount, questionCount;
-    public String instructionKey, keyLanguage, typedAnswer, currentWord, feedbackSound;
+    public String instructionKey, keyLanguage, typedAnswer, currentWord, feedbackImage;
     public SoundPool soundPool;
     public int soundIds[];
     public String answerTextLog = "", answerImageLog = "", answerKeyLog = "";
@@ -102,9 +102,8 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         appLanguage = getString(R.string.app_language);
         hasPhonetics = ResourceHelper.isTrue(getString(R.string.uses_phonetics));
-        // Mode 0 is MODE_PRIVATE. saveFlag, showBubbleHint and showInstruction reopen the same
-        // file name.
-        prefs = getSharedPreferences("prefs_string", 0);
+        // saveFlag, showBubbleHint and showInstruction reopen the same file name.
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         answersHidden = prefs.getBoolean(getString(R.string.answers_off), false);
         largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         // Sounds default to off until the user turns them on.
@@ -130,11 +129,11 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         }
 
         // Language "ma" reads its words from a separate games list.
-        String wblString = appLanguage.equals("ma") ? "z_games_v3b" : "z_games_v3";
+        String listName = appLanguage.equals("ma") ? "z_games_v3b" : "z_games_v3";
 
         // wordType 4 loads one named set; every other type loads a whole level.
-        words = CourseLoader.loadCourseWords(this, (wordType == 4) ? CourseLoader.loadGroup(this, wblString, setName)
-                : CourseLoader.getLevelWords(this, wblString, levelNo), keyLanguage);
+        words = CourseLoader.loadCourseWords(this, (wordType == 4) ? CourseLoader.loadGroup(this, listName, setName)
+                : CourseLoader.getLevelWords(this, listName, levelNo), keyLanguage);
         // shuffledList is a shuffled copy and words keeps load order. wordKeys here and soundIds
         // in onResume are both filled in shuffledList order, so position i in each refers to the
         // same card. The listen button relies on this.
@@ -193,11 +192,11 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         // question. grandTotal must be above 0, because integer division by 0 throws
         // ArithmeticException.
         columnWidth = (width / 3) / grandTotal;
-        labelWidth = cellSize - 4;
-        scoreMaxWidth = ResourceHelper.scoreBarPadding(width);
+        labelHeight = cellSize - 4;
+        scorePadding = ResourceHelper.scoreBarPadding(width);
         // The full bar holds every column plus the helper's offset. With the numbers above that is
-        // 18 * 20 = 360 px plus scoreMaxWidth.
-        scoreBarWidth = columnWidth * grandTotal + scoreMaxWidth;
+        // 18 * 20 = 360 px plus scorePadding.
+        scoreBarWidth = columnWidth * grandTotal + scorePadding;
         scrollView = findViewById(R.id.scrollView);
         goBackButton = findViewById(R.id.iGoBack);
         soundsButton = findViewById(R.id.iSounds);
@@ -275,8 +274,8 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
 
         pointsLayout.getLayoutParams().width = scoreBarWidth + 4;
         pointsLayout.getLayoutParams().height = cellSize;
-        totalText.setHeight(labelWidth);
-        scoreBackground.setHeight(labelWidth);
+        totalText.setHeight(labelHeight);
+        scoreBackground.setHeight(labelHeight);
         scoreText.setVisibility(View.INVISIBLE);
         updateScoreWidths();
         instBuffer.requestLayout();
@@ -468,11 +467,11 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
                 correctAnswer = false;
                 if (typedAnswer.equals(sentenceAnswer)) {
                     correctAnswer = true;
-                    feedbackSound = "a_bunnysml";
+                    feedbackImage = "a_bunnysml";
                     score++;
                 } else {
                     typedAnswer = StringUtil.appendAll(new StringBuilder(), typedAnswer, " ");
-                    feedbackSound = "a_bunnysad";
+                    feedbackImage = "a_bunnysad";
                 }
                 answerTextLog = StringUtil.appendAll(new StringBuilder().append(answerTextLog), typedAnswer, "xz");
                 // The sound waits soundDelay, which depends on whether the answer dialog is shown.
@@ -498,7 +497,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
                     }
                     if (largeText)
                         dialogText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32.0f);
-                    dialogImage.setImageResource(getResources().getIdentifier(feedbackSound, "drawable", getPackageName()));
+                    dialogImage.setImageResource(getResources().getIdentifier(feedbackImage, "drawable", getPackageName()));
                     dialogText.setText(null);
                     setSize(dismissButton, smallIconSize, smallIconSize);
                     // The dialog is built but not shown here. DelayedAction 5 runs after delayMs
@@ -536,15 +535,15 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
                 // soundIds. currentWord must be one of the keys, because -1 would fall outside the
                 // array.
                 int wordIndex = wordKeys.indexOf(currentWord);
-                int audioResId = soundIds[wordIndex];
+                int soundId = soundIds[wordIndex];
                 // A slot stays 0 when onResume found no raw resource for the card. Every slot
                 // stays 0 for word types other than 2 and 4.
-                if (audioResId == 0) {
+                if (soundId == 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.contact_dev), Toast.LENGTH_LONG).show();
                     break;
                 }
                 // Plays at volume 1 on both channels, with priority 0, no loop and normal rate.
-                soundPool.play(audioResId, 1, 1, 0, 0, 1);
+                soundPool.play(soundId, 1, 1, 0, 0, 1);
                 }
                 break;
 
@@ -638,10 +637,10 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
      * Fills the first remaining "[..]" blank of typedAnswer with this button's text. It then
      * disables the button, so each word goes in once.
      */
-    public final void markButtonUsed(Button last) {
-        last.setBackgroundResource(R.drawable.a_multi_p4);
-        last.setEnabled(false);
-        String text = last.getText().toString();
+    public final void markButtonUsed(Button button) {
+        button.setBackgroundResource(R.drawable.a_multi_p4);
+        button.setEnabled(false);
+        String text = button.getText().toString();
         String finalAnswer;
         // The button text is used as a regex replacement string, so a '$' or '\' in it is read as
         // a group reference or an escape rather than literally.
@@ -649,12 +648,12 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             finalAnswer = typedAnswer.replaceFirst("\\[\\.\\.\\]", text);
         else {
             String[] textLines = text.split("\n");
-            String prhase1 = textLines[0];
-            String prhase2 = textLines[1];
+            String phrase1 = textLines[0];
+            String phrase2 = textLines[1];
             String[] answerTextLines = typedAnswer.split("\n");
             String answer1 = answerTextLines[0];
             String answer2 = answerTextLines[1];
-            finalAnswer = answer1.replaceFirst("\\[\\.\\.\\]", prhase1) + "\n" + answer2.replaceFirst("\\[\\.\\.\\]", prhase2);
+            finalAnswer = answer1.replaceFirst("\\[\\.\\.\\]", phrase1) + "\n" + answer2.replaceFirst("\\[\\.\\.\\]", phrase2);
         }
         typedAnswer = finalAnswer;
         sentenceText.setText(finalAnswer);
@@ -869,7 +868,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
     }
 
     public final void saveFlag(String key, boolean flagValue) {
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SoundPoolHelper.putBoolean(prefs, key, flagValue);
     }
 
@@ -880,28 +879,27 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
     public final void showBubbleHint() {
         int buttonHintCount = prefs.getInt("BUTTON_INST_CTX", 0);
         buttonHintCount++;
-        SharedPreferences.Editor editor = (prefs = getSharedPreferences("prefs_string", 0)).edit();
+        SharedPreferences.Editor editor = (prefs = getSharedPreferences("prefs_string", MODE_PRIVATE)).edit();
         editor.putInt("BUTTON_INST_CTX", buttonHintCount);
         editor.commit();
         if (buttonHintCount < 2) {
-            String condition = "is_gs_" + keyLanguage;
-            int conditionResource = getResources().getIdentifier(condition, "string", getPackageName());
-            String question = getString(conditionResource);
-            String choiceCondition = "is_on_" + keyLanguage;
-            int choiceResource = getResources().getIdentifier(choiceCondition, "string", getPackageName());
-            String onText = getString(choiceResource);
-            String offCondition = "is_off_" + keyLanguage;
-            int offResource = getResources().getIdentifier(offCondition, "string", getPackageName());
+            String soundsName = "is_gs_" + keyLanguage;
+            int soundsResource = getResources().getIdentifier(soundsName, "string", getPackageName());
+            String soundsLabel = getString(soundsResource);
+            String onName = "is_on_" + keyLanguage;
+            int onResource = getResources().getIdentifier(onName, "string", getPackageName());
+            String onText = getString(onResource);
+            String offName = "is_off_" + keyLanguage;
+            int offResource = getResources().getIdentifier(offName, "string", getPackageName());
             String offText = getString(offResource);
-            String explanation = question + "\n" + onText + "/" + offText;
-            String text = explanation;
+            String explanation = soundsLabel + "\n" + onText + "/" + offText;
             // Alpha is set to 0 before the view turns visible, so it fades in over fadeMs (500 ms)
             // without a first full-opacity frame.
             instLayout1.setAlpha(0f);
             instLayout1.setVisibility(View.VISIBLE);
             instLayout1.setBackgroundResource(R.drawable.a_bkgd_bubble_l);
             TextView instText = instLayout1.findViewById(R.id.tInst);
-            instText.setText(text);
+            instText.setText(explanation);
             ImageView bExit = instLayout1.findViewById(R.id.bExit);
             instLayout1.bringToFront();
             // setListener(null) clears any listener that a previous animation on this view left on
@@ -1028,11 +1026,10 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             if (largeText)
                 dialogTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32.0f);
             setSize(wordImage, optionHeight, optionHeight);
-            dialogImage.setImageResource(getResources().getIdentifier(feedbackSound, "drawable", getPackageName()));
+            dialogImage.setImageResource(getResources().getIdentifier(feedbackImage, "drawable", getPackageName()));
             wordImage.setBackgroundResource(getResources().getIdentifier(currentRound.question.image, "drawable", getPackageName()));
             String otherText = StringUtil.appendAll(new StringBuilder("<br><font color='#999999'>"), currentRound.question.translation, "</font>");
-            String headerText = currentRound.question.word;
-            String dialogText = headerText;
+            String dialogText = currentRound.question.word;
             if (hasPhonetics && !romanHidden)
                 dialogText += "<br>" + currentRound.question.phonetic;
             dialogText += otherText;
@@ -1064,11 +1061,11 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         int correctIndex = currentRound.answerIndex;
         if (selectedIndex == correctIndex) {
             correctAnswer = true;
-            feedbackSound = "a_bunnysml"; // hopping bunny
+            feedbackImage = "a_bunnysml"; // hopping bunny
             score++;
         }
         else
-            feedbackSound = "a_bunnysad"; // sad bunny
+            feedbackImage = "a_bunnysad"; // sad bunny
         if (correctIndex == 0) {
             answerImage1.setBackgroundResource(R.drawable.a_quiz_correct);
             answerImage1.setVisibility(View.VISIBLE);
@@ -1120,11 +1117,11 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         correctAnswer = false;
         if (selectedIndex == currentRound.answerIndex) {
             correctAnswer = true;
-            feedbackSound = "a_bunnysml";
+            feedbackImage = "a_bunnysml";
             button.setBackgroundResource(R.drawable.a_multi_o4);
             score++;
         } else {
-            feedbackSound = "a_bunnysad";
+            feedbackImage = "a_bunnysad";
             button.setBackgroundResource(R.drawable.a_multi_p4);
             // Mark the right choice
             int correctIndex = currentRound.answerIndex;
@@ -1158,7 +1155,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
     public final void showInstruction() {
         if (wordType != 4)
             return;
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         String instKey = ResourceHelper.instructionCountKey(instructionKey);
         int instShows = prefs.getInt(instKey, 0);
         if (instShows < 2) {
@@ -1199,6 +1196,6 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
         // The bar grows by columnWidth per answer: 5 answers at 18 px give 90 px. That value goes
         // to the helper with the full bar width and the offset.
         int progressWidth = answeredCount * columnWidth;
-        totalText.setWidth(ResourceHelper.scoreBarWidth(progressWidth, scoreBarWidth, scoreMaxWidth));
+        totalText.setWidth(ResourceHelper.scoreBarWidth(progressWidth, scoreBarWidth, scorePadding));
     }
 }
