@@ -126,11 +126,11 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
     public int paddingValue;
     public int smallButtonHeight;
     public int largeButtonHeight;
-    public int largeImageSize2;
+    public int listenImageSize;
     public int smallImageSize;
     public int textHeight;
-    public int barHeight3;
-    public int barTextHeight2;
+    public int scoreBarHeight;
+    public int scoreTextHeight;
     public int dialogIconSize;
     public int scoreBarWidth;
     /**
@@ -151,7 +151,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
     public String historyText;
     public String allAnswers;
     public String allPhrases;
-    public String feedbackSound;
+    public String feedbackImage;
     public String correctImage;
     public String currentSound;
     public String chosenFile;
@@ -305,11 +305,11 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
         // A right answer adds 10 points and sets feedbackShown.
         if (guess == correctAnswer) {
-            feedbackSound = "a_bunnysml";
+            feedbackImage = "a_bunnysml";
             score += 10;
             feedbackShown = true;
         } else {
-            feedbackSound = "a_bunnysad";
+            feedbackImage = "a_bunnysad";
         }
 
         // This runs only with sounds on, after answerDelay (200 ms unless the answers toggle
@@ -386,9 +386,9 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
             if (largeLayout) tText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
 
-            // feedbackSound also names a drawable: "a_bunnysml" after a right answer, "a_bunnysad"
+            // feedbackImage names a drawable: "a_bunnysml" after a right answer, "a_bunnysad"
             // after a wrong one.
-            iDisplay.setImageResource(getResources().getIdentifier(feedbackSound, "drawable", getPackageName()));
+            iDisplay.setImageResource(getResources().getIdentifier(feedbackImage, "drawable", getPackageName()));
             tText.setText(feedbackText);
 
             // Size cancel button
@@ -428,7 +428,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
     }
 
     public final void savePreference(String key, boolean value) {
-        preferences = getSharedPreferences("prefs_string", 0);
+        preferences = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SoundPoolHelper.putBoolean(preferences, key, value);
     }
 
@@ -653,7 +653,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         filenameKey  = getString(R.string.filename);
         setNameKey  = getString(R.string.setname);
         setNoKey    = getString(R.string.set_no);
-        preferences = getSharedPreferences("prefs_string", 0);
+        preferences = getSharedPreferences("prefs_string", MODE_PRIVATE);
         answersHidden = preferences.getBoolean(getString(R.string.answers_off), false);
         largeLayout = preferences.getBoolean(getString(R.string.sp_lgelayout), false);
         // soundsOff defaults to true, so sounds start off on first run.
@@ -760,12 +760,12 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         smallButtonHeight = screenHeight / 10;
         smallImageSize = screenHeight / 5;
         largeButtonHeight = screenHeight * 11 / 100;
-        largeImageSize2 = screenHeight * 15 / 100;
+        listenImageSize = screenHeight * 15 / 100;
         textHeight = screenHeight / 4;
         int largeLayoutIconSize = screenWidth / 5;
         int normalIconSize = screenWidth / 4;
-        barHeight3 = screenWidth / 8;
-        barTextHeight2 = barHeight3 - 4;
+        scoreBarHeight = screenWidth / 8;
+        scoreTextHeight = scoreBarHeight - 4;
         dialogIconSize = !largeLayout ? normalIconSize : largeLayoutIconSize;
         int thirdWidth = screenWidth / 3;
         paddingValue = ResourceHelper.scoreBarPadding(screenWidth);
@@ -851,10 +851,10 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
         // The layout is made 4 px wider than the score bar itself.
         scoreBar.getLayoutParams().width = scoreBarWidth + 4;
-        scoreBar.getLayoutParams().height = barHeight3;
+        scoreBar.getLayoutParams().height = scoreBarHeight;
 
-        totalText.setHeight(barTextHeight2);
-        scoreBackground.setHeight(barTextHeight2);
+        totalText.setHeight(scoreTextHeight);
+        scoreBackground.setHeight(scoreTextHeight);
         scoreText.setVisibility(View.INVISIBLE);
 
         scoreBackground.setWidth(scoreBarWidth);
@@ -866,7 +866,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
                 ResourceHelper.toggleDrawableName(soundsOff), "drawable", getPackageName()));
 
         instructionBuffer.requestLayout();
-        instructionBuffer.getLayoutParams().height = barHeight3 * 3 / 4;
+        instructionBuffer.getLayoutParams().height = scoreBarHeight * 3 / 4;
         instructionBuffer.setVisibility(View.INVISIBLE);
 
         instructionLayout2.setVisibility(View.INVISIBLE);
@@ -890,7 +890,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         setImageSize(answer2B, smallImageSize, smallImageSize);
         setImageSize(answer2C, smallImageSize, smallImageSize);
         setImageSize(answer2D, smallImageSize, smallImageSize);
-        setImageSize(listen2Image, largeImageSize2, largeImageSize2);
+        setImageSize(listen2Image, listenImageSize, listenImageSize);
 
         text2.getLayoutParams().height = textHeight;
 
@@ -916,7 +916,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
 
         // Size stage-3 images & buttons
         setImageSize(image3, textHeight, textHeight);
-        setImageSize(listen3Image, largeImageSize2, largeImageSize2);
+        setImageSize(listen3Image, listenImageSize, listenImageSize);
         button3A.requestLayout();
         button3A.getLayoutParams().height = smallButtonHeight;
         button3B.requestLayout();
@@ -939,7 +939,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         button3C.setVisibility(View.GONE);
 
         // Size stage-4 elements
-        setImageSize(listen4Image, largeImageSize2, largeImageSize2);
+        setImageSize(listen4Image, listenImageSize, listenImageSize);
         text4.getLayoutParams().height = textHeight;
         button4A.requestLayout();
         button4A.getLayoutParams().height = largeButtonHeight;
@@ -1115,7 +1115,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
             // This reads through the field set in onCreate, before the field is fetched again
             // below.
             int count = preferences.getInt("BUTTON_INST_CT2", 0) + 1;
-            preferences = getSharedPreferences("prefs_string", 0);
+            preferences = getSharedPreferences("prefs_string", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("BUTTON_INST_CT2", count);
             editor.commit();
@@ -1431,7 +1431,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
      * Updates text2 with the phrase, plus romanisation when shown.
      */
     public final void updateQuestionText() {
-        if (!usesPhonetics || !usesPhonetics || romanHidden) {
+        if (!usesPhonetics || romanHidden) {
             text2.setText(currentPhrase);
         } else {
             text2.setText(currentPhrase + "\n" + romanPhrase);
