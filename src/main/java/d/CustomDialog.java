@@ -3,7 +3,7 @@ package d;
 import android.app.AlertDialog;
 import android.content.Context;
 
-// The VC screens' dialog, built by androidx.fragment.app.l(context).b().
+// The VC screens' dialog, built by androidx.fragment.app.DialogBuilder(context).build().
 public class CustomDialog extends AlertDialog {
 
 	public CustomDialog(Context context) {

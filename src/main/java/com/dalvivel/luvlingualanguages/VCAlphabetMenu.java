@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.DialogBuilder;
 
 import com.revenuecat.purchases.Purchases;
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
@@ -154,9 +154,9 @@ public class VCAlphabetMenu extends Activity {
 			tBig.setText(word);
 
 			// Build the dialog
-			l b = new l(vCA);
+			DialogBuilder builder = new DialogBuilder(vCA);
 			// Kept in a field so onPause can dismiss it.
-			vCA.alphabetDialog = b.b();
+			vCA.alphabetDialog = builder.build();
 			vCA.alphabetDialog.setCancelable(true);
 			vCA.alphabetDialog.setView(layout);
 
@@ -405,8 +405,8 @@ public class VCAlphabetMenu extends Activity {
 				exit.getLayoutParams().width = exSize;
 
 				// Build the dialog
-				final l b = new l(this);				
-				instructionDialog = b.b();
+				final DialogBuilder builder = new DialogBuilder(this);				
+				instructionDialog = builder.build();
 				// Not cancelable, so only the exit icon closes it.
 				instructionDialog.setCancelable(false);
 				instructionDialog.setView(layout1);

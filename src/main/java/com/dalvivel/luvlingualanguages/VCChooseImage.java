@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.DialogBuilder;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
@@ -503,7 +503,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
                     setSize(dismissButton, smallIconSize, smallIconSize);
                     // The dialog is built but not shown here. DelayedAction 5 runs after delayMs
                     // (1200 ms).
-                    answerDialog = new l(this).b();
+                    answerDialog = new DialogBuilder(this).build();
                     // Not cancelable, so only the dismiss button closes it.
                     answerDialog.setCancelable(false);
                     answerDialog.setView(dialogView);
@@ -928,7 +928,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
                 alertLayout.setBackgroundResource(R.drawable.a_rt_r16_g75);
             setSize(menuButton, iconSize, iconSize);
             setSize(dismissButton, iconSize, iconSize);
-            backDialog = new l(this).b();
+            backDialog = new DialogBuilder(this).build();
             // Not cancelable, so only the two buttons below leave this dialog.
             backDialog.setCancelable(false);
             backDialog.setView(view);
@@ -961,7 +961,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             View dialogView = getLayoutInflater().inflate(R.layout.d_toast, null);
             TextView toastText = dialogView.findViewById(R.id.toast_text);
             toastText.setText(text);
-            toastDialog = new l(this).b();
+            toastDialog = new DialogBuilder(this).build();
             toastDialog.setCancelable(false);
             toastDialog.setView(dialogView);
             toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1043,7 +1043,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             setSize(dismissButton, smallIconSize, smallIconSize);
             // The dialog is built but not shown here. DelayedAction 4 runs after delayMs (1200
             // ms).
-            answerDialog = new l(this).b();
+            answerDialog = new DialogBuilder(this).build();
             answerDialog.setCancelable(false);
             answerDialog.setView(dialogView);
             answerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1182,7 +1182,7 @@ public class VCChooseImage extends Activity implements View.OnClickListener {
             instImage.setBackgroundResource(getResources().getIdentifier(imageKey, "drawable", getPackageName()));
             instText.setText(getString(getResources().getIdentifier(textKey, "string", getPackageName())));
             setSize(dismissButton, smallIconSize, smallIconSize);
-            instDialog = new l(this).b();
+            instDialog = new DialogBuilder(this).build();
             instDialog.setCancelable(false);
             instDialog.setView(dialogView);
             instDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

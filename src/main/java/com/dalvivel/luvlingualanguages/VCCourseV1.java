@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.DialogBuilder;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
@@ -394,7 +394,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
             // Size cancel button
             setImageSize(dismissButton, dialogIconSize, dialogIconSize);
 
-            infoDialog = new l(this).b();
+            infoDialog = new DialogBuilder(this).build();
             infoDialog.setCancelable(false);
             infoDialog.setView(dialogView);
             infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -418,7 +418,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
             View toastView = getLayoutInflater().inflate(R.layout.d_toast, null);
             ((TextView) toastView.findViewById(R.id.toast_text)).setText(messageText);
 
-            toastDialog = new l(this).b();
+            toastDialog = new DialogBuilder(this).build();
             toastDialog.setCancelable(false);
             toastDialog.setView(toastView);
             toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -450,7 +450,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
                 setImageSize(menuButton, dialogIconSize, dialogIconSize);
                 setImageSize(dismissButton, dialogIconSize, dialogIconSize);
 
-                backDialog = new l(this).b();
+                backDialog = new DialogBuilder(this).build();
                 backDialog.setCancelable(false);
                 backDialog.setView(menuView);
                 backDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.DialogBuilder;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
@@ -630,7 +630,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		
 		setViewSize(dismissButton, dialogImageSize, dialogImageSize);
 		
-		instructionDialog = new l (this).b();
+		instructionDialog = new DialogBuilder (this).build();
 		instructionDialog.setCancelable(false);		
 		instructionDialog.setView(layout);
 		instructionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -892,7 +892,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			
 			setViewSize(dismissButton, dialogImageSize, dialogImageSize);
 		
-			feedbackDialog = new l (this).b();
+			feedbackDialog = new DialogBuilder (this).build();
 			feedbackDialog.setCancelable(false);		
 			feedbackDialog.setView(layout);
 			feedbackDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);	
@@ -926,7 +926,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		TextView text = (TextView) layout.findViewById(R.id.toast_text);		
 		text.setText(title);
 		
-		toastDialog = new l (this).b();
+		toastDialog = new DialogBuilder (this).build();
 		toastDialog.setCancelable(false);		
 		toastDialog.setView(layout);
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -971,7 +971,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			setViewSize(returnToMenuButton, menuIconSize, menuIconSize);
 			setViewSize(dismissButton, menuIconSize, menuIconSize);		
 				
-			backMenuDialog = new l (this).b();
+			backMenuDialog = new DialogBuilder (this).build();
 			backMenuDialog.setCancelable(false);		
 			backMenuDialog.setView(layout);
 			backMenuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import d.CustomDialog;
 
-// The app's own dialog builder: new l(context).b() builds the dialog.
-public final class l {
+// The app's own dialog builder: new DialogBuilder(context).build() builds the dialog.
+public final class DialogBuilder {
 
 	private final Context context;
 
-	public l(Context context) {
+	public DialogBuilder(Context context) {
 		this.context = context;
 	}
 
-	public CustomDialog b() {
+	public CustomDialog build() {
 		return new CustomDialog(context);
 	}
 
