@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j3;
+import androidx.appcompat.widget.PinyinRowClickListener;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
@@ -121,7 +121,7 @@ public class VCAlphabetMenuZH extends BaseActivity {
 		alphabetListView.setAdapter(contentAdapter);
 
 		// Allow use of the onItemClickListener - on an adapter
-		alphabetListView.setOnItemClickListener(new j3(this, 2));
+		alphabetListView.setOnItemClickListener(new PinyinRowClickListener(this, 2));
 	}
 
 	@Override

@@ -14,11 +14,11 @@ import java.util.HashMap;
  * Row click of the pinyin list (the caller's case 2): keeps the row's position, stores the mode
  * the row opens (GAME_TYPE) and opens VCAlphabetZH with the row's entry.
  */
-public final class j3 implements AdapterView.OnItemClickListener {
+public final class PinyinRowClickListener implements AdapterView.OnItemClickListener {
 
 	private final VCAlphabetMenuZH activity;
 
-	public j3(VCAlphabetMenuZH activity, int index) {
+	public PinyinRowClickListener(VCAlphabetMenuZH activity, int index) {
 		this.activity = activity;
 	}
 
