@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.activity.e_2;
+import androidx.activity.DelayedStart;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
@@ -253,7 +253,7 @@ public class VCBatWordsX extends Activity {
 
         // Deferred 600 ms on the thread running onCreate, through a Handler bound to that thread's
         // looper.
-        new Handler().postDelayed(new e_2(17, this), 600L);
+        new Handler().postDelayed(new DelayedStart(17, this), 600L);
     }
 
     @Override

@@ -5,12 +5,12 @@ import com.dalvivel.luvlingualanguages.VCBatWordsX;
 /**
  * The app's delayed start of a screen's work, posted by the screen; the index picks the case.
  */
-public final class e_2 implements Runnable {
+public final class DelayedStart implements Runnable {
 
 	private final int index;
 	private final Object target;
 
-	public e_2(int index, Object target) {
+	public DelayedStart(int index, Object target) {
 		this.index = index;
 		this.target = target;
 	}
