@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.jd;
+import c.c.a.BackClickListener;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.R;
 
@@ -89,8 +89,8 @@ public class PrivacyAct extends Activity {
         tTopBuffer.getLayoutParams().width = pixels;
         
         // The listener object is given this activity instance. Any handling of the tap depends on
-        // jd, not on this class.
-        ivGoBack.setOnClickListener(new jd(this));
+        // BackClickListener, not on this class.
+        ivGoBack.setOnClickListener(new BackClickListener(this));
         
         textView.setText("PRIVACY POLICY"
 + "\n\n"

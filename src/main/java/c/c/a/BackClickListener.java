@@ -7,10 +7,10 @@ import android.view.View;
  * Click listener of a screen's back image: the tap leaves the screen the way the back button
  * does, with that screen's own exit transition.
  */
-public final class jd implements View.OnClickListener {
+public final class BackClickListener implements View.OnClickListener {
 	private final Activity activity;
 
-	public jd(Activity activity) {
+	public BackClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
