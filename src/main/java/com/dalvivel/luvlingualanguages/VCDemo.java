@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.FavoritesStore;
 
 import com.jalriria.luvlingualearnfunfrenchlanguage.KidsCourse;
 import com.jalriria.luvlingualearnfunfrenchlanguage.MatchQuiz;
@@ -501,10 +501,10 @@ public class VCDemo extends Activity {
 			favoriteStates.add(i, false);
 		}
 		try {
-			d_2 dbStore = new d_2(VCDemo.this);
-			dbStore.x();
-			ArrayList<FavoriteRecord> favoritesList = dbStore.q();
-			dbStore.e();
+			FavoritesStore dbStore = new FavoritesStore(VCDemo.this);
+			dbStore.open();
+			ArrayList<FavoriteRecord> favoritesList = dbStore.getFavorites();
+			dbStore.close();
 			for (int nxtIdx = 0; nxtIdx < favoritesList.size(); nxtIdx++) {
 				// Assumes cards holds at least itemCount entries; a shorter set throws here, and
 				// that exception is not caught.
@@ -836,10 +836,10 @@ public class VCDemo extends Activity {
 			}
 
 			try {
-				d_2 dbStore = new d_2(instance);
-				dbStore.x();
-				dbStore.f(instance.cards.get(selIdx).id, instance.cards.get(selIdx).primaryText, instance.cards.get(selIdx).secondaryText, romanized, instance.cards.get(selIdx).meaning, instance.cards.get(selIdx).soundName);
-				dbStore.e();
+				FavoritesStore dbStore = new FavoritesStore(instance);
+				dbStore.open();
+				dbStore.addFavorite(instance.cards.get(selIdx).id, instance.cards.get(selIdx).primaryText, instance.cards.get(selIdx).secondaryText, romanized, instance.cards.get(selIdx).meaning, instance.cards.get(selIdx).soundName);
+				dbStore.close();
 			} catch (SQLiteException e) {
 				e.printStackTrace();
 			}

@@ -10,21 +10,21 @@ import i2.FavoritesDbHelper;
 
 import java.util.ArrayList;
 
-// The app's own favourites store of the word preview (VCDemo): x() opens it, q() lists, f(..) saves, e() closes.
-public final class d_2 {
+// The app's own favourites store of the word preview (VCDemo).
+public final class FavoritesStore {
 
 	private final FavoritesDbHelper helper;
 	private SQLiteDatabase db;
 
-	public d_2(Context context) {
+	public FavoritesStore(Context context) {
 		helper = new FavoritesDbHelper(context);
 	}
 
-	public void x() {
+	public void open() {
 		db = helper.getWritableDatabase();
 	}
 
-	public ArrayList<FavoriteRecord> q() {
+	public ArrayList<FavoriteRecord> getFavorites() {
 		ArrayList<FavoriteRecord> records = new ArrayList<FavoriteRecord>();
 		Cursor cursor = db.query("lang_table", new String[] {"lang_id"}, "sec_type = ?", new String[] {"favorites"},
 				null, null, "_id");
@@ -35,7 +35,7 @@ public final class d_2 {
 	}
 
 	// Saves the card with this id to the favourites.
-	public void f(String id, String primaryText, String secondaryText, String romanText, String meaning,
+	public void addFavorite(String id, String primaryText, String secondaryText, String romanText, String meaning,
 			String sound) {
 		ContentValues row = new ContentValues();
 		row.put("sec_type", "favorites");
@@ -48,7 +48,7 @@ public final class d_2 {
 		db.insert("lang_table", null, row);
 	}
 
-	public void e() {
+	public void close() {
 		helper.close();
 	}
 
