@@ -3,9 +3,12 @@ package i2;
 import android.app.Activity;
 import android.media.SoundPool;
 
+import com.dalvivel.luvlingualanguages.VCAlphabetMenu;
+import com.dalvivel.luvlingualanguages.VCBatWordsX;
 import com.dalvivel.luvlingualanguages.VCChooseImage;
 import com.dalvivel.luvlingualanguages.VCCourseV1;
 import com.dalvivel.luvlingualanguages.VCDemo;
+import com.dalvivel.luvlingualanguages.VCMultiQuiz;
 
 /**
  * Load listener of the VC screens' sound pools. The index picks the screen's case; each case
@@ -26,16 +29,16 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 		switch (index) {
 		// 0: VCAlphabetMenu
 		case 0: { // the tapped letter's sound is ready: play it
-			com.dalvivel.luvlingualanguages.VCAlphabetMenu menu = (com.dalvivel.luvlingualanguages.VCAlphabetMenu) activity;
+			VCAlphabetMenu menu = (VCAlphabetMenu) activity;
 			menu.soundReady = status == 0;
-			com.dalvivel.luvlingualanguages.VCAlphabetMenu.playSound(menu);
+			VCAlphabetMenu.playSound(menu);
 			break;
 		}
 
 		// 2: VCBatWordsX
 		case 2: // the game plays its sounds once they are in
 			if (status == 0)
-				((com.dalvivel.luvlingualanguages.VCBatWordsX) activity).isSoundOn = true;
+				((VCBatWordsX) activity).isSoundOn = true;
 			break;
 
 		// 3: VCChooseImage
@@ -57,7 +60,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 		// 10: VCMultiQuiz
 		case 10:
 			if (status == 0)
-				((com.dalvivel.luvlingualanguages.VCMultiQuiz) activity).audioAvailable = true;
+				((VCMultiQuiz) activity).audioAvailable = true;
 			break;
 
 		default:
