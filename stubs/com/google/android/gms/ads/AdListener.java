@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' AdListener (ad service, not rebuilt). The stand-in never shows
+ * Stand-in for Google Mobile Ads' AdListener (ad service). The stand-in never shows
  * an ad, so no callback is ever made.
  */
 package com.google.android.gms.ads;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' AdRequest (ad service, not rebuilt): an empty request.
+ * Stand-in for Google Mobile Ads' AdRequest (ad service): an empty request.
  */
 package com.google.android.gms.ads;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' AdView (ad service, not rebuilt): an empty view that never
+ * Stand-in for Google Mobile Ads' AdView (ad service): an empty view that never
  * shows an ad.
  */
 package com.google.android.gms.ads;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' InterstitialAd (ad service, not rebuilt): it never loads an
+ * Stand-in for Google Mobile Ads' InterstitialAd (ad service): it never loads an
  * ad, so isLoaded() stays false and the app's own flow goes on as it does without one.
  */
 package com.google.android.gms.ads;

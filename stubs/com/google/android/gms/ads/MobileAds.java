@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' MobileAds (ad service, not rebuilt): initialising does nothing.
+ * Stand-in for Google Mobile Ads' MobileAds (ad service): initialising does nothing.
  */
 package com.google.android.gms.ads;
 
