@@ -41,7 +41,7 @@ public class BatWordsX extends Activity {
     //how fast the bat falls, and how far a flap lifts it
     int batVelocity, fallSpeed;
     //sound effect ids
-    int cryId, ohnoId, yippeeId, flapSoundId, woodDoneSoundId, starSoundId, lifeSoundId;
+    int cryId, ohnoId, yippeeId, flapSoundId, wordDoneSoundId, starSoundId, lifeSoundId;
     //some different messages
     String currentWord, revealedWord, bonusText, scoreText, livesText, wordsText, pictureName;
     String currentLetter = "A";
@@ -147,7 +147,7 @@ public class BatWordsX extends Activity {
 	ohnoId = soundPool.load(this, R.raw.a_ohno, 1);
 	yippeeId = soundPool.load(this, R.raw.a_yippee, 1);
 	flapSoundId = soundPool.load(this, R.raw.a_wingbeat, 1);
-	woodDoneSoundId = soundPool.load(this, R.raw.a_worddone, 1);
+	wordDoneSoundId = soundPool.load(this, R.raw.a_worddone, 1);
 	starSoundId = soundPool.load(this, R.raw.a_starpickup, 1);
 	lifeSoundId = soundPool.load(this, R.raw.a_lifepickup, 1);
     }
@@ -182,12 +182,12 @@ public class BatWordsX extends Activity {
 	int questionOffset = obstacleHeight / 2;
 	obstacleWidth = screenWidth / 15;
 	spawnRange = groundY - obstacleWidth;
-	int obstacle16x = (screenWidth * 2) / 15;
-	int word16x = (screenWidth * 4) / 15;
-	spawnX = word16x + screenWidth;
+	int obstacleRightOffset = (screenWidth * 2) / 15;
+	int wordSpawnOffset = (screenWidth * 4) / 15;
+	spawnX = wordSpawnOffset + screenWidth;
 	spawnRightX = screenWidth + columnGap;
 	spawnLeft = screenWidth + obstacleWidth;
-	spawnRight = screenWidth + obstacle16x;
+	spawnRight = screenWidth + obstacleRightOffset;
 	
 	groundRect = new Rect(0, groundY, screenWidth, screenHeight);
 	backgroundRect = new Rect(0, 0, screenWidth, groundY);
@@ -1171,8 +1171,8 @@ public class BatWordsX extends Activity {
 	//word solved
 	private void playWordSound(){
 	    if(soundPool != null){
-			if (woodDoneSoundId != 0){
-				soundPool.play(woodDoneSoundId, 1, 1, 0, 0, 1);
+			if (wordDoneSoundId != 0){
+				soundPool.play(wordDoneSoundId, 1, 1, 0, 0, 1);
 			}
 	    }
 	}
