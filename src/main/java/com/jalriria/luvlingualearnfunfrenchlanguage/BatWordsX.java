@@ -452,11 +452,11 @@ public class BatWordsX extends Activity {
 	}
 	
 	//finds the bitmap matching a letter of the letter pool
-	private Bitmap findWordBitmap(String currentWord){
+	private Bitmap findLetterBitmap(String letter){
 	    // letterPool and letterBitmaps are matched by index. When no entry matches, the bitmap
 	    // from the previous call is returned.
 	    for(int i = 0; i < letterPool.length; i++){
-		if(currentWord.equals(letterPool[i])){
+		if(letter.equals(letterPool[i])){
 		    letterBitmap = letterBitmaps[i];
 		    break;
 		}
@@ -695,11 +695,11 @@ public class BatWordsX extends Activity {
 		    }
 		}
 		wordBats.get(i).setHit(false);
-		String currentWord = pickLetter();
+		String letter = pickLetter();
 		//set the letter
-		wordBats.get(i).setLetter(currentWord);
+		wordBats.get(i).setLetter(letter);
 		//set the bitmap
-		wordBats.get(i).setBitmap(findWordBitmap(currentWord));
+		wordBats.get(i).setBitmap(findLetterBitmap(letter));
 		
 		//set the top/bottom
 		if(i < 4){
@@ -801,11 +801,11 @@ public class BatWordsX extends Activity {
 		// so it can be caught again.
 		if(wordBats.get(i).getRight() <= 0){
 		    wordBats.get(i).setHit(false);
-		    String currentWord = pickLetter();
+		    String letter = pickLetter();
 		    //set the letter
-		    wordBats.get(i).setLetter(currentWord);
+		    wordBats.get(i).setLetter(letter);
 		    //set the bitmap
-		    wordBats.get(i).setBitmap(findWordBitmap(currentWord));
+		    wordBats.get(i).setBitmap(findLetterBitmap(letter));
 
 		    // spawnRightX - spawnX equals obstacleWidth (5/15 - 4/15 of the width), so respawned
 		    // bats stay square.
@@ -819,17 +819,17 @@ public class BatWordsX extends Activity {
 		}
 
 		//left
-		int n = wordBats.get(i).getLeft();
+		int left = wordBats.get(i).getLeft();
 
 		//right
-		int u = wordBats.get(i).getRight();
+		int right = wordBats.get(i).getRight();
 		WordBat aWordBat = wordBats.get(i);
-		n = n - scrollSpeed;
-		aWordBat.setLeft(n);
+		left = left - scrollSpeed;
+		aWordBat.setLeft(left);
 		aWordBat = wordBats.get(i);
-		u = u - scrollSpeed;
-		aWordBat.setRight(u);
-		wordBats.get(i).rect.set(n, wordBats.get(i).getTop(), u, wordBats.get(i).getBottom());
+		right = right - scrollSpeed;
+		aWordBat.setRight(right);
+		wordBats.get(i).rect.set(left, wordBats.get(i).getTop(), right, wordBats.get(i).getBottom());
 	    }
 	}
 	
