@@ -48,12 +48,12 @@ public class GamesMenu extends AppCompatActivity implements
      * Only the quiz type is written here. The class and set keys keep whatever values were stored
      * earlier.
      */
-    private void startWordGuess(String no) {
+    private void startWordGuess(String quizType) {
         //launch word quiz activity
         SharedPreferences.Editor editor = prefs.edit();
         // commit writes synchronously, so the quiz type is already saved before the next activity
         // is started.
-        editor.putString(quizTypeKey, no);
+        editor.putString(quizTypeKey, quizType);
         editor.commit();
         Intent startWQ = new Intent(GamesMenu.this, WordGuess.class);
         startActivity(startWQ);
@@ -65,12 +65,12 @@ public class GamesMenu extends AppCompatActivity implements
      * Stores the quiz settings, then always opens MultiMenu with the class fixed to ".MultiQuiz".
      * The type, set and title come from the caller.
      */
-    private void startMultiMenu(String classKey, String setKeydef, String title) {
+    private void startMultiMenu(String quizType, String setKeydef, String title) {
         // change quiz type and quiz sets key in preferences
         // starts menu for multiple choice quizzes
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(quizClassKey, ".MultiQuiz");
-        editor.putString(quizTypeKey, classKey);
+        editor.putString(quizTypeKey, quizType);
         // setKeydef is a resource name looked up at runtime, and the stored value is that string's
         // content, not the name. The name must exist as a string resource, or getString is given
         // id 0 and throws Resources.NotFoundException.
@@ -89,12 +89,12 @@ public class GamesMenu extends AppCompatActivity implements
      * The quiz class is given by the caller (".MatchQuiz", ".WriteQuiz" or ".PicQuiz"), but the
      * screen opened is always PicQuizMenu.
      */
-    private void startPicQuizMenu(String main, String classKey, String setKeydef, String title) {
+    private void startPicQuizMenu(String quizClass, String quizType, String setKeydef, String title) {
         // change quiz type and quiz sets key in preferences
         // starts menu for Picture quizzes
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(quizClassKey, main);
-        editor.putString(quizTypeKey, classKey);
+        editor.putString(quizClassKey, quizClass);
+        editor.putString(quizTypeKey, quizType);
         String setKeym = getString(getResources().getIdentifier(setKeydef,
                 "string", getPackageName()));
         editor.putString(quizSetKey, setKeym);
@@ -519,12 +519,12 @@ public class GamesMenu extends AppCompatActivity implements
     private void setupGrid() {
         // assign size to gridview items
 
-        int gridHeight = getResources().getDisplayMetrics().widthPixels;
-        // This value is the screen width in pixels, not a height. The grid fits 4 tiles across, or
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        // The grid fits 4 tiles across, or
         // 5 in the compact layout. For example, a 1080 px wide screen gives 270 px tiles, or 216
         // px when compact; integer division drops any remainder.
-        tileWidth = gridHeight / 4; // for non-compact layout
-        int tileWidth2 = gridHeight / 5; // for compact layout
+        tileWidth = screenWidth / 4; // for non-compact layout
+        int compactTileWidth = screenWidth / 5; // for compact layout
         // The layout is rebuilt on every resume, so the toolbar setup must come after it, because
         // findViewById needs the new layout.
         setContentView(R.layout.grid_games);
@@ -532,7 +532,7 @@ public class GamesMenu extends AppCompatActivity implements
         int twidth = tileWidth; // for non-compact layout size
 
         if (compactLayout) { // if compact layout
-            twidth = tileWidth2;
+            twidth = compactTileWidth;
         }
 
         GridView gamesGrid = (GridView) findViewById(R.id.gridView);
