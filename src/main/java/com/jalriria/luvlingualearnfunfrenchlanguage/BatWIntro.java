@@ -119,7 +119,7 @@ public class BatWIntro extends Activity implements OnClickListener{
 		appLanguage = getString(R.string.app_language);
 		// The build's is_premium value wins. A stored purchase flag is read only when the build
 		// says "no".
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		language = prefs.getString(getString(R.string.sp_keylang), "en" );
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		premium = getString(R.string.is_premium);

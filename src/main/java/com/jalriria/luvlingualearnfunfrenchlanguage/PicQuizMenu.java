@@ -62,7 +62,7 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 	private void loadSetsList() {
 		this.appLanguage = getString(R.string.app_language);
 		this.quizNoEx = getString(R.string.i_set_no);
-		this.prefs = getSharedPreferences("prefs_string", 0);
+		this.prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		this.code = this.prefs.getString(getString(R.string.sp_keylang), "en");
 	    this.layoutBoolean = this.prefs.getBoolean(this.getString(R.string.sp_lgelayout), false);//which layout should be used, default portrait
 	    this.appTitle = prefs.getString(getString(R.string.i_title), "DalviVel");
@@ -87,14 +87,14 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
         int colWidth;
         DisplayMetrics d = getResources().getDisplayMetrics();// dynamic design for different screen size
         int width = d.widthPixels; 
-        int screenWidth = (width/4);
-        int screenWidth5  = (width/5);
+        int quarterWidth = (width/4);
+        int fifthWidth  = (width/5);
 
         // Column width is a quarter of the screen width, or a fifth with the large layout: 1080 px
         // gives 270 or 216.
         if (this.layoutBoolean)
-            colWidth = screenWidth5;
-        else colWidth = screenWidth;
+            colWidth = fifthWidth;
+        else colWidth = quarterWidth;
 
         setContentView(R.layout.grid_course);
 
@@ -214,9 +214,9 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View holder, int index, long id) {
 		// The first visible position is saved before the access check, so the scroll position is
 		// kept even when the dialog is shown instead.
-		int i2 = gridView.getFirstVisiblePosition();
+		int firstVisible = gridView.getFirstVisiblePosition();
 		SharedPreferences.Editor editor = this.prefs.edit();
-    	editor.putInt("LIST_POSITION3", i2);
+    	editor.putInt("LIST_POSITION3", firstVisible);
     	editor.commit();
     	
 		// Premium opens everything and positions below 20 are always free. Positions 20 to 23 are
