@@ -665,12 +665,10 @@ public class MatchQuiz extends android.support.v7.app.AppCompatActivity implemen
                 adapter.notifyDataSetChanged();
 
                 if (selectedCount == 0) {
-                    String selectedPos = tmp.get("pos");
-                    firstPos = Integer.parseInt(selectedPos);
+                    firstPos = Integer.parseInt(tmp.get("pos"));
                     firstIndex = pos;
                 } else {
-                    String selectedPos = tmp.get("pos");
-                    secondPos = Integer.parseInt(selectedPos);
+                    secondPos = Integer.parseInt(tmp.get("pos"));
                     secondIndex = pos;
                     checkMatch();
                 }
