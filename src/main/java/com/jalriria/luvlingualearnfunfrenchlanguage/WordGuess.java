@@ -398,30 +398,30 @@ public class WordGuess extends Activity implements OnClickListener {
         //3 question marks
         if (revealsLeft == 3) {
             // get the image and scale it
-            Bitmap questionA = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+            Bitmap bottomRightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                     R.drawable.questionmark),
                     smallImageSize, smallImageSize, false);
-            BitmapDrawable questionD = new BitmapDrawable(getResources(), questionA);
+            BitmapDrawable bottomRightMark = new BitmapDrawable(getResources(), bottomRightBitmap);
             // get the image and scale it
-            Bitmap questionB = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+            Bitmap topRightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                     R.drawable.questionmark),
                     smallImageSize, smallImageSize, false);
-            BitmapDrawable questionE = new BitmapDrawable(getResources(), questionB);
+            BitmapDrawable topRightMark = new BitmapDrawable(getResources(), topRightBitmap);
             // get the image and scale it
-            Bitmap questionC = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+            Bitmap bottomLeftBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                     R.drawable.questionmark),
                     smallImageSize, smallImageSize, false);
-            BitmapDrawable questionF = new BitmapDrawable(getResources(), questionC);
+            BitmapDrawable bottomLeftMark = new BitmapDrawable(getResources(), bottomLeftBitmap);
             //set positions
-            questionD.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            questionE.setGravity(Gravity.TOP | Gravity.RIGHT);
-            questionF.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+            bottomRightMark.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            topRightMark.setGravity(Gravity.TOP | Gravity.RIGHT);
+            bottomLeftMark.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             //set on as  layerdrawable
             Drawable[] layers = new Drawable[4];
             layers[0] = bg;
-            layers[1] = questionD;
-            layers[2] = questionE;
-            layers[3] = questionF;
+            layers[1] = bottomRightMark;
+            layers[2] = topRightMark;
+            layers[3] = bottomLeftMark;
             LayerDrawable pictureLayer = new LayerDrawable(layers);
             //set the drawable
             if (sdkVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -433,23 +433,23 @@ public class WordGuess extends Activity implements OnClickListener {
             //2 question marks
         } else if (revealsLeft == 2) {
             // get the image and scale it
-            Bitmap questionD = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+            Bitmap topRightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                     R.drawable.questionmark),
                     smallImageSize, smallImageSize, false);
-            BitmapDrawable questionG = new BitmapDrawable(getResources(), questionD);
+            BitmapDrawable topRightMark = new BitmapDrawable(getResources(), topRightBitmap);
             // get the image and scale it
-            Bitmap questionE = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+            Bitmap bottomLeftBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                     R.drawable.questionmark),
                     smallImageSize, smallImageSize, false);
-            BitmapDrawable questionH = new BitmapDrawable(getResources(), questionE);
+            BitmapDrawable bottomLeftMark = new BitmapDrawable(getResources(), bottomLeftBitmap);
             //set positions
-            questionG.setGravity(Gravity.TOP | Gravity.RIGHT);
-            questionH.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+            topRightMark.setGravity(Gravity.TOP | Gravity.RIGHT);
+            bottomLeftMark.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             //set on as layerdrawable
             Drawable[] layers = new Drawable[3];
             layers[0] = bg;
-            layers[1] = questionG;
-            layers[2] = questionH;
+            layers[1] = topRightMark;
+            layers[2] = bottomLeftMark;
             LayerDrawable pictureLayer = new LayerDrawable(layers);
             //set the drawable
             if (sdkVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -461,16 +461,16 @@ public class WordGuess extends Activity implements OnClickListener {
             //1 question marks
         } else if (revealsLeft == 1) {
             // get the image and scale it
-            Bitmap questionI = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+            Bitmap bottomLeftBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                     R.drawable.questionmark),
                     smallImageSize, smallImageSize, false);
-            BitmapDrawable questionJ = new BitmapDrawable(getResources(), questionI);
+            BitmapDrawable bottomLeftMark = new BitmapDrawable(getResources(), bottomLeftBitmap);
             //set position
-            questionJ.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+            bottomLeftMark.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             //set on as layerdrawable
             Drawable[] layers = new Drawable[2];
             layers[0] = bg;
-            layers[1] = questionJ;
+            layers[1] = bottomLeftMark;
             LayerDrawable pictureLayer = new LayerDrawable(layers);
             //set the drawable
             if (sdkVersion < android.os.Build.VERSION_CODES.JELLY_BEAN) {
