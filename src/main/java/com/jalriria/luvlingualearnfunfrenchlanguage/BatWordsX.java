@@ -41,7 +41,7 @@ public class BatWordsX extends Activity {
     //how fast the bat falls, and how far a flap lifts it
     int batVelocity, fallSpeed;
     //sound effect ids
-    int cryId, ohnoId, yippeeId, flapSoundId, woodDoneSoundId, starSoundId, lifeSoundId;
+    int cryId, ohnoId, yippeeId, flapSoundId, wordDoneSoundId, starSoundId, lifeSoundId;
     //some different messages
     String currentWord, revealedWord, bonusText, scoreText, livesText, wordsText, pictureName;
     String currentLetter = "A";
@@ -147,7 +147,7 @@ public class BatWordsX extends Activity {
 	ohnoId = soundPool.load(this, R.raw.a_ohno, 1);
 	yippeeId = soundPool.load(this, R.raw.a_yippee, 1);
 	flapSoundId = soundPool.load(this, R.raw.a_wingbeat, 1);
-	woodDoneSoundId = soundPool.load(this, R.raw.a_worddone, 1);
+	wordDoneSoundId = soundPool.load(this, R.raw.a_worddone, 1);
 	starSoundId = soundPool.load(this, R.raw.a_starpickup, 1);
 	lifeSoundId = soundPool.load(this, R.raw.a_lifepickup, 1);
     }
@@ -182,12 +182,12 @@ public class BatWordsX extends Activity {
 	int questionOffset = obstacleHeight / 2;
 	obstacleWidth = screenWidth / 15;
 	spawnRange = groundY - obstacleWidth;
-	int obstacle16x = (screenWidth * 2) / 15;
-	int word16x = (screenWidth * 4) / 15;
-	spawnX = word16x + screenWidth;
+	int obstacleRightOffset = (screenWidth * 2) / 15;
+	int wordSpawnOffset = (screenWidth * 4) / 15;
+	spawnX = wordSpawnOffset + screenWidth;
 	spawnRightX = screenWidth + columnGap;
 	spawnLeft = screenWidth + obstacleWidth;
-	spawnRight = screenWidth + obstacle16x;
+	spawnRight = screenWidth + obstacleRightOffset;
 	
 	groundRect = new Rect(0, groundY, screenWidth, screenHeight);
 	backgroundRect = new Rect(0, 0, screenWidth, groundY);
@@ -452,11 +452,11 @@ public class BatWordsX extends Activity {
 	}
 	
 	//finds the bitmap matching a letter of the letter pool
-	private Bitmap findWordBitmap(String currentWord){
+	private Bitmap findLetterBitmap(String letter){
 	    // letterPool and letterBitmaps are matched by index. When no entry matches, the bitmap
 	    // from the previous call is returned.
 	    for(int i = 0; i < letterPool.length; i++){
-		if(currentWord.equals(letterPool[i])){
+		if(letter.equals(letterPool[i])){
 		    letterBitmap = letterBitmaps[i];
 		    break;
 		}
@@ -695,11 +695,11 @@ public class BatWordsX extends Activity {
 		    }
 		}
 		wordBats.get(i).setHit(false);
-		String currentWord = pickLetter();
+		String letter = pickLetter();
 		//set the letter
-		wordBats.get(i).setLetter(currentWord);
+		wordBats.get(i).setLetter(letter);
 		//set the bitmap
-		wordBats.get(i).setBitmap(findWordBitmap(currentWord));
+		wordBats.get(i).setBitmap(findLetterBitmap(letter));
 		
 		//set the top/bottom
 		if(i < 4){
@@ -801,11 +801,11 @@ public class BatWordsX extends Activity {
 		// so it can be caught again.
 		if(wordBats.get(i).getRight() <= 0){
 		    wordBats.get(i).setHit(false);
-		    String currentWord = pickLetter();
+		    String letter = pickLetter();
 		    //set the letter
-		    wordBats.get(i).setLetter(currentWord);
+		    wordBats.get(i).setLetter(letter);
 		    //set the bitmap
-		    wordBats.get(i).setBitmap(findWordBitmap(currentWord));
+		    wordBats.get(i).setBitmap(findLetterBitmap(letter));
 
 		    // spawnRightX - spawnX equals obstacleWidth (5/15 - 4/15 of the width), so respawned
 		    // bats stay square.
@@ -819,17 +819,17 @@ public class BatWordsX extends Activity {
 		}
 
 		//left
-		int n = wordBats.get(i).getLeft();
+		int left = wordBats.get(i).getLeft();
 
 		//right
-		int u = wordBats.get(i).getRight();
+		int right = wordBats.get(i).getRight();
 		WordBat aWordBat = wordBats.get(i);
-		n = n - scrollSpeed;
-		aWordBat.setLeft(n);
+		left = left - scrollSpeed;
+		aWordBat.setLeft(left);
 		aWordBat = wordBats.get(i);
-		u = u - scrollSpeed;
-		aWordBat.setRight(u);
-		wordBats.get(i).rect.set(n, wordBats.get(i).getTop(), u, wordBats.get(i).getBottom());
+		right = right - scrollSpeed;
+		aWordBat.setRight(right);
+		wordBats.get(i).rect.set(left, wordBats.get(i).getTop(), right, wordBats.get(i).getBottom());
 	    }
 	}
 	
@@ -1171,8 +1171,8 @@ public class BatWordsX extends Activity {
 	//word solved
 	private void playWordSound(){
 	    if(soundPool != null){
-			if (woodDoneSoundId != 0){
-				soundPool.play(woodDoneSoundId, 1, 1, 0, 0, 1);
+			if (wordDoneSoundId != 0){
+				soundPool.play(wordDoneSoundId, 1, 1, 0, 0, 1);
 			}
 	    }
 	}
