@@ -75,7 +75,7 @@ public class MultiMenu extends AppCompatActivity {
         this.xmlSet = this.getString(R.string.i_xml_file);
         this.setName = this.getString(R.string.i_set_name);
 
-        prefs = this.getSharedPreferences("prefs_string", 0);
+        prefs = this.getSharedPreferences("prefs_string", MODE_PRIVATE);
         this.code = this.prefs.getString(this.getString(R.string.sp_keylang), "en");
         this.layoutBoolean = this.prefs.getBoolean(this.getString(R.string.sp_lgelayout), false);
 

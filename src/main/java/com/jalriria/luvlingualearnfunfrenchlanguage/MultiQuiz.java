@@ -101,7 +101,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		xmlFileKey = getString(R.string.i_xml_file);
 		setNameKey = getString(R.string.i_set_name);
 		popupKey = getString(R.string.sp_keypo);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		scoresKey = prefs.getString(getString(R.string.key_qs), "0");
 		langCode = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -822,7 +822,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 					.setBackgroundResource(R.drawable.xcircle_o_sel_sml);
 		}
 
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putBoolean(popupKey, showAnswers);
 		// commit writes synchronously. initQuizData reads the same key back for the next quiz.
@@ -933,7 +933,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		// Finish quiz: record score if needed, then go on to the Answers
 		// activity
 		if (score > 0) {
-			prefs = getSharedPreferences("prefs_string", 0);
+			prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 			String scoresList = prefs.getString(scoresKey, "0");
 
 			scoresList = LanguageHelper.updateHighScores(scoresList, score, setNo);

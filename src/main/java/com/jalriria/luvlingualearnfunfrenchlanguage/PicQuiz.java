@@ -1169,7 +1169,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 		// already shuffled.
 		if (typeA || typeC || typeD){
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
-		if (sdkVersion < 21){
+		if (sdkVersion < android.os.Build.VERSION_CODES.LOLLIPOP){
 			createSoundPoolLegacy();
 		}else{
 			createSoundPoolModern();

@@ -72,7 +72,7 @@ public class QuizAnswers extends Activity {
 		xmlFileKey = getString(R.string.i_xml_file);
 		setNameKey = getString(R.string.i_set_name);
 		fiveScoresKey = getString(R.string.sp_fivescores);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		language = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		fiveScores = prefs.getString(fiveScoresKey, "0,0,0,0,0");

@@ -127,7 +127,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
         showAnswersKey = getString(R.string.sp_keypo);
 
         // load the preferences
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 
         // get key for quiz scores
         qsKey = prefs.getString(getString(R.string.key_qs),"0");
@@ -596,7 +596,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
         }
 
         // save the setting
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean(showAnswersKey, showAnswers);
@@ -740,7 +740,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
 
         // update bestscores percent
         if(percent > 0) {
-            prefs = getSharedPreferences("prefs_string", 0);
+            prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 
             String currentQs = prefs.getString(qsKey, "0");
             String newQs = LanguageHelper.updateHighScores(currentQs, percent, setIndex);
@@ -1088,7 +1088,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
 
         // Below API 21 the older SoundPool constructor is used. From 21 up, the Builder with audio
         // attributes is used.
-        if (sdkInt < 21) {
+        if (sdkInt < Build.VERSION_CODES.LOLLIPOP) {
             initSoundPool();
         } else {
             initSoundPoolApi21();
