@@ -49,7 +49,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 	private boolean showAnswers, typeA, typeC, typeD, typeB, adShown, usesPhonetics, largeText, soundReady ; 
 	private boolean typeE, typeF, adPending, finished, answered;
 	
-	private String quizType, langCode, appLang, phoneticsKey,  premiumStatus , questionWord, questionDetail, correctText, correctLog, answerLog, questionLog , pic1Name , pic2Name , pic3Name ,pic4Name ;
+	private String quizType, langCode, appLang, phoneticsSetting,  premiumStatus , questionWord, questionDetail, correctText, correctLog, answerLog, questionLog , pic1Name , pic2Name , pic3Name ,pic4Name ;
 	private String xmlFileKey,  setNameKey , setNoKey , quizTypeKey , scoreKey, hintKey, scorePrefix, scoreExtraKey, answerPrefix;
 	
 	private int score, correctOption, soundsLoaded, percent, progress, barPadding, setNo, questionIndex, bunnyRes, picSize, bigPicSize, buttonSize, barSegments,	barWidth,	barStep,	questionCount,sdkVersion;
@@ -92,7 +92,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 		prefs =  getSharedPreferences("prefs_string", MODE_PRIVATE);
 		langCode = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
-		int indexD = LanguageHelper.getLanguageIndex(langCode);
+		int languageIndex = LanguageHelper.getLanguageIndex(langCode);
 
 		// Only "A" to "F" set a type flag; any other value, including the default "0", leaves all
 		// six false.
@@ -115,7 +115,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 
 		//string values for other language
 		appLang = getString(R.string.app_language);
-		phoneticsKey = getString(R.string.uses_phonetics);
+		phoneticsSetting = getString(R.string.uses_phonetics);
 		if (getString(R.string.uses_phonetics).equals("yes"))
 			usesPhonetics = true;		
 
@@ -140,10 +140,10 @@ public class PicQuiz extends Activity implements OnClickListener{
 		// setupAd reads premiumStatus, so it must run after premiumStatus is resolved above.
 		setupAd();
 
-		String arrQuizFile = QuizLoader.getSetFileName(setNo, indexD);
-		int arrQidx = LanguageHelper.getExtraAttributeIndex(3, appLang, langCode, phoneticsKey, indexD);
+		String arrQuizFile = QuizLoader.getSetFileName(setNo, languageIndex);
+		int column = LanguageHelper.getExtraAttributeIndex(3, appLang, langCode, phoneticsSetting, languageIndex);
 		String arrQuizSelection = getResources().getStringArray(R.array.quiz_x)[setNo];
-		quizItems = QuizLoader.loadQuizItems(PicQuiz.this, arrQuizFile, arrQuizSelection, arrQidx);
+		quizItems = QuizLoader.loadQuizItems(PicQuiz.this, arrQuizFile, arrQuizSelection, column);
 		// Questions are asked in this shuffled order. soundIds is filled later, in onResume, from
 		// the same shuffled list, so soundIds[i] stays aligned with quizItems.get(i).
 		Collections.shuffle(quizItems);	
@@ -174,7 +174,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 			answerMark4.setBackgroundResource(R.drawable.inst_wrong);
 	} //end showAnswerMarks	
 
-	private void recordPicAnswer(String wrongPicName, int optionNo){
+	private void recordPicAnswer(String chosenPicName, int optionNo){
 		// Disabling all four pictures blocks a second tap on the same question; showPicQuestion
 		// enables them again.
 		picOption1.setEnabled(false);
@@ -200,7 +200,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 		// three stay aligned for the results screen.
 		questionLog = questionLog + questionWord + "\n"+questionDetail+ ",,";
 		correctLog = correctLog + correctText + ",,";
-		answerLog = answerLog + wrongPicName + ",,";
+		answerLog = answerLog + chosenPicName + ",,";
 		advanceAfterAnswer();	
 	}//end recordPicAnswer
 
@@ -420,18 +420,18 @@ public class PicQuiz extends Activity implements OnClickListener{
 		// substring(5) strips answerPrefix, which is five characters (space, bullet, three
 		// spaces). If answerPrefix changes length, this offset must change with it or no answer
 		// will match correctText.
-		String wrongAnswer = buttonText.substring(5);
+		String chosenAnswer = buttonText.substring(5);
 		
 		questionIndex++;
 
-		if (wrongAnswer.equals(correctText)){
+		if (chosenAnswer.equals(correctText)){
 			score = score + 10;
 			bunnyRes = R.drawable.i_bunnysml;
 			answerLog = answerLog + correctText + "\n"+questionDetail +",,";
 		}
 		else{
 			bunnyRes = R.drawable.i_bunnysad;	
-			answerLog = answerLog + wrongAnswer  +",,";
+			answerLog = answerLog + chosenAnswer  +",,";
 		}
 
 		correctLog = correctLog + correctText + "\n"+questionDetail+",,";
@@ -594,7 +594,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 	} //end showPicQuestion
 
 	private void showTextQuestion(){
-		String correctPic = (String) quizItems.get(questionIndex).get("pc");
+		String correctPic = quizItems.get(questionIndex).get("pc");
 		
 		if (typeE){
 			if (!usesPhonetics)
@@ -1023,25 +1023,25 @@ public class PicQuiz extends Activity implements OnClickListener{
 		case R.id.buttonA:
 			if (!answered){
 				markButtons(1);		
-				recordTextAnswer((String) answerButton1.getText().toString());	
+				recordTextAnswer(answerButton1.getText().toString());	
 			}
 			break;
 		case R.id.buttonB:
 			if (!answered){
 				markButtons(2);			
-				recordTextAnswer((String) answerButton2.getText().toString());
+				recordTextAnswer(answerButton2.getText().toString());
 			}
 			break;			
 		case R.id.buttonC:
 			if (!answered){
 				markButtons(3);				
-				recordTextAnswer((String) answerButton3.getText().toString());
+				recordTextAnswer(answerButton3.getText().toString());
 			}
 			break;			
 		case R.id.buttonD:
 			if (!answered){
 				markButtons(4);
-				recordTextAnswer((String) answerButton4.getText().toString());
+				recordTextAnswer(answerButton4.getText().toString());
 			}
 			break;				
 		case R.id.bhearhint:
