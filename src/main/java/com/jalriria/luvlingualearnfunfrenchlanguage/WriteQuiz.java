@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Spelling quiz for questionCount2 picture questions. The user taps shuffled letter buttons to
+ * Spelling quiz for questionCount picture questions. The user taps shuffled letter buttons to
  * build the answer. The best percent is saved, then the results open, after an interstitial for
  * free users.
  */
@@ -87,10 +87,10 @@ public class WriteQuiz extends Activity implements OnClickListener {
     // constant integers
     private int maxPoints = 80;
     /**
-     * maxPoints must equal questionCount2 times the 10 points given per correct answer, or the
+     * maxPoints must equal questionCount times the 10 points given per correct answer, or the
      * percentage will be off. For example, 6 correct gives 60 points, and 60*100/80 = 75 percent.
      */
-    private int questionCount2 = 8;
+    private int questionCount = 8;
     private long delayMillis = 1200; // millis before changing question
 
     // changing integers
@@ -179,10 +179,10 @@ public class WriteQuiz extends Activity implements OnClickListener {
 
         // load the questions
         String xmlFile = QuizLoader.getSetFileName(setIndex,langIndex);
-        int maxIds = LanguageHelper.getExtraAttributeIndex(3, targetLangKey, uiLanguage, usesPhonetics, langIndex);
+        int column = LanguageHelper.getExtraAttributeIndex(3, targetLangKey, uiLanguage, usesPhonetics, langIndex);
 
         // load questions
-        questions = QuizLoader.loadQuizItems(this,xmlFile,getResources().getStringArray(R.array.quiz_x)[setIndex],maxIds);
+        questions = QuizLoader.loadQuizItems(this,xmlFile,getResources().getStringArray(R.array.quiz_x)[setIndex],column);
 
         // shuffle the questions
         Collections.shuffle(questions);
@@ -209,7 +209,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
             if(typedText.equals(answer)) {
                 // questionIndex moves forward before the dialog or the delayed nextQuestion. The
                 // score text then shows the next number, and nextQuestion finishes once it reaches
-                // questionCount2.
+                // questionCount.
                 questionIndex++;
                 points +=10;
                 disableButtons();
@@ -366,8 +366,8 @@ public class WriteQuiz extends Activity implements OnClickListener {
     private void loadSounds()
     {
         // make sure not more than the question count
-        for(int i = 0; i < questionCount2; i++) {
-            // Only the first questionCount2 shuffled questions get a sound, so soundIds[i] lines
+        for(int i = 0; i < questionCount; i++) {
+            // Only the first questionCount shuffled questions get a sound, so soundIds[i] lines
             // up with the question at index i. A missing raw resource leaves that slot at 0, and
             // the listen button then shows a toast instead of playing.
             if(questions.size() > 0 && getResources().getIdentifier(questions.get(i).get("sf"), "raw", getPackageName())!= 0) {
@@ -637,7 +637,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
     private void nextQuestion()
     {
       // go to the next question
-        if(questionIndex < questionCount2) {
+        if(questionIndex < questionCount) {
             // go to next question and setup the views
             showQuestion();
             resetBoard();
@@ -729,7 +729,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
     private void updateScoreText()
     {
         // format: question/total
-        scoreView.setText(String.valueOf(questionIndex+1) + "/" + String.valueOf(questionCount2));
+        scoreView.setText(String.valueOf(questionIndex+1) + "/" + String.valueOf(questionCount));
     }
 
     // finish and return to main menu
@@ -856,16 +856,16 @@ public class WriteQuiz extends Activity implements OnClickListener {
             View dialogView = getLayoutInflater().inflate(R.layout.d_goback, null);
 
             // initialise the layout views
-            ImageView resayes = (ImageView) dialogView.findViewById(R.id.byes);
-            ImageView resano = (ImageView) dialogView.findViewById(R.id.bno);
+            ImageView yesButton = (ImageView) dialogView.findViewById(R.id.byes);
+            ImageView noButton = (ImageView) dialogView.findViewById(R.id.bno);
 
-            resayes.requestLayout();
-            resayes.getLayoutParams().height = dialogButtonSize;
-            resayes.getLayoutParams().width = dialogButtonSize;
+            yesButton.requestLayout();
+            yesButton.getLayoutParams().height = dialogButtonSize;
+            yesButton.getLayoutParams().width = dialogButtonSize;
 
-            resano.requestLayout();
-            resano.getLayoutParams().height = dialogButtonSize;
-            resano.getLayoutParams().width = dialogButtonSize;
+            noButton.requestLayout();
+            noButton.getLayoutParams().height = dialogButtonSize;
+            noButton.getLayoutParams().width = dialogButtonSize;
 
             backDialog = new AlertDialog.Builder(this).create();
             backDialog.setCancelable(true); //can cancel by clicking outside
@@ -875,7 +875,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
             backDialog.show();
 
             // add event listener
-            resayes.setOnClickListener(new OnClickListener()
+            yesButton.setOnClickListener(new OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -889,7 +889,7 @@ public class WriteQuiz extends Activity implements OnClickListener {
             });
 
             // add event listener
-            resano.setOnClickListener(new OnClickListener()
+            noButton.setOnClickListener(new OnClickListener()
             {
                 public void onClick(View v)
                 {
