@@ -65,9 +65,9 @@ public class QuizIntro extends Activity {
 		userLanguage = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 
-		int li = LanguageHelper.getLanguageIndex(userLanguage);
+		int languageIndex = LanguageHelper.getLanguageIndex(userLanguage);
 				
-		String quizClassNumber = prefs.getString(getString(R.string.key_qc), "0");
+		String quizClassSuffix = prefs.getString(getString(R.string.key_qc), "0");
 		appLanguage = getString(R.string.app_language);
 		phoneticsEnabled = getString(R.string.uses_phonetics);
 		premiumState = getString(R.string.is_premium);
@@ -90,14 +90,14 @@ public class QuizIntro extends Activity {
 		}
 
 		// get full name of quiz class
-		quizClassName = getPackageName() + quizClassNumber;
+		quizClassName = getPackageName() + quizClassSuffix;
 
-		String prefsName = QuizLoader.getSetFileName(quizIndex, li);
+		String setFileName = QuizLoader.getSetFileName(quizIndex, languageIndex);
 		
-		int wc = LanguageHelper.getExtraAttributeIndex(3, appLanguage, userLanguage, phoneticsEnabled, li);
+		int column = LanguageHelper.getExtraAttributeIndex(3, appLanguage, userLanguage, phoneticsEnabled, languageIndex);
 		
 		// retrieve the list of words for this set and quiz language
-		words = QuizLoader.loadQuizItems(this, prefsName, getResources().getStringArray(R.array.quiz_x)[quizIndex], wc);
+		words = QuizLoader.loadQuizItems(this, setFileName, getResources().getStringArray(R.array.quiz_x)[quizIndex], column);
 	}
 
 	
@@ -105,10 +105,10 @@ public class QuizIntro extends Activity {
 		// Sizes follow screen width: at 1080 px, speakers are 180 px, pictures 270 px, and the
 		// start button 270 px, or 216 px in the large layout.
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int w = metrics.widthPixels;
-		int speakerButtonSize = w/6;
-		int wordButtonSize = w/4;
-		int startButtonSize = w/5;
+		int screenWidth = metrics.widthPixels;
+		int speakerButtonSize = screenWidth/6;
+		int wordButtonSize = screenWidth/4;
+		int startButtonSize = screenWidth/5;
 
 		setContentView(R.layout.quiz_intro);
 		
