@@ -673,20 +673,20 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		// Show the basic info for the current quiz type
 		View dialogRoot = getLayoutInflater().inflate(R.layout.d_1button, null);
 
-		ImageView f1 = (ImageView) dialogRoot.findViewById(R.id.iPic);
-		ImageView bt = (ImageView) dialogRoot.findViewById(R.id.iButton);
+		ImageView instructionPic = (ImageView) dialogRoot.findViewById(R.id.iPic);
+		ImageView okButton = (ImageView) dialogRoot.findViewById(R.id.iButton);
 
 		if (multiMode) {
-			f1.setBackgroundResource(R.drawable.inst_mq);
+			instructionPic.setBackgroundResource(R.drawable.inst_mq);
 		} else if (listenMode) {
-			f1.setBackgroundResource(R.drawable.inst_lq);
+			instructionPic.setBackgroundResource(R.drawable.inst_lq);
 		} else {
-			f1.setBackgroundResource(R.drawable.inst_wq);
+			instructionPic.setBackgroundResource(R.drawable.inst_wq);
 		}
 
-		bt.requestLayout();
-		bt.getLayoutParams().height = dialogButtonSize;
-		bt.getLayoutParams().width = dialogButtonSize;
+		okButton.requestLayout();
+		okButton.getLayoutParams().height = dialogButtonSize;
+		okButton.getLayoutParams().width = dialogButtonSize;
 
 		final AlertDialog dialog = new AlertDialog.Builder(this)
 				.create();
@@ -697,7 +697,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 
 		dialog.show();
 
-		bt.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
