@@ -35,25 +35,25 @@ public class MultiMenu extends AppCompatActivity {
     private String courseCode;
     private String[] list1;  // set names in English
     private String[] list2;  // set names in the selected language
-    private HashMap<String, List<String>> subCategories2;
+    private HashMap<String, List<String>> translatedTitles;
     private HashMap<String, List<String>> subCategories;
-    private HashMap<String, List<String>> links2;
+    private HashMap<String, List<String>> locks;
     private ExpandableListView listView;
     private String setNo;
     private String xmlSet;
     private String setName;
 
-    private String[] s1 = {"zgre_1", "zint_1", "znum_1", "ztra_1", "zsho_1", "zadj_1", "zani_1", "zani_1", "zcou_1", "zfoo_1",
+    private String[] group1XmlFiles = {"zgre_1", "zint_1", "znum_1", "ztra_1", "zsho_1", "zadj_1", "zani_1", "zani_1", "zcou_1", "zfoo_1",
             "znum_1", "zsch_1", "zeme_1", "zdir_1", "zeme_1", "zsch_1", "ztim_1", "zver_1", "zwor_1", "zwor_1"};
 
-    private String[] s2 = {"zgre_2", "zint_2", "znum_2", "ztra_2", "zsho_2", "zadj_2", "zani_2", "zani_2", "zcou_2", "zfoo_2",
+    private String[] group2XmlFiles = {"zgre_2", "zint_2", "znum_2", "ztra_2", "zsho_2", "zadj_2", "zani_2", "zani_2", "zcou_2", "zfoo_2",
             "znum_2", "zsch_2", "zeme_2", "zdir_2", "zeme_2", "zsch_2", "ztim_2", "zver_2", "zwor_2", "zwor_2"};
 
     private String app_Title;
     private int[] lengths;
-    private HashMap<String, List<String>> subCategories21;
+    private HashMap<String, List<String>> progressLists;
     private String language;
-    private int pos2;
+    private int savedGroup;
 
     // stores the list as a comma-separated string under the active course key
     private void loadSetList(ArrayList<String> setsList) {
@@ -87,7 +87,7 @@ public class MultiMenu extends AppCompatActivity {
         }
         this.prefs.getString(this.getString(R.string.key_qc), "0");
         this.setKey = this.prefs.getString(this.getString(R.string.key_qs), "0");  // which course is currently activated
-        this.pos2 = this.prefs.getInt("LIST_POSITION5", -1);
+        this.savedGroup = this.prefs.getInt("LIST_POSITION5", -1);
 
         // The course string stored under the active course key. loadSetList later overwrites it
         // with the rebuilt list.
@@ -104,37 +104,37 @@ public class MultiMenu extends AppCompatActivity {
         this.list1 = this.getResources().getStringArray(R.array.setp_en);
         this.list2 = this.getResources().getStringArray(this.getResources().getIdentifier("setp_" + this.code, "array", this.getPackageName()));
 
-        this.subCategories2 = new HashMap<>();
+        this.translatedTitles = new HashMap<>();
         this.subCategories = new HashMap<>();
-        this.links2 = new HashMap<>();
-        this.subCategories21 = new HashMap<>();
+        this.locks = new HashMap<>();
+        this.progressLists = new HashMap<>();
 
         // list1 and list2 are walked in parallel, so list2 must have at least as many entries as
         // list1. Only subCategories is keyed by the English name and the other three maps by the
         // translated name. Two equal translated names would overwrite each other's children.
         for (int i = 0; i < this.list1.length; i++) {
-            String s1 = this.list1[i];
-            String s2 = this.list2[i];
-            List<String> l1 = new ArrayList<>();
-            List<String> j1 = new ArrayList<>();
-            List<String> i1 = new ArrayList<>();
-            List<String> h1 = new ArrayList<>();
+            String englishName = this.list1[i];
+            String translatedName = this.list2[i];
+            List<String> groupTitles = new ArrayList<>();
+            List<String> groupProgress = new ArrayList<>();
+            List<String> groupLocks = new ArrayList<>();
+            List<String> groupEnglishTitles = new ArrayList<>();
 
             for (int j = 0; j < this.quizInfo.size(); j++) {
                 // Every menu row needs an "sn" value or this throws. setsList.get(j) relies on
                 // setsList being built with quizInfo.size() entries.
-                if (this.quizInfo.get(j).get("sn").equals(s1)) {
-                    i1.add(this.quizInfo.get(j).get("lk"));  // "0" = premium only
-                    h1.add(this.quizInfo.get(j).get("en"));
-                    l1.add(this.quizInfo.get(j).get(this.code));
-                    j1.add(setsList.get(j));
+                if (this.quizInfo.get(j).get("sn").equals(englishName)) {
+                    groupLocks.add(this.quizInfo.get(j).get("lk"));  // "0" = premium only
+                    groupEnglishTitles.add(this.quizInfo.get(j).get("en"));
+                    groupTitles.add(this.quizInfo.get(j).get(this.code));
+                    groupProgress.add(setsList.get(j));
                 }
             }
 
-            this.links2.put(s2, i1);
-            this.subCategories.put(s1, h1);
-            this.subCategories2.put(s2, l1);
-            this.subCategories21.put(s2, j1);
+            this.locks.put(translatedName, groupLocks);
+            this.subCategories.put(englishName, groupEnglishTitles);
+            this.translatedTitles.put(translatedName, groupTitles);
+            this.progressLists.put(translatedName, groupProgress);
         }
     }
 
@@ -153,7 +153,7 @@ public class MultiMenu extends AppCompatActivity {
         listView.setDivider(null);
         listView.setDividerHeight(0);
 
-        ExpandableMenuAdapter listAdapter = new ExpandableMenuAdapter(this, list2, subCategories2, subCategories21, links2, dpWidth, this.premium, this.layoutBoolean);
+        ExpandableMenuAdapter listAdapter = new ExpandableMenuAdapter(this, list2, translatedTitles, progressLists, locks, dpWidth, this.premium, this.layoutBoolean);
         listView.setAdapter(listAdapter);
 
         // Listview Group click listener
@@ -201,7 +201,7 @@ public class MultiMenu extends AppCompatActivity {
                 }
                 // A "lk" value of "0" marks a premium-only set, and it is locked only while
                 // premium is "no".
-                if (links2.get(list2[groupPosition]).get(childPosition).equals("0") && premium.equals("no")) {
+                if (locks.get(list2[groupPosition]).get(childPosition).equals("0") && premium.equals("no")) {
                     showDialog();
                 } else {
                     SharedPreferences.Editor ed = prefs.edit();
@@ -212,13 +212,13 @@ public class MultiMenu extends AppCompatActivity {
                     ed.commit();
                     Intent i = new Intent(MultiMenu.this, MultiQuiz.class);
                     i.putExtra(setName, subCategories.get(list1[groupPosition]).get(childPosition));
-                    // s1 and s2 are indexed by group position, so each needs an entry for every
-                    // group in list2. langNo 1 takes the "_1" file names and every other language
-                    // takes "_2".
+                    // group1XmlFiles and group2XmlFiles are indexed by group position, so each
+                    // needs an entry for every group in list2. langNo 1 takes the "_1" file names
+                    // and every other language takes "_2".
                     if (langNo == 1) {
-                        i.putExtra(xmlSet, s1[groupPosition]);
+                        i.putExtra(xmlSet, group1XmlFiles[groupPosition]);
                     } else {
-                        i.putExtra(xmlSet, s2[groupPosition]);
+                        i.putExtra(xmlSet, group2XmlFiles[groupPosition]);
                     }
                     i.putExtra(setNo, sum);
                     startActivity(i);
@@ -243,41 +243,41 @@ public class MultiMenu extends AppCompatActivity {
         // Resource names are built from the language code. getIdentifier returns 0 for a missing
         // name and getString(0) then throws, so every code needs d_pro_, d_pro2_ and d_pro3_
         // strings.
-        String s1 = this.getString(this.getResources().getIdentifier("d_pro_" + this.code, "string", getPackageName()));
-        String s2 = this.getString(this.getResources().getIdentifier("d_pro2_" + this.code, "string", this.getPackageName()));
-        String s3 = this.getString(this.getResources().getIdentifier("d_pro3_" + this.code, "string", this.getPackageName()));
+        String premiumNotice = this.getString(this.getResources().getIdentifier("d_pro_" + this.code, "string", getPackageName()));
+        String fullVersionOffer = this.getString(this.getResources().getIdentifier("d_pro2_" + this.code, "string", this.getPackageName()));
+        String upgradeNotice = this.getString(this.getResources().getIdentifier("d_pro3_" + this.code, "string", this.getPackageName()));
         // The string held under "icon_<language>" plus "p" names the drawable shown as the icon.
-        String s4 = this.getString(this.getResources().getIdentifier("icon_" + language, "string", this.getPackageName())) + "p";
+        String iconName = this.getString(this.getResources().getIdentifier("icon_" + language, "string", this.getPackageName())) + "p";
 
         View v = this.getLayoutInflater().inflate(dId, null);
         ImageView close = (ImageView) v.findViewById(R.id.bExit);
         ImageView icon = (ImageView) v.findViewById(R.id.iIcon);
-        TextView s1a = (TextView) v.findViewById(R.id.tDialog);
-        TextView s2a = (TextView) v.findViewById(R.id.tDialog2);
+        TextView messageText = (TextView) v.findViewById(R.id.tDialog);
+        TextView offerText = (TextView) v.findViewById(R.id.tDialog2);
         ImageView image = (ImageView) v.findViewById(R.id.bOk);
 
         image.setBackgroundResource(this.getResources().getIdentifier("mi_google_play_badge", "drawable", this.getPackageName()));
 
         if (this.code.equals("fr") || this.code.equals("ru")) {
-            s1a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-            s2a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+            offerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         } else if (this.code.equals("ko") || this.code.equals("chs") || this.code.equals("cht") || this.code.equals("th") || this.code.equals("fa") || this.code.equals("ar")) {
-            s1a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
-            s2a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
+            offerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
         } else {
-            s1a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-            s2a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            offerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         }
 
-        String s13;
+        String message;
         // With the large layout the third text goes on its own line.
         if (this.layoutBoolean) {
-            s13 = s1 + "\n" + s3;
-        } else s13 = s1 + " " + s3;
+            message = premiumNotice + "\n" + upgradeNotice;
+        } else message = premiumNotice + " " + upgradeNotice;
 
-        s1a.setText(s13);
-        s2a.setText(s2);
-        icon.setBackgroundResource(this.getResources().getIdentifier(s4, "drawable", this.getPackageName()));
+        messageText.setText(message);
+        offerText.setText(fullVersionOffer);
+        icon.setBackgroundResource(this.getResources().getIdentifier(iconName, "drawable", this.getPackageName()));
 
         this.alertDialog = new AlertDialog.Builder(this).create();
         this.alertDialog.setCancelable(true);
@@ -375,9 +375,9 @@ public class MultiMenu extends AppCompatActivity {
         this.loadExpandableList();
 
         // reopen and scroll to the group that was last opened
-        if (this.pos2 >= 0) {
-            this.listView.expandGroup(this.pos2);
-            this.listView.setSelection(this.pos2);
+        if (this.savedGroup >= 0) {
+            this.listView.expandGroup(this.savedGroup);
+            this.listView.setSelection(this.savedGroup);
         }
     }
 }
