@@ -747,13 +747,13 @@ public class PicQuiz extends Activity implements OnClickListener{
 		//Show toast dialog
 		View theView = getLayoutInflater().inflate(R.layout.d_toast, null);
 
-		TextView txtv = (TextView) theView.findViewById(R.id.toast_text);
+		TextView toastText = (TextView) theView.findViewById(R.id.toast_text);
 		if (!largeText){
-			txtv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);		
+			toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);		
 		}else{
-			txtv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
+			toastText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36);
 		}		
-		txtv.setText(hintText );
+		toastText.setText(hintText );
 
 		toastDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		toastDialog.setCancelable(false);
@@ -761,8 +761,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 		toastDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		toastDialog.show();
 
-		Handler cHandler = new Handler();
-		cHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				// The dialog may already be gone if onPause dismissed it within the second.
 				if (toastDialog != null && toastDialog.isShowing()){
@@ -782,8 +781,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 		if (!showAnswers)
 			showAnswerDialog();
 		else{			
-			Handler cHandler = new Handler();
-			cHandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					showNextQuestion();
 				} //end run 
@@ -838,11 +836,10 @@ public class PicQuiz extends Activity implements OnClickListener{
 		answerDialog.setView(rootView);
 		answerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		Handler cHandler = new Handler();
 		// The dialog appears after delayMillis so the marks on the answer are seen first; it
 		// cannot be cancelled, so Next is the only way on. It is skipped if the user left the quiz
 		// meanwhile.
-		cHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (isFinishing()) return;
 				answerDialog.show();
@@ -882,8 +879,7 @@ public class PicQuiz extends Activity implements OnClickListener{
 	}
 
 	private void openResults(){
-		Handler cHandler = new Handler();
-		cHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				// A Back press during the delay schedules this again; the results open only once.
 				if (isFinishing()) return;
