@@ -101,7 +101,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		xmlFileKey = getString(R.string.i_xml_file);
 		setNameKey = getString(R.string.i_set_name);
 		popupKey = getString(R.string.sp_keypo);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		scoresKey = prefs.getString(getString(R.string.key_qs), "0");
 		langCode = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -673,20 +673,20 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		// Show the basic info for the current quiz type
 		View dialogRoot = getLayoutInflater().inflate(R.layout.d_1button, null);
 
-		ImageView f1 = (ImageView) dialogRoot.findViewById(R.id.iPic);
-		ImageView bt = (ImageView) dialogRoot.findViewById(R.id.iButton);
+		ImageView instructionPic = (ImageView) dialogRoot.findViewById(R.id.iPic);
+		ImageView okButton = (ImageView) dialogRoot.findViewById(R.id.iButton);
 
 		if (multiMode) {
-			f1.setBackgroundResource(R.drawable.inst_mq);
+			instructionPic.setBackgroundResource(R.drawable.inst_mq);
 		} else if (listenMode) {
-			f1.setBackgroundResource(R.drawable.inst_lq);
+			instructionPic.setBackgroundResource(R.drawable.inst_lq);
 		} else {
-			f1.setBackgroundResource(R.drawable.inst_wq);
+			instructionPic.setBackgroundResource(R.drawable.inst_wq);
 		}
 
-		bt.requestLayout();
-		bt.getLayoutParams().height = dialogButtonSize;
-		bt.getLayoutParams().width = dialogButtonSize;
+		okButton.requestLayout();
+		okButton.getLayoutParams().height = dialogButtonSize;
+		okButton.getLayoutParams().width = dialogButtonSize;
 
 		final AlertDialog dialog = new AlertDialog.Builder(this)
 				.create();
@@ -697,7 +697,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 
 		dialog.show();
 
-		bt.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
@@ -822,7 +822,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 					.setBackgroundResource(R.drawable.xcircle_o_sel_sml);
 		}
 
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putBoolean(popupKey, showAnswers);
 		// commit writes synchronously. initQuizData reads the same key back for the next quiz.
@@ -933,7 +933,7 @@ public class MultiQuiz extends Activity implements View.OnClickListener {
 		// Finish quiz: record score if needed, then go on to the Answers
 		// activity
 		if (score > 0) {
-			prefs = getSharedPreferences("prefs_string", 0);
+			prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 			String scoresList = prefs.getString(scoresKey, "0");
 
 			scoresList = LanguageHelper.updateHighScores(scoresList, score, setNo);
