@@ -183,7 +183,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
         
         usesPhonetics = ResourceHelper.isTrue(getString(R.string.uses_phonetics));
         
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         answersOff = prefs.getBoolean(getString(R.string.answers_off), false);
         
         largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -237,7 +237,6 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
     
 		// randomize and get number of items for each set
 		
-		boolean usePhonetics = usesPhonetics;
 		Collections.shuffle(courseWords);
 
 		ArrayList allQuestions = new ArrayList();
@@ -257,10 +256,10 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			candidateAnswers.remove(courseWords.get(q));
 			Collections.shuffle(candidateAnswers);
 			
-			answerChoices.add((HashMap)candidateAnswers.get(0));
-			answerChoices.add((HashMap)candidateAnswers.get(1));				
-			answerChoices.add((HashMap)candidateAnswers.get(2));									
-			answerChoices.add((HashMap)courseWords.get(q));					
+			answerChoices.add(candidateAnswers.get(0));
+			answerChoices.add(candidateAnswers.get(1));				
+			answerChoices.add(candidateAnswers.get(2));									
+			answerChoices.add(courseWords.get(q));					
 			// Shuffling puts the correct word at a random position among the four. Its position is
 			// recovered below by comparing base text.
 			Collections.shuffle(answerChoices);
@@ -270,16 +269,11 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			
 			// With phonetics, answerText has three lines: base, romanized, user. Without phonetics
 			// it has two: base, user.
-			if (usePhonetics) {
+			if (usesPhonetics) {
 				newItem.baseWithRoman = (String) ((HashMap) courseWords.get(q)).get("b") + "\n" + (String) ((HashMap) courseWords.get(q)).get("r");
 				newItem.answerText = (String) ((HashMap) courseWords.get(q)).get("b") + "\n" + (String) ((HashMap) courseWords.get(q)).get("r") + "\n" + (String) ((HashMap) courseWords.get(q)).get("u");
 				newItem.romanized = (String) ((HashMap) courseWords.get(q)).get("r");
 				
-				String op0 = (String) ((HashMap) answerChoices.get(0)).get("r");
-				String op1 = (String) ((HashMap) answerChoices.get(1)).get("r");					
-				String op2 = (String) ((HashMap) answerChoices.get(2)).get("r");					
-				String op3 = (String) ((HashMap) answerChoices.get(3)).get("r");
-						
 				newItem.displayChoice1 = (String) ((HashMap) answerChoices.get(0)).get("b") + "\n" + (String) ((HashMap) answerChoices.get(0)).get("r");
 				newItem.displayChoice2 = (String) ((HashMap) answerChoices.get(1)).get("b") + "\n" + (String) ((HashMap) answerChoices.get(1)).get("r");
 				newItem.displayChoice3 = (String) ((HashMap) answerChoices.get(2)).get("b") + "\n" + (String) ((HashMap) answerChoices.get(2)).get("r");
@@ -345,7 +339,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		} else if (allQuestions.size() < 16) {
 			int neededQuestions = 16 - allQuestions.size();
 			for (int i=0; i<neededQuestions; i++)
-				allQuestions.add((QuizItem) allQuestions.get(i));		
+				allQuestions.add(allQuestions.get(i));		
 		}
 			
 	
@@ -604,7 +598,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 				instructionTextKey = "is_lq_" + keyLanguage;
 
 
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.d_inst_image_text, null);
 
 		RelativeLayout rLayout = (RelativeLayout) layout.findViewById(R.id.rLayoutI);
@@ -868,7 +862,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		if(!answersOff) {	
 			currentAnswerText = ((QuizItem) questions.get(questionIndex - 1)).answerText;
 			
-			LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.d_answer_text, null); 
 
 			RelativeLayout rLayout = (RelativeLayout) layout.findViewById(R.id.rLayoutD);
@@ -920,7 +914,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		} else
 			return;
 		
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.d_toast, null);
 
 		TextView text = (TextView) layout.findViewById(R.id.toast_text);		
@@ -956,7 +950,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			if (!dialogShowing) {
 				dialogShowing = true;
 
-			LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			
 			View layout = inflater.inflate(R.layout.d_back_menu, null);
 			
