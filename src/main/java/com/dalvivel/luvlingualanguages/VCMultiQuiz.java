@@ -153,7 +153,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 	public int[] itemSoundIds;
     public int checkCount;
 
-    public boolean romanText;
+    public boolean romanOff;
 
     public boolean darkMode;
 
@@ -190,7 +190,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
         // Sounds count as off until the user has saved a choice.
         soundsOff = prefs.getBoolean(getString(R.string.sounds_off), true);
         keyLanguage = prefs.getString(getString(R.string.sp_keylang), "en");
-		romanText = prefs.getBoolean(getString(R.string.roman_off), false);
+		romanOff = prefs.getBoolean(getString(R.string.roman_off), false);
 		
 		darkMode = prefs.getBoolean(getString(R.string.dark_mode), false);
 
@@ -210,13 +210,13 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			questionMode = true;
         
         Bundle extras = getIntent().getExtras();
-        // Without extras, setName stays null and instructionCount stays 0, so the instruction
+        // Without extras, setName stays null and setNumber stays 0, so the instruction
         // dialog is shown.
         if(extras != null)
         {
             extras.getString(getString(R.string.filename));
             setName = extras.getString(setNameKey, "greetings1");
-            instructionCount = extras.getInt(setNumberKey,  0);
+            setNumber = extras.getInt(setNumberKey,  0);
         }
 
 		ArrayList phrasebook = new ArrayList();			
@@ -367,30 +367,30 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		
 		DisplayMetrics metrics = getResources().getDisplayMetrics();	
 
-		int dh = metrics.heightPixels;
-		int dw = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
+		int screenWidth = metrics.widthPixels;
 		
 		// Sizes are fractions of the screen in pixels. On 1080x1920: menuIconSize 270,
 		// bigButtonSize 216, questionHeight 384, dialogImageSize 192, buttonHeightSmall 240,
 		// topHeightSmall 160, barHeightSmall 135.
-		menuIconSize = dw/4;
-		bigButtonSize = dw/5;
+		menuIconSize = screenWidth/4;
+		bigButtonSize = screenWidth/5;
 		
-		questionHeight = dh/5;
+		questionHeight = screenHeight/5;
 		
-		dialogImageSize = dh/10;
-		buttonHeightSmall = dh/8;	
+		dialogImageSize = screenHeight/10;
+		buttonHeightSmall = screenHeight/8;	
 		
-		topHeightSmall = dh/12;
+		topHeightSmall = screenHeight/12;
 		
-		barHeightSmall = dw/8;
-		barHeightLarge = dh/15;
+		barHeightSmall = screenWidth/8;
+		barHeightLarge = screenHeight/15;
 
-		topHeightLarge = dh/20;
+		topHeightLarge = screenHeight/20;
 		// Integer division. On a 1080-wide screen, 360 / 16 = 22 per step, so barTotalWidth = 352
 		// + barPadding. After all 16 answers the progress reaches 352.
-		barStepWidth = (dw/3) / questions.size();		
-		barPadding = ResourceHelper.scoreBarPadding(dw);
+		barStepWidth = (screenWidth/3) / questions.size();		
+		barPadding = ResourceHelper.scoreBarPadding(screenWidth);
 		barTotalWidth = barStepWidth * questions.size() + barPadding;
 		
 		if (largeLayout)
@@ -453,7 +453,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			textFormatIcon.setVisibility(View.INVISIBLE);
 		else	{	
 			textFormatIcon.setImageResource(getResources().getIdentifier("mi_changelanguage_" + appLanguage, "drawable", this.getPackageName()));
-			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(romanText), "drawable", getPackageName()));
+			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(romanOff), "drawable", getPackageName()));
 		}
 
         View scoreView = findViewById(R.id.rScoreBar);
@@ -521,8 +521,8 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			hintButton.getLayoutParams().height = bigButtonSize;
 			hintButton.getLayoutParams().width = bigButtonSize;
 			
-			// In large layout the choice buttons use dh/10, which is shorter than the dh/8 used
-			// otherwise (192 vs 240 on a 1920-high screen).
+			// In large layout the choice buttons use screenHeight/10, which is shorter than the
+			// screenHeight/8 used otherwise (192 vs 240 on a 1920-high screen).
 			buttonHeight = largeLayout ? dialogImageSize : buttonHeightSmall;			
 		} else {
 			if (largeLayout) {
@@ -586,7 +586,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 	}
 			// The instruction dialog appears only for set numbers 0 and 1. Its text key depends on
 			// mode and keyLanguage.
-			if (instructionCount < 2) {
+			if (setNumber < 2) {
 	
 
 				instructionImageName = "a_inst_course_m";	
@@ -639,7 +639,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 	public String instructionImageName;
 	public String instructionTextKey;
 
-    public int instructionCount;
+    public int setNumber;
 			
 	
 	/**
@@ -659,10 +659,10 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		
 		if (!secondHalf) {
 			displayText = currentQuestion.userText;
-			// Romanized lines are shown only when the course uses phonetics and romanText is
+			// Romanized lines are shown only when the course uses phonetics and romanOff is
 			// false. In the first half they apply to the choices; in the second half they apply to
 			// the prompt.
-			if (usesPhonetics && !romanText) {
+			if (usesPhonetics && !romanOff) {
 				choice1 = currentQuestion.displayChoice1;
 				choice2 = currentQuestion.displayChoice2;
 				choice3 = currentQuestion.displayChoice3;
@@ -675,7 +675,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 
 			}
 		} else {
-			if (usesPhonetics && !romanText)
+			if (usesPhonetics && !romanOff)
 				displayText = currentQuestion.baseWithRoman;
 			else
 				displayText = currentQuestion.baseText;			
@@ -731,11 +731,11 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 		break;
 					
 		case R.id.iTextFormat:
-			romanText = !romanText;
-			savePref(getString(R.string.roman_off), romanText);
-			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(romanText), "drawable", getPackageName()));
+			romanOff = !romanOff;
+			savePref(getString(R.string.roman_off), romanOff);
+			textFormatIcon.setBackgroundResource(getResources().getIdentifier(ResourceHelper.toggleDrawableName(romanOff), "drawable", getPackageName()));
 
-			showToast(buildFeedbackMessage(getString(getResources().getIdentifier("is_rom_" + keyLanguage, "string", this.getPackageName())), romanText));			
+			showToast(buildFeedbackMessage(getString(getResources().getIdentifier("is_rom_" + keyLanguage, "string", this.getPackageName())), romanOff));			
 			
 			showChoices();
 		break;
@@ -773,7 +773,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 			if (answerLocked) return;
 		
 			// This text goes only into answerLog. Correctness is decided by button number. In the
-			// first half it is the phonetic display text even when romanText is set.
+			// first half it is the phonetic display text even when romanOff is set.
 			selectedAnswer = !secondHalf ? ((QuizItem)questions.get(questionIndex)).displayChoice1 : ((QuizItem)questions.get(questionIndex)).userChoice1;	
 			checkAnswer(selectedAnswer, buttonA, 1);
 			
@@ -934,10 +934,10 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 	/**
 	 * Writes to the same "prefs_string" file read in onCreate. apply() saves asynchronously.
 	 */
-	public final void savePref(String newKey, boolean cycle) {
+	public final void savePref(String newKey, boolean value) {
 	    prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);		
 	    SharedPreferences.Editor editor = prefs.edit();
-	    editor.putBoolean(newKey, cycle);
+	    editor.putBoolean(newKey, value);
 	    editor.apply();
 	}
 
