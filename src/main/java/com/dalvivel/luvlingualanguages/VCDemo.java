@@ -224,12 +224,10 @@ public class VCDemo extends Activity {
 			 this.items = CourseLoader.loadCourseWords(this, CourseLoader.loadGroup(this, dataTable, setName), langCode);
 		} else if (this.courseType.equals("MemoryGame") || this.courseType.equals("WriteQuiz")) {
 			ArrayList<HashMap<String, String>> rawData = CourseLoader.loadGroup(this, dataTable, setName);
-			String lc = langCode;
-			boolean uphonetics = usesPhonetics;
 			// Builds one entry per z_app_language row and joins the target-language meaning ("u")
 			// and the picture name ("p") on the shared "i" key. When no match is found, "u" is
 			// not set and "p" stays empty.
-			ArrayList<HashMap<String, String>> langData = CourseLoader.filterByKey(this, rawData, CourseLoader.keyForLang(lc));
+			ArrayList<HashMap<String, String>> langData = CourseLoader.filterByKey(this, rawData, CourseLoader.keyForLang(langCode));
 			ArrayList<HashMap<String, String>> appLangData = CourseLoader.filterByKey(this, rawData, "z_app_language");
 			ArrayList<HashMap<String, String>> wordspData = CourseLoader.filterByKey(this, rawData, "z_wordsp");
 			ArrayList<HashMap<String, String>> result = new ArrayList<>();
@@ -240,13 +238,13 @@ public class VCDemo extends Activity {
 				entry.put("b", appLangData.get(outerIdx).get("b"));
 				entry.put("t", "0");
 				entry.put("d", appLangData.get(outerIdx).get("d"));
-				if (uphonetics) entry.put("r", appLangData.get(outerIdx).get("r"));
+				if (usesPhonetics) entry.put("r", appLangData.get(outerIdx).get("r"));
 				entry.put("x", "");
 				entry.put("xr", "");
 				entry.put("p", "");
 				for (int i = 0; i < langData.size(); i++) {
 					if (langData.get(i).get("i").equals(appLangData.get(outerIdx).get("i"))) {
-						entry.put("u", langData.get(i).get(lc));
+						entry.put("u", langData.get(i).get(langCode));
 						break;
 					}
 				}
@@ -270,7 +268,6 @@ public class VCDemo extends Activity {
 			this.items = CourseLoader.loadCourseWords(this, rawData, langCode);
 		}
 		ArrayList<HashMap<String, String>> sourceList = this.items;
-		boolean uphonetics = usesPhonetics;
 		ArrayList<CardItem> allCards = new ArrayList<>();
 		// Cards of type "1" get a generated image: a random number from 1 to 5 plus a gender
 		// suffix that alternates f, m, f, ..., starting with f. For example, the second such card
@@ -300,7 +297,7 @@ public class VCDemo extends Activity {
 			}
 			card.soundName = sourceList.get(idx).get("a");
 			card.extra = sourceList.get(idx).get("x");
-			if (uphonetics) {
+			if (usesPhonetics) {
 				card.extraRoman = sourceList.get(idx).get("xr");
 			}
 			allCards.add(card);
@@ -353,12 +350,12 @@ public class VCDemo extends Activity {
 		previousButton = (ImageView) findViewById(R.id.iBack);
 		// All eight rows are looked up whatever itemCount is. The layout must therefore contain r1
 		// to r8, each with iPic, tWord, bSpeaker and bFavorite, or the lookups here return null.
-		for (final int[] i = { 0 }; i[0] < rows.length; i[0]++) {
-			rows[i[0]] = findViewById(rowIds[i[0]]);
-			pictures[i[0]] = rows[i[0]].findViewById(R.id.iPic);
-			wordViews[i[0]] = rows[i[0]].findViewById(R.id.tWord);
-			speakerButtons[i[0]] = (ImageView) rows[i[0]].findViewById(R.id.bSpeaker);
-			favoriteButtons[i[0]] = (ImageView) rows[i[0]].findViewById(R.id.bFavorite);
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = findViewById(rowIds[i]);
+			pictures[i] = rows[i].findViewById(R.id.iPic);
+			wordViews[i] = rows[i].findViewById(R.id.tWord);
+			speakerButtons[i] = (ImageView) rows[i].findViewById(R.id.bSpeaker);
+			favoriteButtons[i] = (ImageView) rows[i].findViewById(R.id.bFavorite);
 		}
  
 
@@ -617,9 +614,8 @@ public class VCDemo extends Activity {
 
 			}
 
-		int[] textSizes = new int[] { topTextSz, bottomTextSz }; 
-		topText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizes[0]);
-		bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizes[1]);
+		topText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, topTextSz);
+		bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bottomTextSz);
 
 		String sentence = cards.get(currentIndex).primaryText;
 
@@ -650,9 +646,7 @@ public class VCDemo extends Activity {
 		
 		// The label comes from a string named "is_next_" plus langCode, so each supported langCode
 		// needs that string resource.
-		String[] nxtText = new String[] { " " + getString(getResources().getIdentifier("is_next_" + langCode, "string", getPackageName())) + " \u2023 " };
-
-		nextButton.setText(nxtText[0]);
+		nextButton.setText(" " + getString(getResources().getIdentifier("is_next_" + langCode, "string", getPackageName())) + " \u2023 ");
 
 		for (int ptIdx = 0; ptIdx < itemCount; ptIdx++) {
 
@@ -777,14 +771,13 @@ public class VCDemo extends Activity {
 			}
 		}
  
-		// Stream 3 is AudioManager.STREAM_MUSIC, the same stream the volume bar reads and
-		// controls.
-		setVolumeControlStream(3);
+		// The music stream is the same stream the volume bar reads and controls.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		try {
 			this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			volumeBar.setMax(this.audioManager.getStreamMaxVolume(3));
-			volumeBar.setProgress(this.audioManager.getStreamVolume(3));
+			volumeBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+			volumeBar.setProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 			volumeBar.setOnSeekBarChangeListener(new VolumeChangeListener(this, 2));
 		} catch (Exception e) {
 		}
@@ -855,15 +848,11 @@ public class VCDemo extends Activity {
  
 	public static void playSound(VCDemo instance, int soundIdx) {
 		if (instance.soundPool != null) {
-			int[] soundIds;
-			SoundPool soundPool;
-			soundIds = instance.soundIds;
-			soundPool = instance.soundPool;
-			int soundId = soundIds[soundIdx];
+			int soundId = instance.soundIds[soundIdx];
 			// An id of 0 means nothing was loaded into that slot, so a message is shown instead of
 			// playing.
 			if (soundId != 0) {
-				soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+				instance.soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
 			} else {
 				Toast.makeText(instance.getApplicationContext(), instance.getString(R.string.contact_dev), Toast.LENGTH_LONG).show();
 			}
