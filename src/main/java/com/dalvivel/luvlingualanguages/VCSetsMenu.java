@@ -131,7 +131,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                         || ((appVariant == 2) && pos > 200)
                         || ((appVariant == 4) && pos > 123)) {
                     Toast.makeText(this.getApplicationContext(),
-                            "Coming Soon", 1).show();
+                            "Coming Soon", Toast.LENGTH_LONG).show();
                 } else {
                     openSet(pos);
                 }
@@ -301,7 +301,6 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
         // list would not reach it on notifyDataSetChanged.
         items.clear();
         ArrayList<HashMap<String,String>> sets = this.sets;
-        String a = courseType;
         ArrayList<SetItem> i_list = new ArrayList<>();
         SetItem temp;
 
@@ -326,13 +325,13 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
 
             // SpeedQuiz shows the raw score, and other courses show a percentage. Sets beyond the
             // score list show 0.
-            if (a.equals("SpeedQuiz")) {// speedquiz
+            if (courseType.equals("SpeedQuiz")) {// speedquiz
                 if (length <= n) {
                     temp.scoreText = "0";
-                    temp.setScore("0", a);
+                    temp.setScore("0", courseType);
                 } else {
                     temp.scoreText = list.get(n);
-                    temp.setScore(list.get(n), a);
+                    temp.setScore(list.get(n), courseType);
                 }
             } else {
                 if (length <= n) {
@@ -352,7 +351,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
         appLanguage = getString(R.string.app_language);
         // quizType is read before menuPos, so the restored scroll position belongs to the current
         // level.
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         courseType = prefs.getString(getString(R.string.key_ct), "PicQuiz");
         quizTypeKey = getString(R.string.key_qt);
         quizType = prefs.getString(quizTypeKey, "pq1");
@@ -370,7 +369,6 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
         if (courseType.equals("CourseV1"))
             sets = CourseLoader.loadCourseWords(this, CourseLoader.loadItems(this, "a_course_setsv1"), keyLang);
         else if (courseType.equals("Easy")) {
-            String aaa = keyLang;
             ArrayList<HashMap<String,String>> list = CourseLoader.loadItems(this, "a_set_labels");
             ArrayList<HashMap<String,String>> o1 = CourseLoader.loadItems(this, "a_easy_setsv1");
             sets = new ArrayList<>();
@@ -391,7 +389,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                     if (list.get(i).get("s").equals(s)) {
                         // This label must not be null for keyLang. An empty label yields the
                         // suffix alone, without a leading space.
-                        String bb = list.get(i).get(aaa);
+                        String bb = list.get(i).get(keyLang);
                         if (bb.length() > 0) {
                             bb += " ";
                         }
@@ -402,7 +400,6 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                 sets.add(map);
             }
         } else if (appLanguage.equals("ma")) {
-            String aaa = keyLang;
             ArrayList<HashMap<String, String>> list = CourseLoader.loadItems(this, "a_set_labels");
             ArrayList<HashMap<String,String>> o1 = CourseLoader.loadItems(this, "a_game_setsv1m");
             sets = new ArrayList<>();
@@ -417,7 +414,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                 String aa = set.substring(3);
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).get("s").equals(s)) {
-                        String bb = list.get(i).get(aaa);
+                        String bb = list.get(i).get(keyLang);
                         if (bb.length() > 0) {
                             bb += " ";
                         }
