@@ -278,13 +278,13 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
     public final void loadScores() {
         // A pending value under the new-scores key replaces the stored scores. It is then reset to
         // "0" below, so it is applied once only.
-        String strptg = prefs.getString((AppUtils.newScoresKey(quizType)), "0");
-        String cbb = prefs.getString(("scores_" + quizType), "0");
-        if (!strptg.equals("0")) {// retrieve new set of scores
-            cbb = strptg;
+        String newScores = prefs.getString((AppUtils.newScoresKey(quizType)), "0");
+        String scores = prefs.getString(("scores_" + quizType), "0");
+        if (!newScores.equals("0")) {// retrieve new set of scores
+            scores = newScores;
         }
         // join score numbers into a comma-separated string
-        ArrayList<String> list = LanguageHelper.buildProgressList(setCount, cbb);
+        ArrayList<String> list = LanguageHelper.buildProgressList(setCount, scores);
         // For example, a list of "80", "0", "45" is joined as "80,0,45", with no trailing comma.
         String bits = "";
         for (int i = 0; i < list.size(); i++) {
@@ -301,7 +301,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
         // list would not reach it on notifyDataSetChanged.
         items.clear();
         ArrayList<HashMap<String,String>> sets = this.sets;
-        ArrayList<SetItem> i_list = new ArrayList<>();
+        ArrayList<SetItem> newItems = new ArrayList<>();
         SetItem temp;
 
         int length = list.size();
@@ -310,14 +310,14 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
             temp.picture = sets.get(n).get("p");
             // Backgrounds repeat every 8 sets in pairs. For example, set 10 gives 10 % 8 = 2,
             // which uses the pp background.
-            int pp=n%8;
-            if (pp == 0 || pp == 1)
+            int backgroundIndex=n%8;
+            if (backgroundIndex == 0 || backgroundIndex == 1)
                 temp.background = "a_circle_m_p16_sel";
-            else if (pp == 2 || pp == 3) {
+            else if (backgroundIndex == 2 || backgroundIndex == 3) {
                 temp.background = "a_circle_m_pp16_sel";
-            } else if (pp == 4 || pp == 5) {
+            } else if (backgroundIndex == 4 || backgroundIndex == 5) {
                 temp.background = "a_circle_m_b16_sel";
-            } else if (pp == 6 || pp == 7) {
+            } else if (backgroundIndex == 6 || backgroundIndex == 7) {
                 temp.background = "a_circle_m_o16_sel";
             }
             temp.setCode = sets.get(n).get("s");
@@ -342,9 +342,9 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
                     temp.setScore(list.get(n), "");
                 }
             }
-            i_list.add(temp);
+            newItems.add(temp);
         }
-        items.addAll(i_list);
+        items.addAll(newItems);
     }
 
     public final void loadData() {
@@ -370,30 +370,30 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
             sets = CourseLoader.loadCourseWords(this, CourseLoader.loadItems(this, "a_course_setsv1"), keyLang);
         else if (courseType.equals("Easy")) {
             ArrayList<HashMap<String,String>> list = CourseLoader.loadItems(this, "a_set_labels");
-            ArrayList<HashMap<String,String>> o1 = CourseLoader.loadItems(this, "a_easy_setsv1");
+            ArrayList<HashMap<String,String>> easySets = CourseLoader.loadItems(this, "a_easy_setsv1");
             sets = new ArrayList<>();
             HashMap<String,String> map;
-            for (int k = 0; k < o1.size(); k++) {
+            for (int k = 0; k < easySets.size(); k++) {
                 map = new HashMap<>();
-                map.put("s", o1.get(k).get("s"));
-                map.put("p", o1.get(k).get("p"));
-                map.put("f", o1.get(k).get("f"));
+                map.put("s", easySets.get(k).get("s"));
+                map.put("p", easySets.get(k).get("p"));
+                map.put("f", easySets.get(k).get("f"));
 
                 // "tn" holds a 3-character label code followed by a suffix, so it must be at least
                 // 3 characters. For example, "abc12" becomes the "abc" label plus " 12". If no
                 // label code matches, "u" is never set.
-                String a = o1.get(k).get("tn");
-                String s = a.substring(0, 3);
-                String aa = a.substring(3);
+                String titleCode = easySets.get(k).get("tn");
+                String labelCode = titleCode.substring(0, 3);
+                String suffix = titleCode.substring(3);
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).get("s").equals(s)) {
+                    if (list.get(i).get("s").equals(labelCode)) {
                         // This label must not be null for keyLang. An empty label yields the
                         // suffix alone, without a leading space.
-                        String bb = list.get(i).get(keyLang);
-                        if (bb.length() > 0) {
-                            bb += " ";
+                        String label = list.get(i).get(keyLang);
+                        if (label.length() > 0) {
+                            label += " ";
                         }
-                        map.put("u", bb + aa);
+                        map.put("u", label + suffix);
                         break;
                     }
                 }
@@ -401,24 +401,24 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
             }
         } else if (appLanguage.equals("ma")) {
             ArrayList<HashMap<String, String>> list = CourseLoader.loadItems(this, "a_set_labels");
-            ArrayList<HashMap<String,String>> o1 = CourseLoader.loadItems(this, "a_game_setsv1m");
+            ArrayList<HashMap<String,String>> gameSets = CourseLoader.loadItems(this, "a_game_setsv1m");
             sets = new ArrayList<>();
-            for (int k = 0; k < o1.size(); k++) {
+            for (int k = 0; k < gameSets.size(); k++) {
                 HashMap<String,String> map = new HashMap<>();
-                String set = o1.get(k).get("s");
+                String set = gameSets.get(k).get("s");
                 map.put("s", set);
-                map.put("p", o1.get(k).get("p"));
+                map.put("p", gameSets.get(k).get("p"));
 
                 // Here the set code itself carries the label code in its first 3 characters.
-                String s = set.substring(0, 3);
-                String aa = set.substring(3);
+                String labelCode = set.substring(0, 3);
+                String suffix = set.substring(3);
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).get("s").equals(s)) {
-                        String bb = list.get(i).get(keyLang);
-                        if (bb.length() > 0) {
-                            bb += " ";
+                    if (list.get(i).get("s").equals(labelCode)) {
+                        String label = list.get(i).get(keyLang);
+                        if (label.length() > 0) {
+                            label += " ";
                         }
-                        map.put("u", bb + aa);
+                        map.put("u", label + suffix);
                         break;
                     }
                 }
@@ -494,7 +494,7 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
             tTitle.setTextSize(24);
         }
         tTitle.setText(courseTitle);
-        int ys = LanguageHelper.getLanguageIndex(keyLang);
+        int langIndex = LanguageHelper.getLanguageIndex(keyLang);
 
         // appVariant is only set here, yet onItemClick relies on it. The fullAccess override for
         // "ma" also replaces the stored value read in loadData.
@@ -503,16 +503,16 @@ public class VCSetsMenu extends Activity implements AdapterView.OnItemClickListe
             fullAccess = true;
         }
 
-        BaseAdapter map = courseType.equals("Easy") ? new EasyGridAdapter(
-                this, items, columnWidth, ys, fullAccess,
+        BaseAdapter adapter = courseType.equals("Easy") ? new EasyGridAdapter(
+                this, items, columnWidth, langIndex, fullAccess,
                 largeLayout, appVariant, darkMode) : new SetGridAdapter(
-                columnWidth, ys, appVariant, this, courseType, items, fullAccess, largeLayout,darkMode);
+                columnWidth, langIndex, appVariant, this, courseType, items, fullAccess, largeLayout,darkMode);
         // The "Easy" adapter is not a SetGridAdapter, so gridAdapter is left unassigned for it.
         if (!courseType.equals("Easy")) {
-            gridAdapter = (SetGridAdapter) map;
+            gridAdapter = (SetGridAdapter) adapter;
         }
 
-        gridView.setAdapter(map);
+        gridView.setAdapter(adapter);
 
         if (appLanguage.equals("ma")) {
             iSettings.setVisibility(View.INVISIBLE);
