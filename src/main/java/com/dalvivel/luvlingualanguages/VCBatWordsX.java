@@ -134,7 +134,7 @@ public class VCBatWordsX extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setNavigationBarColor(getResources().getColor(R.color.grey_75));
 
-        gameView = new GameView(this, (android.app.Activity)this);
+        gameView = new GameView(this, this);
         setContentView(gameView);
 
         Bundle extras = getIntent().getExtras();
