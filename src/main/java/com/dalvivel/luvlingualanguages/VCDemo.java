@@ -540,13 +540,13 @@ public class VCDemo extends Activity {
 	 * in onCreate.
 	 */
 	public final void hideCards() {
-		for (int sndIdx = 0; sndIdx < itemCount; sndIdx++) {
+		for (int i = 0; i < itemCount; i++) {
 			nextButton.setVisibility(View.GONE);
-			rows[sndIdx].setVisibility(View.GONE);
-			pictures[sndIdx].setVisibility(View.GONE);
-			wordViews[sndIdx].setVisibility(View.GONE);
-			speakerButtons[sndIdx].setVisibility(View.GONE);
-			favoriteButtons[sndIdx].setVisibility(View.GONE);
+			rows[i].setVisibility(View.GONE);
+			pictures[i].setVisibility(View.GONE);
+			wordViews[i].setVisibility(View.GONE);
+			speakerButtons[i].setVisibility(View.GONE);
+			favoriteButtons[i].setVisibility(View.GONE);
 		}
 	}
 
@@ -754,18 +754,18 @@ public class VCDemo extends Activity {
 		this.soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
 		soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 6));
 
-		for (int muteIdx = 0; muteIdx < itemCount; muteIdx++) {
+		for (int i = 0; i < itemCount; i++) {
 
 			if (this.cards.size() > 0) {
 
 			// A missing sound resource falls back to "a_correct". soundLoaded records 1 for the
 			// card's own sound and 0 for the fallback.
-			if (getResources().getIdentifier(cards.get(muteIdx).soundName, "raw", getPackageName()) != 0) {
-				this.soundIds[muteIdx] = this.soundPool.load(this, getResources().getIdentifier(cards.get(muteIdx).soundName, "raw", getPackageName()), 1);
-				this.soundLoaded[muteIdx] = 1;
+			if (getResources().getIdentifier(cards.get(i).soundName, "raw", getPackageName()) != 0) {
+				this.soundIds[i] = this.soundPool.load(this, getResources().getIdentifier(cards.get(i).soundName, "raw", getPackageName()), 1);
+				this.soundLoaded[i] = 1;
 			} else {
-				this.soundIds[muteIdx] = this.soundPool.load(this, getResources().getIdentifier("a_correct", "raw", getPackageName()), 1);
-				this.soundLoaded[muteIdx] = 0;
+				this.soundIds[i] = this.soundPool.load(this, getResources().getIdentifier("a_correct", "raw", getPackageName()), 1);
+				this.soundLoaded[i] = 0;
 			}
 
 			}
