@@ -11,9 +11,12 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -268,9 +271,9 @@ public class CourseAnswers extends Activity {
         cup.requestLayout();
         cup.getLayoutParams().height = this.iconSize;
         cup.getLayoutParams().width = this.iconSize;
-        scoreText.setTextSize(1, 42.0F);
+        scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42.0F);
         scoreText.setText("" + this.score + "%");
-        level.setTextSize(1, 42.0F);
+        level.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42.0F);
         level.setText("LEVEL: " + String.valueOf(this.level));
         yAxis.requestLayout();
         yAxis.getLayoutParams().height = (this.graphHeight + this.graphMargin);
@@ -293,20 +296,20 @@ public class CourseAnswers extends Activity {
         bar5.requestLayout();
         bar5.getLayoutParams().height = (this.percent5 * this.graphHeight / 100);
         bar5.getLayoutParams().width = this.barWidth;
-        percent1.setTextSize(1, 16.0F);
+        percent1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent1.setText("" + String.valueOf(this.percent1) + "%");
-        percent2.setTextSize(1, 16.0F);
+        percent2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent2.setText("" + String.valueOf(this.percent2) + "%");
-        percent3.setTextSize(1, 16.0F);
+        percent3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent3.setText("" + String.valueOf(this.percent3) + "%");
-        percent4.setTextSize(1, 16.0F);
+        percent4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent4.setText("" + String.valueOf(this.percent4) + "%");
-        percent5.setTextSize(1, 16.0F);
+        percent5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent5.setText("" + String.valueOf(this.percent5) + "%");
         this.scoreDialog = new AlertDialog.Builder(this).create();
         this.scoreDialog.setCancelable(true);
         this.scoreDialog.setView(scoreDialogView);
-        this.scoreDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.scoreDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.scoreDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         this.scoreDialog.show();
         // The listener is attached after show(). It still works because the dialog uses this same
@@ -334,7 +337,7 @@ public class CourseAnswers extends Activity {
         ImageView main = (ImageView)endDialogView.findViewById(R.id.bMenu);
         ImageView answers = (ImageView)endDialogView.findViewById(R.id.bAnswers);
         bunny.setVisibility(View.INVISIBLE);
-        endText.setTextSize(1, 28.0F);
+        endText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0F);
         main.requestLayout();
         main.getLayoutParams().height = this.buttonSize;
         main.getLayoutParams().width = this.buttonSize;
@@ -346,7 +349,7 @@ public class CourseAnswers extends Activity {
         // The dialog cannot be cancelled, so only its two buttons close it.
         this.quizDialog.setCancelable(false);
         this.quizDialog.setView(endDialogView);
-        this.quizDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.quizDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.quizDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         this.quizDialog.show();
         main.setOnClickListener(new View.OnClickListener() {
@@ -363,9 +366,9 @@ public class CourseAnswers extends Activity {
                 try {
                     // The market: URI opens the store app. If no activity handles it, the web page
                     // for the same package id opens instead.
-                    CourseAnswers.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + CourseAnswers.this.getPackageName())));
+                    CourseAnswers.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CourseAnswers.this.getPackageName())));
                 } catch (ActivityNotFoundException localActivityNotFoundException) {
-                    CourseAnswers.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + CourseAnswers.this.getPackageName())));
+                    CourseAnswers.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + CourseAnswers.this.getPackageName())));
                 }
                 CourseAnswers.this.quizDialog.dismiss();
             }
@@ -387,8 +390,8 @@ public class CourseAnswers extends Activity {
      */
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadData();
         setupViews();
         // updateScores may already have closed the screen, which then shows no score dialog.
@@ -430,7 +433,7 @@ public class CourseAnswers extends Activity {
          */
         public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
             if (paramView == null) {
-                paramView = ((LayoutInflater)CourseAnswers.this.getSystemService("layout_inflater")).inflate(R.layout.row_answers_c, null);
+                paramView = ((LayoutInflater)CourseAnswers.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers_c, null);
                 this.holder = new AnswerRowHolder();
                 this.holder.rowLayout = ((RelativeLayout)paramView.findViewById(R.id.rLayout));
                 this.holder.questionText = ((TextView)paramView.findViewById(R.id.tQuestion));
@@ -450,17 +453,17 @@ public class CourseAnswers extends Activity {
                 // Text size is set only when a row is first inflated. Recycled rows keep the size
                 // they were given then.
                 if (!CourseAnswers.this.largeLayout) {
-                    this.holder.questionText.setTextSize(1, 30.0F);
-                    this.holder.answerText.setTextSize(1, 30.0F);
-                    this.holder.answerText2.setTextSize(1, 30.0F);
-                    this.holder.answerText3.setTextSize(1, 30.0F);
-                    this.holder.answerText4.setTextSize(1, 30.0F);
+                    this.holder.questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                    this.holder.answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                    this.holder.answerText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                    this.holder.answerText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                    this.holder.answerText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
                 } else {
-                    this.holder.questionText.setTextSize(1, 40.0F);
-                    this.holder.answerText.setTextSize(1, 40.0F);
-                    this.holder.answerText2.setTextSize(1, 40.0F);
-                    this.holder.answerText3.setTextSize(1, 40.0F);
-                    this.holder.answerText4.setTextSize(1, 40.0F);
+                    this.holder.questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
+                    this.holder.answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
+                    this.holder.answerText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
+                    this.holder.answerText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
+                    this.holder.answerText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
                 }
                 paramView.setTag(this.holder);
             } else {
