@@ -44,10 +44,10 @@ public class CourseAnswers extends Activity {
      * index must lie inside the array. The history written by updateScores always has five numeric
      * fields.
      */
-    private int parseIntAt(int paramInt, String[] paramArrayOfString) {
+    private int parseIntAt(int index, String[] values) {
         int result = 0;
-        try {result = Integer.parseInt(paramArrayOfString[paramInt]);
-        } catch (NumberFormatException localNumberFormatException) {}
+        try {result = Integer.parseInt(values[index]);
+        } catch (NumberFormatException e) {}
         return result;
     }
 
@@ -126,13 +126,13 @@ public class CourseAnswers extends Activity {
         // untouched and the screen is closed through onBackPressed.
         if (!course.equals("0")) {
             int totalScore = 0;
-            for (String i : course.split(",")) {
-                int k = 0;
+            for (String entry : course.split(",")) {
+                int value = 0;
                 try {
-                    k = Integer.parseInt(i);
+                    value = Integer.parseInt(entry);
                 } catch (NumberFormatException ne) {
                 }
-                totalScore = totalScore + k;
+                totalScore = totalScore + value;
             }
             this.level = totalScore /50;
             String[] scoreArray = this.fiveScores.split(",");
@@ -176,15 +176,15 @@ public class CourseAnswers extends Activity {
      * buttonSize 270, barWidth 135, graphMargin 67, axisThickness 33.
      */
     private void setupViews() {
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-        int i = localDisplayMetrics.widthPixels;
-        int j = localDisplayMetrics.heightPixels;
-        this.graphHeight = (j / 4);
-        this.iconSize = (j / 10);
-        this.buttonSize = (i / 4);
-        this.barWidth = (i / 8);
-        this.graphMargin = (i / 16);
-        this.axisThickness = (i / 32);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        this.graphHeight = (height / 4);
+        this.iconSize = (height / 10);
+        this.buttonSize = (width / 4);
+        this.barWidth = (width / 8);
+        this.graphMargin = (width / 16);
+        this.axisThickness = (width / 32);
         setContentView(R.layout.list_answers);
         ImageView main = (ImageView)findViewById(R.id.bMenu);
         ImageView replay = (ImageView)findViewById(R.id.bReplay);
@@ -330,7 +330,7 @@ public class CourseAnswers extends Activity {
         SharedPreferences.Editor localEditor = this.prefs.edit();
         localEditor.putBoolean(this.rateAppKey, true);
         localEditor.commit();
-        String str = getString(getResources().getIdentifier("d_rateapp_" + this.currentLanguage, "string", getPackageName()));
+        String rateText = getString(getResources().getIdentifier("d_rateapp_" + this.currentLanguage, "string", getPackageName()));
         View endDialogView = getLayoutInflater().inflate(R.layout.d_quiz, null);
         ImageView bunny = (ImageView)endDialogView.findViewById(R.id.iBunny);
         TextView endText = (TextView)endDialogView.findViewById(R.id.tScore);
@@ -344,7 +344,7 @@ public class CourseAnswers extends Activity {
         answers.requestLayout();
         answers.getLayoutParams().height = this.buttonSize;
         answers.getLayoutParams().width = this.buttonSize;
-        endText.setText(str);
+        endText.setText(rateText);
         this.quizDialog = new AlertDialog.Builder(this).create();
         // The dialog cannot be cancelled, so only its two buttons close it.
         this.quizDialog.setCancelable(false);
@@ -388,8 +388,8 @@ public class CourseAnswers extends Activity {
      * loadData must run before setupViews because the adapter needs answerRows. The score dialog
      * needs the sizes computed in setupViews.
      */
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadData();
@@ -422,8 +422,8 @@ public class CourseAnswers extends Activity {
             extends ArrayAdapter<HashMap<String, String>> {
         AnswerRowHolder holder;
 
-        public AnswerListAdapter(Context paramContext, int paramInt, ArrayList<HashMap<String, String>> paramArrayList) {
-            super(paramContext, paramInt, paramArrayList);
+        public AnswerListAdapter(Context context, int resource, ArrayList<HashMap<String, String>> rows) {
+            super(context, resource, rows);
         }
 
         /**
@@ -431,7 +431,7 @@ public class CourseAnswers extends Activity {
          * therefore sets the visibility of every view it does not use. The holder field is only a
          * scratch reference to the current row's views.
          */
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        public View getView(int position, View paramView, ViewGroup paramViewGroup) {
             if (paramView == null) {
                 paramView = ((LayoutInflater)CourseAnswers.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers_c, null);
                 this.holder = new AnswerRowHolder();
@@ -470,15 +470,15 @@ public class CourseAnswers extends Activity {
                 this.holder = (AnswerRowHolder) paramView.getTag();
             }
             // Rows alternate between two background colours by even and odd position.
-            if (paramInt % 2 == 0) {
+            if (position % 2 == 0) {
                 this.holder.rowLayout.setBackgroundColor(Color.parseColor("#03d5fb"));
             } else {
                 this.holder.rowLayout.setBackgroundColor(Color.parseColor("#31a0ff"));
             }
-            String question = (String)((HashMap<String, String>) CourseAnswers.this.answerRows.get(paramInt)).get("question");
-            String correct = (String)((HashMap<String, String>) CourseAnswers.this.answerRows.get(paramInt)).get("correct");
-            String userAnswer = (String)((HashMap<String, String>) CourseAnswers.this.answerRows.get(paramInt)).get("user_answer");
-            if (paramInt < 8) {
+            String question = CourseAnswers.this.answerRows.get(position).get("question");
+            String correct = CourseAnswers.this.answerRows.get(position).get("correct");
+            String userAnswer = CourseAnswers.this.answerRows.get(position).get("user_answer");
+            if (position < 8) {
                 this.holder.questionImage.setVisibility(View.INVISIBLE);
                 this.holder.questionText.setText(question);
                 this.holder.icon1.setVisibility(View.VISIBLE);
@@ -497,28 +497,24 @@ public class CourseAnswers extends Activity {
                     this.holder.icon1.setBackgroundResource(R.drawable.icon_correct);
                     // The answer string is used as a drawable name. getIdentifier returns 0 when
                     // no such drawable exists, and a background resource of 0 shows no image.
-                    int j = CourseAnswers.this.getResources().getIdentifier(correct, "drawable", CourseAnswers.this.getPackageName());
-                    this.holder.answerImage.setBackgroundResource(j);
+                    this.holder.answerImage.setBackgroundResource(CourseAnswers.this.getResources().getIdentifier(correct, "drawable", CourseAnswers.this.getPackageName()));
                     this.holder.icon2.setVisibility(View.GONE);
                     this.holder.answerImage2.setVisibility(View.GONE);
                 } else if (!userAnswer.equals(correct)) {
                     this.holder.icon1.setBackgroundResource(R.drawable.icon_wrong);
                     this.holder.icon2.setBackgroundResource(R.drawable.icon_correct);
-                    int k = CourseAnswers.this.getResources().getIdentifier(userAnswer, "drawable", CourseAnswers.this.getPackageName());
-                    this.holder.answerImage.setBackgroundResource(k);
-                    int m = CourseAnswers.this.getResources().getIdentifier(correct, "drawable", CourseAnswers.this.getPackageName());
-                    this.holder.answerImage2.setBackgroundResource(m);
+                    this.holder.answerImage.setBackgroundResource(CourseAnswers.this.getResources().getIdentifier(userAnswer, "drawable", CourseAnswers.this.getPackageName()));
+                    this.holder.answerImage2.setBackgroundResource(CourseAnswers.this.getResources().getIdentifier(correct, "drawable", CourseAnswers.this.getPackageName()));
                     this.holder.icon2.setVisibility(View.VISIBLE);
                     this.holder.answerImage2.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (paramInt < 12) {
+                if (position < 12) {
                     this.holder.questionText.setText("");
                     this.holder.questionImage.setVisibility(View.VISIBLE);
                     // In these rows the question string is also used as a drawable name, looked up
                     // the same way.
-                    int i = CourseAnswers.this.getResources().getIdentifier(question, "drawable", CourseAnswers.this.getPackageName());
-                    this.holder.questionImage.setBackgroundResource(i);
+                    this.holder.questionImage.setBackgroundResource(CourseAnswers.this.getResources().getIdentifier(question, "drawable", CourseAnswers.this.getPackageName()));
                     this.holder.icon1.setVisibility(View.GONE);
                     this.holder.icon2.setVisibility(View.GONE);
                     this.holder.answerImage.setVisibility(View.GONE);
