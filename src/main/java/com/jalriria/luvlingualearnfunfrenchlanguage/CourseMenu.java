@@ -273,7 +273,7 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 	private void loadCourseData() {
 		appLanguage = getString(R.string.app_language);
 		courseKey = getString(R.string.sp_key_course);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		premiumStatus=getString(R.string.is_premium);
 		// A build-time value other than "no" takes priority. Only when the build value is "no"
 		// does a stored purchase flag get checked, and that flag also defaults to "no".
@@ -409,36 +409,36 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 		// Get the layout inflater
 		LayoutInflater inflater = this.getLayoutInflater();
 		View view = inflater.inflate(dialogLayout1, null);
-		ImageView ibou = (ImageView) view.findViewById(R.id.bExit);
-		ImageView icou = (ImageView) view.findViewById(R.id.iIcon);
-		TextView tbou = (TextView) view.findViewById(R.id.tDialog);
-		TextView tbou2 = (TextView) view.findViewById(R.id.tDialog2);
-		ImageView obou = (ImageView) view.findViewById(R.id.bOk);
-		obou.setBackgroundResource(getResources().getIdentifier(
+		ImageView exitButton = (ImageView) view.findViewById(R.id.bExit);
+		ImageView iconView = (ImageView) view.findViewById(R.id.iIcon);
+		TextView bigTextView = (TextView) view.findViewById(R.id.tDialog);
+		TextView smallTextView = (TextView) view.findViewById(R.id.tDialog2);
+		ImageView storeButton = (ImageView) view.findViewById(R.id.bOk);
+		storeButton.setBackgroundResource(getResources().getIdentifier(
 				"mi_google_play_badge", "drawable", this.getPackageName()));
 
 		if (languageCode.equals("fr") || languageCode.equals("ru")) {
-			tbou.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-			tbou2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+			bigTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
+			smallTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		} else {
 			if (languageCode.equals("ko") || languageCode.equals("chs")
 					|| languageCode.equals("cht")
 					|| languageCode.equals("th") || languageCode.equals("fa") || languageCode.equals("ar")) {
-				tbou.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
-				tbou2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+				bigTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+				smallTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
 			} else {
-				tbou.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-				tbou2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+				bigTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+				smallTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 			}
 
 		}
 
 		// With the large layout, the two texts go on separate lines. Otherwise they are separated
 		// by a space.
-		tbou.setText(bigText +(largeLayout?"\n":" ")+proText);
+		bigTextView.setText(bigText +(largeLayout?"\n":" ")+proText);
 
-		tbou2.setText(smallText);
-		icou.setBackgroundResource(getResources().getIdentifier(
+		smallTextView.setText(smallText);
+		iconView.setBackgroundResource(getResources().getIdentifier(
 				iconName,"drawable", this.getPackageName()));
 
 		
@@ -451,7 +451,7 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		dialog.show();
 
-		obou.setOnClickListener(new View.OnClickListener() {
+		storeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The store listing opened here comes from app_url, not from this app's
@@ -472,7 +472,7 @@ public class CourseMenu extends AppCompatActivity implements AdapterView.OnItemC
 					}
 				});
 
-		ibou.setOnClickListener(
+		exitButton.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
