@@ -248,7 +248,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 			setupAd();
 		}
 
-		int bsIndex=LanguageHelper.getExtraAttributeIndex(4, appLang, langCode, phoneticCheckString, langIndex);
+		int column=LanguageHelper.getExtraAttributeIndex(4, appLang, langCode, phoneticCheckString, langIndex);
 
 		//load the course questions
 		courseName="course";
@@ -276,7 +276,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 		courseName=courseName+"_"+String.valueOf(langIndex);
 		String[] set=getResources().getStringArray(getResources().getIdentifier("course_sets", "array", getPackageName()));
 		// level indexes course_sets directly, so it must lie within that array.
-		courseWords = QuizLoader.loadQuizItems(this, courseName, set[level], bsIndex);
+		courseWords = QuizLoader.loadQuizItems(this, courseName, set[level], column);
 
 		// Only these eight app languages load sentences. advanceStage checks the same list before
 		// entering stage 6, which is the only stage that reads extraWords.
@@ -1671,12 +1671,12 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 		bottomText.setVisibility(View.VISIBLE);
 		String topWord = courseWords.get(index).get(appLang); 
 		String bottomWord = courseWords.get(index).get(langCode);  
-		String topText2="";
+		String phoneticWord="";
 		int length=topWord.length();
 		int length2=bottomWord.length();
 		if(hasPhonetics){
-			topText2 = courseWords.get(index).get("ph");
-			int length3=topText2.length();
+			phoneticWord = courseWords.get(index).get("ph");
+			int length3=phoneticWord.length();
 			if(largeText==false){
 				if(modeIndex==0 || modeIndex==1){
 					if (length<8){
@@ -1856,11 +1856,11 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 		if(hasPhonetics){
 			if(modeIndex==0){
 				topText.setText(topWord);
-				bottomText.setText(topText2 + "\n\n" + bottomWord);
+				bottomText.setText(phoneticWord + "\n\n" + bottomWord);
 			}
 			else if(modeIndex==1){
 				topText.setText(topWord);
-				bottomText.setText(topText2);
+				bottomText.setText(phoneticWord);
 			}
 			else if(modeIndex==2){
 				hideBottomText();
@@ -1868,7 +1868,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 			}
 			else{
 				hideBottomText();
-				topText.setText(topText2);
+				topText.setText(phoneticWord);
 			}
 		}
 		else{
@@ -2487,10 +2487,10 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * choice2 is the 1-based choice compared with correctChoice; choice1 is the text recorded for
+	 * choice is the 1-based choice compared with correctChoice; answer is the text recorded for
 	 * review.
 	 */
-	private void onChoiceSelected(String choice1, int choice2){
+	private void onChoiceSelected(String answer, int choice){
 		popupButton.setEnabled(false);
 		if(hasPhonetics){
 			romButton2.setEnabled(false);
@@ -2525,7 +2525,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 		else if(stage==6){
 			stage6Index++;
 		}
-		if(choice2==correctChoice){
+		if(choice==correctChoice){
 			bunnyImage=R.drawable.i_bunnysml;
 			score+=10;
 		}
@@ -2536,7 +2536,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 		// being right.
 		scoreWidth+=stepWidth; 
 		updateScore();
-		appendAnswer(choice1,choice2);
+		appendAnswer(answer,choice);
 		if(showAnswersBool && stage!=6){
 			new Handler().postDelayed(new Runnable() { 
 				public void run() {
@@ -2549,50 +2549,50 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private void appendAnswer(String choice1, int choice2){
+	private void appendAnswer(String answer, int choice){
 		if(stage==3){  
 			if(hasPhonetics){
-				if(choice2==1){
-					choice1= stage3Current.getOption1()+"\n"+stage3Current.getPhoneticOption1();
+				if(choice==1){
+					answer= stage3Current.getOption1()+"\n"+stage3Current.getPhoneticOption1();
 				}
-				else if(choice2==2){
-					choice1= stage3Current.getOption2()+"\n"+stage3Current.getPhoneticOption2();
+				else if(choice==2){
+					answer= stage3Current.getOption2()+"\n"+stage3Current.getPhoneticOption2();
 				}
 				else{
-					choice1= stage3Current.getOption3()+"\n"+stage3Current.getPhoneticOption3();
+					answer= stage3Current.getOption3()+"\n"+stage3Current.getPhoneticOption3();
 				}
 			}
 		}
 		else if(stage==5){
 			if(hasPhonetics){
-				if(choice2==1){
-					choice1= trimLabel(stage4Current.getOption1())+"\n"+trimLabel(stage4Current.getPhoneticOption1());
+				if(choice==1){
+					answer= trimLabel(stage4Current.getOption1())+"\n"+trimLabel(stage4Current.getPhoneticOption1());
 				}
-				else if(choice2==2){
-					choice1= trimLabel(stage4Current.getOption2())+"\n"+trimLabel(stage4Current.getPhoneticOption2());
+				else if(choice==2){
+					answer= trimLabel(stage4Current.getOption2())+"\n"+trimLabel(stage4Current.getPhoneticOption2());
 				}
 				else{
-					choice1= trimLabel(stage4Current.getOption3())+"\n"+trimLabel(stage4Current.getPhoneticOption3());
+					answer= trimLabel(stage4Current.getOption3())+"\n"+trimLabel(stage4Current.getPhoneticOption3());
 				}	
 			}
 		}
 		else if(stage==6){
 			// A correct sentence is recorded as the correct text, and a wrong one as typed with a
 			// trailing space.
-			if(choice1.equals(correctAnswer)){
-				choice1 = correctAnswer;
+			if(answer.equals(correctAnswer)){
+				answer = correctAnswer;
 			}
 			else{		
-				choice1 = typedAnswer+" "; 	
+				answer = typedAnswer+" "; 	
 			}
 		}
-		allAnswers += choice1 + ",,";
+		allAnswers += answer + ",,";
 	}
 
 	/**
 	 * Marks the favorite button for the given target word; on a database error it stays unmarked.
 	 */
-	private void checkFavorite(String translation){
+	private void checkFavorite(String targetWord){
 		favoriteList = new ArrayList<FavoriteEntry>();
 		favButton.setBackgroundResource(R.drawable.xcircle_o3);
 		favorited=false;
@@ -2603,7 +2603,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener{
 			source.close();
 			if (favoriteList != null && favoriteList.size() > 0) {
 				for(int i=0; i < favoriteList.size(); i++) {
-					if(translation.equals(favoriteList.get(i).getTargetText())) {
+					if(targetWord.equals(favoriteList.get(i).getTargetText())) {
 						//fav found
 						favButton.setBackgroundResource(R.drawable.xcircle_g3);
 						favorited=true;
