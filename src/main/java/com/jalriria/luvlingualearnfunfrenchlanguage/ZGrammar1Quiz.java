@@ -244,8 +244,8 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		int height = metrics.heightPixels;
 		int width = metrics.widthPixels;
 		buttonSize = width / 4;
-		int s1 = height / 10;
-		int h = height / 15;
+		int smallButtonSize = height / 10;
+		int barHeight = height / 15;
 		// For example, width 1080 gives buttonSize 270, unitWidth 1080/3/2 = 180 and barWidth
 		// 180*2+80 = 440. Widths under 800 use the smaller padding of 40.
 		unitWidth = width/3/columns;
@@ -279,30 +279,30 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		// Set screen elements
 		
 		scoreBar.getLayoutParams().width = barWidth + 4;
-		scoreBar.getLayoutParams().height = h + 4;
-		scoreTextView.setHeight(h);
-		totalView.setHeight(h);
-		barBackgroundView.setHeight(h);
+		scoreBar.getLayoutParams().height = barHeight + 4;
+		scoreTextView.setHeight(barHeight);
+		totalView.setHeight(barHeight);
+		barBackgroundView.setHeight(barHeight);
 		updateScoreBar();	
 		if (showAnswers == true) {
 			popupButton.setBackgroundResource(R.drawable.xcircle_o_sel_sml);
 		}
 		
 		startButton.requestLayout();
-		startButton.getLayoutParams().height = s1;
-		startButton.getLayoutParams().width = s1;
+		startButton.getLayoutParams().height = smallButtonSize;
+		startButton.getLayoutParams().width = smallButtonSize;
 		
 		popupButton.requestLayout();
-		popupButton.getLayoutParams().height = s1;
-		popupButton.getLayoutParams().width = s1;
+		popupButton.getLayoutParams().height = smallButtonSize;
+		popupButton.getLayoutParams().width = smallButtonSize;
 		
 		okButton.requestLayout();
-		okButton.getLayoutParams().height = s1;
-		okButton.getLayoutParams().width = s1;
+		okButton.getLayoutParams().height = smallButtonSize;
+		okButton.getLayoutParams().width = smallButtonSize;
 
 		cancelButton.requestLayout();
-		cancelButton.getLayoutParams().height = s1;
-		cancelButton.getLayoutParams().width = s1;
+		cancelButton.getLayoutParams().height = smallButtonSize;
+		cancelButton.getLayoutParams().width = smallButtonSize;
 		
 		if (!largeText) {
 			scoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -381,18 +381,18 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 		
 		// Questions are comma-separated words in the correct order. "a,b,c" becomes "a b c", or
 		// "abc" when phonetics are used.
-		String sWork = questions.get(questionIndex);
+		String question = questions.get(questionIndex);
 		if (usesPhonetics) {
-			correctAnswer = sWork.replace(",", "");
+			correctAnswer = question.replace(",", "");
 		} else {
-			correctAnswer = sWork.replace(",", " ");
+			correctAnswer = question.replace(",", " ");
 		}
 		
 		String correct = questions.get(questionIndex);
 		typedAnswer = "";
 		pickedCount = 0;
 
-		allQuestionsLog += sWork + ",,";
+		allQuestionsLog += question + ",,";
 		allCorrectsLog += correctAnswer + ",,";
 		String[] words = correct.split(",");
 		List<String> wordList = new ArrayList<String>(Arrays.asList(words));
@@ -651,16 +651,16 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 	 * The first argument is the typed answer. A match adds 10 points and logs the expected text. A
 	 * wrong answer logs the typed text with a trailing space.
 	 */
-	private void recordAnswer(String correct, boolean isCorrect) {
+	private void recordAnswer(String answer, boolean isCorrect) {
 
-		String sAnswer;
-		if (correct.equals(correctAnswer)) {
-			sAnswer = correctAnswer;
+		String loggedAnswer;
+		if (answer.equals(correctAnswer)) {
+			loggedAnswer = correctAnswer;
 			score+=10;
 		} else {
-			sAnswer = typedAnswer + " ";			
+			loggedAnswer = typedAnswer + " ";			
 		}
-		allAnswersLog += sAnswer + ",,";
+		allAnswersLog += loggedAnswer + ",,";
 		
 		showAnswerDialog(isCorrect);
 		
@@ -767,10 +767,10 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 			// saving and leaves the stored scores as they were.
 			percentScore = score * 100 / 20;
 			prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE); 
-			String sScores = prefs.getString(scoreKey, "0"); 
-			sScores = LanguageHelper.updateHighScores(sScores, percentScore, setIndex);
+			String scores = prefs.getString(scoreKey, "0"); 
+			scores = LanguageHelper.updateHighScores(scores, percentScore, setIndex);
 	    	SharedPreferences.Editor edit = prefs.edit();
-	    	edit.putString(scoreKey, sScores);    	
+	    	edit.putString(scoreKey, scores);    	
 			edit.commit();
 
 		}
@@ -786,10 +786,10 @@ public class ZGrammar1Quiz extends Activity implements OnClickListener {
 
 		percentScore = 100;
 			prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE); 
-			String sScores = prefs.getString(scoreKey, "0"); 
-			sScores = LanguageHelper.updateHighScores(sScores, percentScore, setIndex);
+			String scores = prefs.getString(scoreKey, "0"); 
+			scores = LanguageHelper.updateHighScores(scores, percentScore, setIndex);
 	    	SharedPreferences.Editor edit = prefs.edit();
-	    	edit.putString(scoreKey, sScores);
+	    	edit.putString(scoreKey, scores);
 			edit.commit();
 
 		finishing = true;
