@@ -11,9 +11,12 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,10 +44,10 @@ public class CourseAnswers extends Activity {
      * index must lie inside the array. The history written by updateScores always has five numeric
      * fields.
      */
-    private int parseIntAt(int paramInt, String[] paramArrayOfString) {
+    private int parseIntAt(int index, String[] values) {
         int result = 0;
-        try {result = Integer.parseInt(paramArrayOfString[paramInt]);
-        } catch (NumberFormatException localNumberFormatException) {}
+        try {result = Integer.parseInt(values[index]);
+        } catch (NumberFormatException e) {}
         return result;
     }
 
@@ -123,13 +126,13 @@ public class CourseAnswers extends Activity {
         // untouched and the screen is closed through onBackPressed.
         if (!course.equals("0")) {
             int totalScore = 0;
-            for (String i : course.split(",")) {
-                int k = 0;
+            for (String entry : course.split(",")) {
+                int value = 0;
                 try {
-                    k = Integer.parseInt(i);
+                    value = Integer.parseInt(entry);
                 } catch (NumberFormatException ne) {
                 }
-                totalScore = totalScore + k;
+                totalScore = totalScore + value;
             }
             this.level = totalScore /50;
             String[] scoreArray = this.fiveScores.split(",");
@@ -173,15 +176,15 @@ public class CourseAnswers extends Activity {
      * buttonSize 270, barWidth 135, graphMargin 67, axisThickness 33.
      */
     private void setupViews() {
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-        int i = localDisplayMetrics.widthPixels;
-        int j = localDisplayMetrics.heightPixels;
-        this.graphHeight = (j / 4);
-        this.iconSize = (j / 10);
-        this.buttonSize = (i / 4);
-        this.barWidth = (i / 8);
-        this.graphMargin = (i / 16);
-        this.axisThickness = (i / 32);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        this.graphHeight = (height / 4);
+        this.iconSize = (height / 10);
+        this.buttonSize = (width / 4);
+        this.barWidth = (width / 8);
+        this.graphMargin = (width / 16);
+        this.axisThickness = (width / 32);
         setContentView(R.layout.list_answers);
         ImageView main = (ImageView)findViewById(R.id.bMenu);
         ImageView replay = (ImageView)findViewById(R.id.bReplay);
@@ -268,9 +271,9 @@ public class CourseAnswers extends Activity {
         cup.requestLayout();
         cup.getLayoutParams().height = this.iconSize;
         cup.getLayoutParams().width = this.iconSize;
-        scoreText.setTextSize(1, 42.0F);
+        scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42.0F);
         scoreText.setText("" + this.score + "%");
-        level.setTextSize(1, 42.0F);
+        level.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 42.0F);
         level.setText("LEVEL: " + String.valueOf(this.level));
         yAxis.requestLayout();
         yAxis.getLayoutParams().height = (this.graphHeight + this.graphMargin);
@@ -293,20 +296,20 @@ public class CourseAnswers extends Activity {
         bar5.requestLayout();
         bar5.getLayoutParams().height = (this.percent5 * this.graphHeight / 100);
         bar5.getLayoutParams().width = this.barWidth;
-        percent1.setTextSize(1, 16.0F);
+        percent1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent1.setText("" + String.valueOf(this.percent1) + "%");
-        percent2.setTextSize(1, 16.0F);
+        percent2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent2.setText("" + String.valueOf(this.percent2) + "%");
-        percent3.setTextSize(1, 16.0F);
+        percent3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent3.setText("" + String.valueOf(this.percent3) + "%");
-        percent4.setTextSize(1, 16.0F);
+        percent4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent4.setText("" + String.valueOf(this.percent4) + "%");
-        percent5.setTextSize(1, 16.0F);
+        percent5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         percent5.setText("" + String.valueOf(this.percent5) + "%");
         this.scoreDialog = new AlertDialog.Builder(this).create();
         this.scoreDialog.setCancelable(true);
         this.scoreDialog.setView(scoreDialogView);
-        this.scoreDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.scoreDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.scoreDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         this.scoreDialog.show();
         // The listener is attached after show(). It still works because the dialog uses this same
@@ -327,26 +330,26 @@ public class CourseAnswers extends Activity {
         SharedPreferences.Editor localEditor = this.prefs.edit();
         localEditor.putBoolean(this.rateAppKey, true);
         localEditor.commit();
-        String str = getString(getResources().getIdentifier("d_rateapp_" + this.currentLanguage, "string", getPackageName()));
+        String rateText = getString(getResources().getIdentifier("d_rateapp_" + this.currentLanguage, "string", getPackageName()));
         View endDialogView = getLayoutInflater().inflate(R.layout.d_quiz, null);
         ImageView bunny = (ImageView)endDialogView.findViewById(R.id.iBunny);
         TextView endText = (TextView)endDialogView.findViewById(R.id.tScore);
         ImageView main = (ImageView)endDialogView.findViewById(R.id.bMenu);
         ImageView answers = (ImageView)endDialogView.findViewById(R.id.bAnswers);
         bunny.setVisibility(View.INVISIBLE);
-        endText.setTextSize(1, 28.0F);
+        endText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0F);
         main.requestLayout();
         main.getLayoutParams().height = this.buttonSize;
         main.getLayoutParams().width = this.buttonSize;
         answers.requestLayout();
         answers.getLayoutParams().height = this.buttonSize;
         answers.getLayoutParams().width = this.buttonSize;
-        endText.setText(str);
+        endText.setText(rateText);
         this.quizDialog = new AlertDialog.Builder(this).create();
         // The dialog cannot be cancelled, so only its two buttons close it.
         this.quizDialog.setCancelable(false);
         this.quizDialog.setView(endDialogView);
-        this.quizDialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.quizDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.quizDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         this.quizDialog.show();
         main.setOnClickListener(new View.OnClickListener() {
@@ -363,9 +366,9 @@ public class CourseAnswers extends Activity {
                 try {
                     // The market: URI opens the store app. If no activity handles it, the web page
                     // for the same package id opens instead.
-                    CourseAnswers.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + CourseAnswers.this.getPackageName())));
+                    CourseAnswers.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CourseAnswers.this.getPackageName())));
                 } catch (ActivityNotFoundException localActivityNotFoundException) {
-                    CourseAnswers.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + CourseAnswers.this.getPackageName())));
+                    CourseAnswers.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + CourseAnswers.this.getPackageName())));
                 }
                 CourseAnswers.this.quizDialog.dismiss();
             }
@@ -385,10 +388,10 @@ public class CourseAnswers extends Activity {
      * loadData must run before setupViews because the adapter needs answerRows. The score dialog
      * needs the sizes computed in setupViews.
      */
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadData();
         setupViews();
         // updateScores may already have closed the screen, which then shows no score dialog.
@@ -419,8 +422,8 @@ public class CourseAnswers extends Activity {
             extends ArrayAdapter<HashMap<String, String>> {
         AnswerRowHolder holder;
 
-        public AnswerListAdapter(Context paramContext, int paramInt, ArrayList<HashMap<String, String>> paramArrayList) {
-            super(paramContext, paramInt, paramArrayList);
+        public AnswerListAdapter(Context context, int resource, ArrayList<HashMap<String, String>> rows) {
+            super(context, resource, rows);
         }
 
         /**
@@ -428,9 +431,9 @@ public class CourseAnswers extends Activity {
          * therefore sets the visibility of every view it does not use. The holder field is only a
          * scratch reference to the current row's views.
          */
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        public View getView(int position, View paramView, ViewGroup paramViewGroup) {
             if (paramView == null) {
-                paramView = ((LayoutInflater)CourseAnswers.this.getSystemService("layout_inflater")).inflate(R.layout.row_answers_c, null);
+                paramView = ((LayoutInflater)CourseAnswers.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers_c, null);
                 this.holder = new AnswerRowHolder();
                 this.holder.rowLayout = ((RelativeLayout)paramView.findViewById(R.id.rLayout));
                 this.holder.questionText = ((TextView)paramView.findViewById(R.id.tQuestion));
@@ -450,32 +453,32 @@ public class CourseAnswers extends Activity {
                 // Text size is set only when a row is first inflated. Recycled rows keep the size
                 // they were given then.
                 if (!CourseAnswers.this.largeLayout) {
-                    this.holder.questionText.setTextSize(1, 30.0F);
-                    this.holder.answerText.setTextSize(1, 30.0F);
-                    this.holder.answerText2.setTextSize(1, 30.0F);
-                    this.holder.answerText3.setTextSize(1, 30.0F);
-                    this.holder.answerText4.setTextSize(1, 30.0F);
+                    this.holder.questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                    this.holder.answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                    this.holder.answerText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                    this.holder.answerText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
+                    this.holder.answerText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
                 } else {
-                    this.holder.questionText.setTextSize(1, 40.0F);
-                    this.holder.answerText.setTextSize(1, 40.0F);
-                    this.holder.answerText2.setTextSize(1, 40.0F);
-                    this.holder.answerText3.setTextSize(1, 40.0F);
-                    this.holder.answerText4.setTextSize(1, 40.0F);
+                    this.holder.questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
+                    this.holder.answerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
+                    this.holder.answerText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
+                    this.holder.answerText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
+                    this.holder.answerText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
                 }
                 paramView.setTag(this.holder);
             } else {
                 this.holder = (AnswerRowHolder) paramView.getTag();
             }
             // Rows alternate between two background colours by even and odd position.
-            if (paramInt % 2 == 0) {
+            if (position % 2 == 0) {
                 this.holder.rowLayout.setBackgroundColor(Color.parseColor("#03d5fb"));
             } else {
                 this.holder.rowLayout.setBackgroundColor(Color.parseColor("#31a0ff"));
             }
-            String question = (String)((HashMap<String, String>) CourseAnswers.this.answerRows.get(paramInt)).get("question");
-            String correct = (String)((HashMap<String, String>) CourseAnswers.this.answerRows.get(paramInt)).get("correct");
-            String userAnswer = (String)((HashMap<String, String>) CourseAnswers.this.answerRows.get(paramInt)).get("user_answer");
-            if (paramInt < 8) {
+            String question = CourseAnswers.this.answerRows.get(position).get("question");
+            String correct = CourseAnswers.this.answerRows.get(position).get("correct");
+            String userAnswer = CourseAnswers.this.answerRows.get(position).get("user_answer");
+            if (position < 8) {
                 this.holder.questionImage.setVisibility(View.INVISIBLE);
                 this.holder.questionText.setText(question);
                 this.holder.icon1.setVisibility(View.VISIBLE);
@@ -494,28 +497,24 @@ public class CourseAnswers extends Activity {
                     this.holder.icon1.setBackgroundResource(R.drawable.icon_correct);
                     // The answer string is used as a drawable name. getIdentifier returns 0 when
                     // no such drawable exists, and a background resource of 0 shows no image.
-                    int j = CourseAnswers.this.getResources().getIdentifier(correct, "drawable", CourseAnswers.this.getPackageName());
-                    this.holder.answerImage.setBackgroundResource(j);
+                    this.holder.answerImage.setBackgroundResource(CourseAnswers.this.getResources().getIdentifier(correct, "drawable", CourseAnswers.this.getPackageName()));
                     this.holder.icon2.setVisibility(View.GONE);
                     this.holder.answerImage2.setVisibility(View.GONE);
                 } else if (!userAnswer.equals(correct)) {
                     this.holder.icon1.setBackgroundResource(R.drawable.icon_wrong);
                     this.holder.icon2.setBackgroundResource(R.drawable.icon_correct);
-                    int k = CourseAnswers.this.getResources().getIdentifier(userAnswer, "drawable", CourseAnswers.this.getPackageName());
-                    this.holder.answerImage.setBackgroundResource(k);
-                    int m = CourseAnswers.this.getResources().getIdentifier(correct, "drawable", CourseAnswers.this.getPackageName());
-                    this.holder.answerImage2.setBackgroundResource(m);
+                    this.holder.answerImage.setBackgroundResource(CourseAnswers.this.getResources().getIdentifier(userAnswer, "drawable", CourseAnswers.this.getPackageName()));
+                    this.holder.answerImage2.setBackgroundResource(CourseAnswers.this.getResources().getIdentifier(correct, "drawable", CourseAnswers.this.getPackageName()));
                     this.holder.icon2.setVisibility(View.VISIBLE);
                     this.holder.answerImage2.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (paramInt < 12) {
+                if (position < 12) {
                     this.holder.questionText.setText("");
                     this.holder.questionImage.setVisibility(View.VISIBLE);
                     // In these rows the question string is also used as a drawable name, looked up
                     // the same way.
-                    int i = CourseAnswers.this.getResources().getIdentifier(question, "drawable", CourseAnswers.this.getPackageName());
-                    this.holder.questionImage.setBackgroundResource(i);
+                    this.holder.questionImage.setBackgroundResource(CourseAnswers.this.getResources().getIdentifier(question, "drawable", CourseAnswers.this.getPackageName()));
                     this.holder.icon1.setVisibility(View.GONE);
                     this.holder.icon2.setVisibility(View.GONE);
                     this.holder.answerImage.setVisibility(View.GONE);
