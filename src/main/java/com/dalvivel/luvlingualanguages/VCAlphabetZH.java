@@ -4,6 +4,7 @@ import a2.SoundPoolHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -290,7 +291,7 @@ public class VCAlphabetZH extends BaseActivity {
         
             // A new pool is built on every resume because onPause releases it. Sound ids belong to
             // one pool, so all of them are loaded again here.
-            soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
+            soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH), 1);
             
             if(gameType.equals("ZH_PINYIN")){
             	int pinyinSid = getResources().getIdentifier(sound, "raw", getPackageName());

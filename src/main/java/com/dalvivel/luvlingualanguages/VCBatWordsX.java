@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -277,7 +278,7 @@ public class VCBatWordsX extends Activity {
     public final void onResume() {
         super.onResume();
         // A new pool is built on every resume to match the release in onPause.
-        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 3);
+        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH), 3);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 2));
         // Indices 0 to 6 are filled in this order, so code reading a given index gets the sound
         // loaded at that position here.

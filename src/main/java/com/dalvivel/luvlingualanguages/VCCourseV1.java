@@ -5,6 +5,7 @@ import a2.SoundPoolHelper;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -991,7 +992,7 @@ public class VCCourseV1 extends Activity implements View.OnClickListener {
         super.onResume();
 
         // Initialise a new SoundPool with 1 stream of audio
-        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
+        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH), 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 4));
 
         correctSoundId = soundPool.load(this, R.raw.a_correct, 1);

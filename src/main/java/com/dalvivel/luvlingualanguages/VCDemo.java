@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -751,7 +752,7 @@ public class VCDemo extends Activity {
 		super.onResume();
 
 		// A new pool is created on every resume, because onPause releases the old one.
-		this.soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
+		this.soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH), 1);
 		soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 6));
 
 		for (int i = 0; i < itemCount; i++) {

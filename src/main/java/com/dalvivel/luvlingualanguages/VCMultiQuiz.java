@@ -4,6 +4,7 @@ import a2.SoundPoolHelper;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1020,7 +1021,7 @@ public class VCMultiQuiz extends Activity implements View.OnClickListener {
 
         // A new pool is built on every resume because onPause releases it. All sound ids below
         // belong to this pool only.
-        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(1, 1), 1);
+        soundPool = SoundPoolHelper.createSoundPool(SoundPoolHelper.buildAttributes(AudioAttributes.USAGE_MEDIA, AudioAttributes.CONTENT_TYPE_SPEECH), 1);
 
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, 10));
 
