@@ -20,7 +20,6 @@ public final class SoundPoolHelper {
 		return new SoundPool.Builder().setAudioAttributes(attributes).setMaxStreams(maxStreams).build();
 	}
 
-	// usage 1 is USAGE_MEDIA, contentType 1 is CONTENT_TYPE_SPEECH
 	public static AudioAttributes buildAttributes(int usage, int contentType) {
 		return new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
 	}
