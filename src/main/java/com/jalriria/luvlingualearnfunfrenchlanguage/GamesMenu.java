@@ -571,11 +571,11 @@ public class GamesMenu extends AppCompatActivity implements
                 "string", getPackageName()));
         final String buypro3 = getString(getResources().getIdentifier("d_pro3_" + languageCode,
                 "string", getPackageName()));
-        final String dicontext2;
+        final String iconName;
 
         // The drawable name is the content of the string icon_<appLanguage> with "p" appended. For
         // example, content "abc" gives drawable "abc".
-        dicontext2 = getString(getResources().getIdentifier(
+        iconName = getString(getResources().getIdentifier(
                 "icon_" + appLanguage, "string", getPackageName()))
                 + "p";
 
@@ -616,7 +616,7 @@ public class GamesMenu extends AppCompatActivity implements
         tDialog.setText(buypro + sep + buypro3);
         tDialog2.setText(buypro2);
         iIcon.setBackgroundResource(getResources().getIdentifier(
-                dicontext2, "drawable", getPackageName()));
+                iconName, "drawable", getPackageName()));
 
         // The dialog is kept in a field so that onPause and both button listeners can dismiss it.
         dialog = new AlertDialog.Builder(GamesMenu.this).create();

@@ -118,40 +118,40 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 		} else dId = R.layout.d_buypro1;
 
 		// A missing per-language resource makes getIdentifier return 0 and getString throw.
-		String s1 = getString(this.getResources().getIdentifier("d_pro_" + this.code, "string", this.getPackageName()));
-		String s2 = getString(this.getResources().getIdentifier("d_pro2_" + this.code, "string", this.getPackageName()));
-		String s3 = getString(this.getResources().getIdentifier("d_pro3_" + this.code, "string", this.getPackageName()));
-		String s4 = getString(this.getResources().getIdentifier("icon_" + this.appLanguage, "string", this.getPackageName())) + "p";
+		String premiumNotice = getString(this.getResources().getIdentifier("d_pro_" + this.code, "string", this.getPackageName()));
+		String fullVersionOffer = getString(this.getResources().getIdentifier("d_pro2_" + this.code, "string", this.getPackageName()));
+		String upgradeNotice = getString(this.getResources().getIdentifier("d_pro3_" + this.code, "string", this.getPackageName()));
+		String iconName = getString(this.getResources().getIdentifier("icon_" + this.appLanguage, "string", this.getPackageName())) + "p";
 
 		View v = this.getLayoutInflater().inflate(dId, null);
 		ImageView close = (ImageView) v.findViewById(R.id.bExit);
 		ImageView icon = (ImageView) v.findViewById(R.id.iIcon);
-		TextView s1a = (TextView) v.findViewById(R.id.tDialog);
-		TextView s2a = (TextView) v.findViewById(R.id.tDialog2);
+		TextView messageText = (TextView) v.findViewById(R.id.tDialog);
+		TextView offerText = (TextView) v.findViewById(R.id.tDialog2);
 		ImageView image = (ImageView) v.findViewById(R.id.bOk);
 
 		image.setBackgroundResource(this.getResources().getIdentifier("mi_google_play_badge", "drawable", this.getPackageName()));
 		
 		if (this.code.equals("fr") || this.code.equals("ru")) {
-            s1a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-            s2a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+            offerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		} else if (this.code.equals("ko") || this.code.equals("chs") || this.code.equals("cht") || this.code.equals("th") || this.code.equals("fa") || this.code.equals("ar")) {
-            s1a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
-            s2a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
+            offerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
 		} else { 
-            s1a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-            s2a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            offerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		}
 		
-		String s13 = "";
+		String message = "";
 		
 		if (this.layoutBoolean) {
-			s13 = s1+"\n"+s3;
-		} else s13 = s1+" "+s3;
+			message = premiumNotice+"\n"+upgradeNotice;
+		} else message = premiumNotice+" "+upgradeNotice;
 		
-		s1a.setText(s13);
-		s2a.setText(s2);
-		icon.setBackgroundResource(this.getResources().getIdentifier(s4, "drawable", this.getPackageName()));
+		messageText.setText(message);
+		offerText.setText(fullVersionOffer);
+		icon.setBackgroundResource(this.getResources().getIdentifier(iconName, "drawable", this.getPackageName()));
 
 		alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setCancelable(true);

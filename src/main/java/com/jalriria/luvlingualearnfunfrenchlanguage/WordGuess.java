@@ -797,7 +797,7 @@ public class WordGuess extends Activity implements OnClickListener {
         View dialogView = inflaterP.inflate(diaLayId, null);
 
         //link to buttons, image and texts
-        ImageView buyButton = (ImageView) dialogView.findViewById(R.id.bExit);
+        ImageView exitButton = (ImageView) dialogView.findViewById(R.id.bExit);
         ImageView iconImage = (ImageView) dialogView.findViewById(R.id.iIcon);
         TextView dialogText1 = (TextView) dialogView.findViewById(R.id.tDialog);
         TextView dialogText2 = (TextView) dialogView.findViewById(R.id.tDialog2);
@@ -864,7 +864,7 @@ public class WordGuess extends Activity implements OnClickListener {
         });
 
         //close the dialog
-        buyButton.setOnClickListener(new OnClickListener() {
+        exitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 proDialog.dismiss();
