@@ -66,16 +66,16 @@ public class CourseAnswers extends Activity {
         this.largeLayout = this.prefs.getBoolean(getString(R.string.sp_lgelayout), false);
         this.fiveScores = this.prefs.getString(this.fiveScoresKey, "0,0,0,0,0");
         this.rateAppDone = this.prefs.getBoolean(this.rateAppKey, false);
-        Bundle localBundle = getIntent().getExtras();
-        if (localBundle != null) {
-            this.score = localBundle.getInt(getString(R.string.i_score));
-            this.allQuestions = localBundle.getString(getString(R.string.i_all_questions));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.score = extras.getInt(getString(R.string.i_score));
+            this.allQuestions = extras.getString(getString(R.string.i_all_questions));
             Log.d("allQ", this.allQuestions);
-            this.allCorrects = localBundle.getString(getString(R.string.i_all_corrects));
+            this.allCorrects = extras.getString(getString(R.string.i_all_corrects));
             Log.d("allCor", this.allCorrects);
-            this.allAnswers = localBundle.getString(getString(R.string.i_all_answers));
+            this.allAnswers = extras.getString(getString(R.string.i_all_answers));
             Log.d("allAns", this.allAnswers);
-            this.setNo = localBundle.getInt(this.setNoKey);
+            this.setNo = extras.getInt(this.setNoKey);
         }
         // This has to come after the bundle is read, because updateScores appends this.score to
         // the saved history.
@@ -94,23 +94,23 @@ public class CourseAnswers extends Activity {
         }
         this.answerRows = new ArrayList();
         for (int i = 0; i < this.questionCount; i++) {
-            HashMap<String, String> localHashMap = new HashMap();
+            HashMap<String, String> row = new HashMap();
             if (arrayOfQuestions[i] != null) {
-                localHashMap.put("question", arrayOfQuestions[i]);
+                row.put("question", arrayOfQuestions[i]);
             } else {
-                localHashMap.put("question", " ");
+                row.put("question", " ");
             }
             if (arrayOfCorrect[i] != null) {
-                localHashMap.put("correct", arrayOfCorrect[i]);
+                row.put("correct", arrayOfCorrect[i]);
             } else {
-                localHashMap.put("correct", " ");
+                row.put("correct", " ");
             }
             if (arrayOfAnswers[i] != null) {
-                localHashMap.put("user_answer", arrayOfAnswers[i]);
+                row.put("user_answer", arrayOfAnswers[i]);
             } else {
-                localHashMap.put("user_answer", " ");
+                row.put("user_answer", " ");
             }
-            this.answerRows.add(localHashMap);
+            this.answerRows.add(row);
         }
     }
 
@@ -149,9 +149,9 @@ public class CourseAnswers extends Activity {
             this.fiveScores = "" + this.percent1 + "," + this.percent2 + "," + this.percent3 + "," + this.percent4 + "," + this.percent5;
             // The history is saved before the placeholders below are applied, so the stored string
             // keeps its real zeros.
-            SharedPreferences.Editor localEditor = this.prefs.edit();
-            localEditor.putString(this.fiveScoresKey, this.fiveScores);
-            localEditor.commit();
+            SharedPreferences.Editor editor = this.prefs.edit();
+            editor.putString(this.fiveScoresKey, this.fiveScores);
+            editor.commit();
             // Empty slots are drawn as 10, 20, 30 and 40 only in the graph, which gives a rising
             // staircase. percent5 holds the current score and is shown even when it is 0.
             if (this.percent1 == 0) {
@@ -197,7 +197,7 @@ public class CourseAnswers extends Activity {
         replay.getLayoutParams().height = this.iconSize;
         replay.getLayoutParams().width = this.iconSize;
         main.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Sets 2 and 28 offer the rating dialog instead of leaving, but only until the app
                 // is marked as rated. showEndDialog stores that mark, so the prompt appears once.
                 if (((CourseAnswers.this.setNo == 2) || (CourseAnswers.this.setNo == 28)) && (!CourseAnswers.this.rateAppDone)) {
@@ -209,7 +209,7 @@ public class CourseAnswers extends Activity {
             }
         });
         replay.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (((CourseAnswers.this.setNo == 2) || (CourseAnswers.this.setNo == 28)) && (!CourseAnswers.this.rateAppDone)) {
                     // This updates the in-memory flag. showEndDialog writes the same flag to
                     // preferences.
@@ -315,7 +315,7 @@ public class CourseAnswers extends Activity {
         // The listener is attached after show(). It still works because the dialog uses this same
         // inflated view.
         exitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 CourseAnswers.this.scoreDialog.dismiss();
             }
         });
@@ -327,9 +327,9 @@ public class CourseAnswers extends Activity {
      * string resource with that name must exist for every stored language.
      */
     private void showEndDialog() {
-        SharedPreferences.Editor localEditor = this.prefs.edit();
-        localEditor.putBoolean(this.rateAppKey, true);
-        localEditor.commit();
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean(this.rateAppKey, true);
+        editor.commit();
         String rateText = getString(getResources().getIdentifier("d_rateapp_" + this.currentLanguage, "string", getPackageName()));
         View endDialogView = getLayoutInflater().inflate(R.layout.d_quiz, null);
         ImageView bunny = (ImageView)endDialogView.findViewById(R.id.iBunny);
@@ -353,7 +353,7 @@ public class CourseAnswers extends Activity {
         this.quizDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         this.quizDialog.show();
         main.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 CourseAnswers.this.quizDialog.dismiss();
                 // This calls the Activity implementation directly, which skips this class's
                 // override. The same slide transition is then applied explicitly.
@@ -367,7 +367,7 @@ public class CourseAnswers extends Activity {
                     // The market: URI opens the store app. If no activity handles it, the web page
                     // for the same package id opens instead.
                     CourseAnswers.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CourseAnswers.this.getPackageName())));
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                } catch (ActivityNotFoundException e) {
                     CourseAnswers.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + CourseAnswers.this.getPackageName())));
                 }
                 CourseAnswers.this.quizDialog.dismiss();
@@ -431,25 +431,25 @@ public class CourseAnswers extends Activity {
          * therefore sets the visibility of every view it does not use. The holder field is only a
          * scratch reference to the current row's views.
          */
-        public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-            if (paramView == null) {
-                paramView = ((LayoutInflater)CourseAnswers.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers_c, null);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = ((LayoutInflater)CourseAnswers.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_answers_c, null);
                 this.holder = new AnswerRowHolder();
-                this.holder.rowLayout = ((RelativeLayout)paramView.findViewById(R.id.rLayout));
-                this.holder.questionText = ((TextView)paramView.findViewById(R.id.tQuestion));
-                this.holder.questionImage = ((ImageView)paramView.findViewById(R.id.iQuestion));
-                this.holder.icon1 = ((ImageView)paramView.findViewById(R.id.iconA1));
-                this.holder.icon2 = ((ImageView)paramView.findViewById(R.id.iconA2));
-                this.holder.icon3 = ((ImageView)paramView.findViewById(R.id.iconA3));
-                this.holder.icon4 = ((ImageView)paramView.findViewById(R.id.iconA4));
-                this.holder.icon5 = ((ImageView)paramView.findViewById(R.id.iconA5));
-                this.holder.icon6 = ((ImageView)paramView.findViewById(R.id.iconA6));
-                this.holder.answerImage = ((ImageView)paramView.findViewById(R.id.iAnswer));
-                this.holder.answerImage2 = ((ImageView)paramView.findViewById(R.id.iAnswer2));
-                this.holder.answerText = ((TextView)paramView.findViewById(R.id.tAnswer));
-                this.holder.answerText2 = ((TextView)paramView.findViewById(R.id.tAnswer2));
-                this.holder.answerText3 = ((TextView)paramView.findViewById(R.id.tAnswer3));
-                this.holder.answerText4 = ((TextView)paramView.findViewById(R.id.tAnswer4));
+                this.holder.rowLayout = ((RelativeLayout)convertView.findViewById(R.id.rLayout));
+                this.holder.questionText = ((TextView)convertView.findViewById(R.id.tQuestion));
+                this.holder.questionImage = ((ImageView)convertView.findViewById(R.id.iQuestion));
+                this.holder.icon1 = ((ImageView)convertView.findViewById(R.id.iconA1));
+                this.holder.icon2 = ((ImageView)convertView.findViewById(R.id.iconA2));
+                this.holder.icon3 = ((ImageView)convertView.findViewById(R.id.iconA3));
+                this.holder.icon4 = ((ImageView)convertView.findViewById(R.id.iconA4));
+                this.holder.icon5 = ((ImageView)convertView.findViewById(R.id.iconA5));
+                this.holder.icon6 = ((ImageView)convertView.findViewById(R.id.iconA6));
+                this.holder.answerImage = ((ImageView)convertView.findViewById(R.id.iAnswer));
+                this.holder.answerImage2 = ((ImageView)convertView.findViewById(R.id.iAnswer2));
+                this.holder.answerText = ((TextView)convertView.findViewById(R.id.tAnswer));
+                this.holder.answerText2 = ((TextView)convertView.findViewById(R.id.tAnswer2));
+                this.holder.answerText3 = ((TextView)convertView.findViewById(R.id.tAnswer3));
+                this.holder.answerText4 = ((TextView)convertView.findViewById(R.id.tAnswer4));
                 // Text size is set only when a row is first inflated. Recycled rows keep the size
                 // they were given then.
                 if (!CourseAnswers.this.largeLayout) {
@@ -465,9 +465,9 @@ public class CourseAnswers extends Activity {
                     this.holder.answerText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
                     this.holder.answerText4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40.0F);
                 }
-                paramView.setTag(this.holder);
+                convertView.setTag(this.holder);
             } else {
-                this.holder = (AnswerRowHolder) paramView.getTag();
+                this.holder = (AnswerRowHolder) convertView.getTag();
             }
             // Rows alternate between two background colours by even and odd position.
             if (position % 2 == 0) {
@@ -568,7 +568,7 @@ public class CourseAnswers extends Activity {
                     }
                 }
             }
-            return paramView;
+            return convertView;
         }
 
         private class AnswerRowHolder {
